@@ -35,7 +35,7 @@ public class Sprite_Enemy extends Sprite_Fight{
 	 * @return
 	 */
 	public boolean checkRunScript(){
-		return aiScript.getRunscript();
+		return as.getRunscript();
 	}
 	
 	/**
@@ -68,9 +68,9 @@ public class Sprite_Enemy extends Sprite_Fight{
 	@Override
 	public void freeMass() {
 		statusInfo = new int[2][9];
-		if (aiScript!=null){
-			aiScript.free();
-			aiScript = null;
+		if (as!=null){
+			as.free();
+			as = null;
 		}
 	}
 
@@ -79,7 +79,7 @@ public class Sprite_Enemy extends Sprite_Fight{
 	 * @return
 	 */
 	public byte[][] getAIarray(){
-		return aiScript.getScriptArray();
+		return as.getScriptArray();
 	}
 	
 	/**
@@ -141,14 +141,14 @@ public class Sprite_Enemy extends Sprite_Fight{
 	 */
 	@Override
 	public void initAI() {
-		aiScript.AI_stateChange((byte) 0);
+		as.AI_stateChange((byte) 0);
 	}
 
 	//ai的脚本：包含获取角色的脚本，加载，并初始化
 	public void loadAIscript(short ai_id, byte[][] aiScripts) {
 		this.ai_id = ai_id;
 		
-		aiScript = new AI_Script(this, aiScripts);
+		as = new AI_Script(this, aiScripts);
 	}
 
 	/**
@@ -224,10 +224,10 @@ public class Sprite_Enemy extends Sprite_Fight{
 			break;
 		}
 		//载入ai
-		if (aiScript==null) {
-			aiScript = new AI_Script(this,ai_id);
+		if (as==null) {
+			as = new AI_Script(this,ai_id);
 		}
-		aiScript.run();
+		as.run();
 	}
 	
 	/**
@@ -238,7 +238,7 @@ public class Sprite_Enemy extends Sprite_Fight{
 		if (state == 1) {
 			// The AI runs only while buffs 1 and 12 are both zero.
 			if (buffState[1][0]==0&&buffState[12][0]==0) {
-				aiScript.update();
+				as.update();
 			}	
 			// While buff 12 is active the enemy walks against its facing by buff 12's value,
 			// unless buff 2 is set.
