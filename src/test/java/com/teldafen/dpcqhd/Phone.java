@@ -250,10 +250,10 @@ public abstract class Phone {
 			if (b != null && text.contentEquals(b.getText())) {
 				try {
 					b.performClick();
+					shadowOf(Looper.getMainLooper()).idle();
 				} catch (SecurityException e) {
 					// the game ended
 				}
-				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}
