@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,8 +29,11 @@ public class BackKeyTest extends Phone {
 		assertFalse(Play.isPause);
 		assertEquals(0xFF3A2418, pixel(400, 20)); // the menu again
 
+		AudioManager am = (AudioManager) act.getSystemService(Context.AUDIO_SERVICE);
 		key(KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertEquals(6, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		key(KeyEvent.KEYCODE_VOLUME_UP);
+		assertEquals(7, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		key(KeyEvent.KEYCODE_BACK);
 		button("确认");

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = Phone.Surface.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = { Phone.Surface.class, Phone.Volume.class })
 public abstract class Phone {
 	public static final int W = 800, H = 480;
 	static final Semaphore permits = new Semaphore(0);
@@ -70,6 +72,15 @@ public abstract class Phone {
 		@Override
 		public FakeSurfaceHolder getFakeSurfaceHolder() {
 			return holder;
+		}
+	}
+
+	/** The volume keys' adjustVolume moves the music stream, as on a phone playing music. */
+	@Implements(AudioManager.class)
+	public static class Volume extends ShadowAudioManager {
+		@Implementation
+		protected void adjustVolume(int direction, int flags) {
+			adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, flags);
 		}
 	}
 
@@ -115,6 +126,8 @@ public abstract class Phone {
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+				.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
 		act = Robolectric.buildActivity(activity.class).setup().get();
 		SurfaceHolder holder = act.msv.getHolder();
 		for (SurfaceHolder.Callback c : ((Holder) holder).getCallbacks()) {
