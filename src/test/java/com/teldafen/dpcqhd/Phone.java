@@ -178,6 +178,27 @@ public abstract class Phone {
 		frames(10);
 	}
 
+	/** From the main menu, the first save slot: a new game while the slot is empty. */
+	public void newGame() {
+		toMenu(false);
+		tap(400, 240);
+		frames(8);
+		tap(400, 180);
+	}
+
+	/** A new game up to the player's control: the day's gift taken, the first line read. */
+	public void toControl() {
+		newGame();
+		until(() -> Play.isGetGoods, 200);
+		frames(5);
+		tap(400, 420);
+		until(() -> Play.playState == Play.STATE_SCENE, 100);
+		for (int i = 0; i < 10 && Play.playState != Play.STATE_SCENE; i++) {
+			tap(400, 240);
+			frames(10);
+		}
+	}
+
 	public void waitMs(int ms) {
 		frames(ms / 50);
 	}
