@@ -1,9 +1,9 @@
 #!/usr/bin/env python3
 """Writes what a new game reads, from the empty save slot to the hero walking on scene 1: the start
-data (d/i, d/init, d/hs, d/df, d/bfont, d/mmi), the tables of Play's load steps (d/bf, d/hero,
-d/enemy, d/pet, d/shop, d/s1, s/t, s/n, s/nh), the scene (w/1, m/1 and its sheets, the scripts
-s/d1 and s/e1), the hero (n/hero0 and its cells c/*) and its AI (ai/100, ai/101 for the fire
-form, ai/110 for the skills, ai/ac), and w/wn with two names per scene. Placeholder art: plain
+data (d/i, d/init, d/hs, d/df, d/bfont, d/mmi), the tables of Play's load steps (d/hero, d/pet,
+d/shop, s/t, s/n, s/nh), the scene (w/1, m/1 and its sheets, the scripts s/d1 and s/e1), the hero
+(n/hero0 and its cells c/*), and w/wn with two names per scene; tools/fight.py adds the enemies
+and the fight data (d/bf, d/enemy, d/s1, the AIs ai/*). Placeholder art: plain
 shapes in colours that tell floor, walls and hero apart. It reuses the byte, TR and image helpers
 of tools/assets.py (ImageMagick, fonts-wqy-microhei).
 Run from the project root after tools/assets.py: python3 tools/scene.py
@@ -74,33 +74,36 @@ MATERIALS = [  # name, info, level, price, quality
     ('二阶魔核', '二阶魔兽体内的能量结晶。', 10, 60, 2),
 ]
 
-MEDICINES = [  # name, info, level, price, quality, pairs (code, value)
+MEDICINES = [  # name, info, level, price, quality, pairs (code, value). The bag's use messages
+    # are written into the code by index (2 回复生命1200, 3 力量提高10, 4 发现隐藏物品, 6 回复生命2000,
+    # 7 敏捷提高10, 10 回复生命3000, 11 回复全部怒气, 12 下次炼药必定成功, 14 斗气提高10, 15 斗气等级提升
+    # 1星, 18 回复生命8000, 19 体力提高50, 22 回复生命12000, 24 所有属性提高30), so those rows do that.
     ('回血丹', '恢复200点生命。', 1, 10, 0, [(8, 200)]),
     ('真阳丹', '施展佛怒火莲时消耗的丹药。', 1, 20, 0, [(29, 50)]),
-    ('回春丹', '恢复500点生命。', 3, 25, 0, [(8, 500)]),
-    ('聚气丹', '恢复80点斗气。', 3, 20, 0, [(29, 80)]),
-    ('筑基灵液', '永久提升生命上限50。', 5, 80, 1, [(3, 50)]),
+    ('回春丹', '恢复1200点生命。', 3, 30, 0, [(8, 1200)]),
+    ('龙力丹', '永久提升力量10。', 5, 100, 1, [(4, 10)]),
+    ('洞察丹', '服用后能够发现隐藏的物品。', 5, 60, 1, [(21, 0)]),
     ('凝血丹', '恢复1000点生命。', 8, 60, 1, [(8, 1000)]),
-    ('龙力丹', '永久提升力量3。', 8, 100, 1, [(4, 3)]),
-    ('铁骨丹', '永久提升骨气3。', 8, 100, 1, [(7, 3)]),
+    ('培元丹', '恢复2000点生命。', 10, 90, 1, [(8, 2000)]),
+    ('疾风丹', '永久提升敏捷10。', 8, 100, 1, [(6, 10)]),
     ('焚血散', '二品丹药，可使技能升级。', 10, 150, 1, []),
-    ('疾风丹', '永久提升敏捷3。', 10, 100, 1, [(6, 3)]),
-    ('英魂丹', '永久提升英气3。', 10, 100, 1, [(5, 3)]),
-    ('培元丹', '恢复2000点生命。', 12, 120, 2, [(8, 2000)]),
-    ('会心丹', '永久提升会心2。', 12, 150, 2, [(2, 2)]),
-    ('聚灵散', '恢复150点斗气。', 12, 80, 2, [(29, 150)]),
-    ('续骨丹', '恢复3000点生命。', 15, 180, 2, [(8, 3000)]),
-    ('身法丹', '永久提升身法2。', 15, 150, 2, [(1, 2)]),
+    ('铁骨丹', '永久提升防御10。', 8, 100, 1, [(7, 10)]),
+    ('续骨丹', '恢复3000点生命。', 12, 120, 2, [(8, 3000)]),
+    ('聚气丹', '回复全部斗气。', 10, 80, 2, [(29, 300)]),
+    ('素心丹', '下一次炼制丹药必定成功。', 10, 200, 3, [(26, 1)]),
+    ('会心丹', '永久提升暴击2。', 12, 150, 2, [(2, 2)]),
+    ('英魂丹', '永久提升斗气10。', 12, 150, 2, [(5, 10)]),
+    ('破宗丹', '服用后斗气等级提升一星。', 25, 1000, 4, [(22, 1)]),
     ('紫灵晶', '珍贵的炼药辅料。', 15, 300, 3, []),
     ('回灵丹', '恢复200点斗气。', 18, 120, 2, [(29, 200)]),
-    ('碧灵丹', '恢复4000点生命。', 18, 240, 3, [(8, 4000)]),
+    ('碧灵丹', '恢复8000点生命。', 18, 240, 3, [(8, 8000)]),
+    ('筑基灵液', '永久提升生命上限50。', 5, 80, 1, [(3, 50)]),
+    ('身法丹', '永久提升身法2。', 15, 150, 2, [(1, 2)]),
     ('生骨融血丹', '恢复5000点生命。', 20, 300, 3, [(8, 5000)]),
-    ('九转回生丹', '恢复6000点生命。', 22, 360, 3, [(8, 6000)]),
-    ('素心丹', '下一次炼制丹药必定成功。', 10, 200, 3, [(26, 1)]),
-    ('破宗丹', '服用后提升一级。', 25, 1000, 4, [(22, 1)]),
+    ('九转回生丹', '恢复12000点生命。', 22, 360, 3, [(8, 12000)]),
     ('血莲丹', '生命耗尽时可消耗一颗满血复活。', 1, 500, 3, []),
-    ('凝魂丹', '恢复600点生命，任务所需的丹药。', 5, 40, 1, [(8, 600)]),
-    ('九品玄丹', '恢复8000点生命。', 30, 800, 4, [(8, 8000)]),
+    ('凝魂丹', '所有属性提高30，任务所需的丹药。', 5, 40, 1, [(4, 30), (6, 30), (7, 30), (5, 30)]),
+    ('九品玄丹', '永久提升生命上限200。', 30, 800, 4, [(3, 200)]),
     ('药渣', '炼药失败留下的残渣。', 1, 1, 0, []),
 ]
 
@@ -116,19 +119,23 @@ def medicine_pic(i):
     return (list(range(10, 29)) + [39, 29, 30, 36, 42, 37, 38, 40])[i]
 
 
-def item_row(pic, lv, price, quality, pairs, slots=1):
+FIRE_EXP = {'一阶魔核': 100, '二阶魔核': 500}   # the cores feed a fire far more than their price
+
+
+def item_row(pic, lv, price, quality, pairs, slots=1, fire=None):
     pairs = list(pairs) + [(0, 0)] * (slots - len(pairs))
     row = [pic, lv, price, quality, 0, len([p for p in pairs if p != (0, 0)])]
     for code, value in pairs:
         row += [code, value]
-    return row + [max(price // 2, 1), max(price // 5, 1)]   # fire EXP, alchemy EXP
+    return row + [fire or max(price // 2, 1), max(price // 5, 1)]   # fire EXP, alchemy EXP
 
 
 def items():
     """d/i.hy: for t in 1..4, TR<String[]> names (name, info per item), TR<short[][]> rows."""
     tables = [
         [(n, d, item_row(i, lv, p, q, pr, 4)) for i, (n, d, lv, p, q, pr) in enumerate(WEAPONS)],
-        [(n, d, item_row(2 + i, lv, p, q, [])) for i, (n, d, lv, p, q) in enumerate(MATERIALS)],
+        [(n, d, item_row(2 + i, lv, p, q, [], fire=FIRE_EXP.get(n)))
+         for i, (n, d, lv, p, q) in enumerate(MATERIALS)],
         [(n, d, item_row(medicine_pic(i), lv, p, q, pr)) for i, (n, d, lv, p, q, pr)
          in enumerate(MEDICINES)],
         [(n, d, item_row(43 + i, lv, p, q, [])) for i, (n, d, lv, p, q) in enumerate(OTHERS)],
@@ -143,7 +150,7 @@ def game_init():
     """d/init.hy: lv, money, equipment (type, id), bag (type, id, count), shortcuts (type, id)."""
     equip = [(1, 0)]                                        # 玄重尺
     bag = [(3, 0, 10), (3, 2, 5), (3, 1, 5), (2, 0, 3), (4, 0, 2)]
-    shortcuts = [(8, 0), (8, 1)]                            # dodge, 崩山掌; slot 4 is forced
+    shortcuts = [(8, 0), (8, 1), (8, 2), (8, 3)]   # dodge, skills 1-3; slot 4 is forced
     b = s2(1) + s4(1000)
     b += s1(len(equip)) + b''.join(s2(t) + s2(i) for t, i in equip)
     b += s1(len(bag)) + b''.join(s2(t) + s2(i) + s2(n) for t, i, n in bag)
@@ -178,12 +185,13 @@ def hero_skills():
     write('d/hs.hy', tr(names, 'utf') + tr(infos, 'utf') + tr(table, 's2'))
 
 
-FIRES = [  # name, two lines of info; per fire (stat, % below 5000, below 15000, above)
-    ('青莲地心火', '生于地心的异火。', '提升力量。', [(4, 110, 120, 130)]),
-    ('陨落心炎', '藏于陨落之地的异火。', '提升骨气。', [(7, 110, 120, 130)]),
-    ('骨灵冷火', '阴寒的异火。', '提升敏捷。', [(6, 110, 120, 130)]),
-    ('净莲妖火', '传说中的异火。', '提升生命上限。', [(3, 110, 120, 130)]),
-    ('海心焰', '生于海底的异火。', '提升英气。', [(5, 110, 120, 130)]),
+FIRES = [  # name, the info of a learned fire, of one not yet learned; per fire (stat, % below
+    # 5000, below 15000, above): a fire adds nothing until fed to 5000
+    ('青莲地心火', '生于地心的异火，凝火后提升力量。', '尚未获得此异火。', [(4, 100, 110, 120)]),
+    ('陨落心炎', '藏于陨落之地的异火，凝火后提升防御。', '尚未获得此异火。', [(7, 100, 110, 120)]),
+    ('骨灵冷火', '阴寒的异火，凝火后提升敏捷与斗气上限。', '尚未获得此异火。', [(6, 100, 110, 120)]),
+    ('净莲妖火', '传说中的异火，凝火后提升生命上限。', '尚未获得此异火。', [(3, 100, 110, 120)]),
+    ('海心焰', '生于海底的异火。', '尚未获得此异火。', [(5, 100, 110, 120)]),
 ]
 
 
@@ -195,13 +203,16 @@ def fires():
 
 
 def alchemy():
-    """d/mmi.hy: TR 3 strings per formula; TR<short[][]> {medicine, n, n x (material, count)}.
-    Formula k brews medicine k (the grade tabs index both tables alike); 药渣 has none."""
+    """d/mmi.hy: TR 3 strings per formula (name, info, the info while it is not learned);
+    TR<short[][]> {pills made (-1 no formula), n, n x (material, count)}. Formula k brews
+    medicine k (the grade tabs index both tables alike); 药渣 has none. Formula 2, the first of
+    一品, is the one the alchemy teaching task (task 15) brews three times: it needs one 紫叶兰草,
+    of which a new game has three."""
     info, table = [], []
     for k, (name, desc, *_rest) in enumerate(MEDICINES[:26]):
-        mats = [(k % 8, 1 + k // 8), ((k + 3) % 8, 1)]
-        info += [name, '所需：' + '、'.join('%s×%d' % (MATERIALS[m][0], c) for m, c in mats), desc]
-        table.append([k, len(mats)] + [v for m in mats for v in m])
+        mats = [(0, 1)] if k == 2 else [(k % 8, 1 + k // 8), ((k + 3) % 8, 1)]
+        info += [name, desc, '尚未获得此丹方。']
+        table.append([1, len(mats)] + [v for m in mats for v in m])
     write('d/mmi.hy', tr(info, 'utf') + tr(table, 's2'))
 
 
@@ -225,25 +236,41 @@ def hero_actions(walk, attack):
     return [v for p in pairs for v in p]
 
 
+TASKS = {  # task id: (name, text); the quest log draws a name down a column of at most 5
+    0: ('暂无', '当前没有进行中的任务。'),
+    1: ('演武场', '去演武场活动一下筋骨。'),
+    200: ('采药', '为药老采集三株紫叶兰草。'),
+    201: ('炼丹', '炼制一枚回春丹。'),
+    202: ('强化', '将玄重尺强化一级。'),
+    203: ('凝火', '为异火凝火一次。'),
+    204: ('试技', '在演武场施展一次斗技。'),
+}
+START_TASKS = [1, 200, 201, 202, 203, 204]     # the tasks a new game starts with
+
+
 def tables():
     # d/hero.hy: names; heroList {_, SP gain, speed, 身法, 会心, HP, 力量, 英气, 敏捷, 骨气};
-    # heroActionInfo. Row 1 is the fire form.
-    write('d/hero.hy', tr(['萧炎', '萧炎'], 'utf')
+    # heroActionInfo. Row 1 is the fire form; its SP gain (every 25 frames) is negative: the fire
+    # burns SP, and the form ends when it runs out. Row 2 is the form a script changes into
+    # (tools/story.py).
+    write('d/hero.hy', tr(['萧炎', '萧炎', story.FORM[0]], 'utf')
           + tr([[0, 2, 6, 5, 5, 1000, 30, 20, 20, 20],
-                [0, 0, 7, 8, 8, 1500, 50, 30, 30, 30]], 's2')
-          + tr([hero_actions(4, 12)] * 2, 's2'))
-    write('d/bf.hy', tr([], 's2'))
-    write('d/enemy.hy', tr([], 'utf') + tr([], 's2') + tr([], 's1'))
+                [0, -40, 7, 8, 8, 1500, 50, 30, 30, 30], story.FORM[1]], 's2')
+          + tr([hero_actions(4, 12)] * 3, 's2'))
     write('d/pet.hy', tr([], 'utf') + tr([], 's2') + tr([], 's1'))
-    # the shop of the role menu: {type, id} pairs
-    write('d/shop.hy', tr([[[3, 0], [3, 2], [3, 3], [3, 5], [2, 0], [2, 1], [2, 2], [4, 0]]], 's1'))
-    # d/s1.hy: enemy level range, then priseList {type, id, base count, chance /1000}
-    write('d/s1.hy', s2(1) + s2(5) + tr([[[3, 0, 1, 500], [7, 0, 10, 1000]]], 's2'))
+    # the shop of the role menu: {type, id} pairs (回血丹, 回春丹, 龙力丹, 焚血散 for the skills,
+    # 紫叶兰草, 火灵草, 二阶魔核 to feed the fires, 炎星石 for the weapon)
+    # list 1: the script shop (tools/story.py)
+    write('d/shop.hy', tr([[[3, 0], [3, 2], [3, 3], [3, 8], [2, 0], [2, 2], [2, 7], [4, 0]],
+                           story.SHOP], 's1'))
     # s/t.hy: task names and texts by task id; the quest log shows id 0 while no main task
-    # (ids 1-99) runs, so id 0 is the empty entry
-    write('s/t.hy', tr(['暂无'], 'utf') + tr(['当前没有进行中的任务。'], 'utf'))
-    write('s/n.hy', tr([], 'utf'))                          # no NPCs yet
-    write('s/nh.hy', tr([], 's1'))                          # no NPC portraits yet
+    # (ids 1-99) runs, so id 0 is the empty entry; side tasks from id 200
+    names, texts = [''] * (max(TASKS) + 1), [''] * (max(TASKS) + 1)
+    for k, (name, text) in TASKS.items():
+        names[k], texts[k] = name, text
+    write('s/t.hy', tr(names, 'utf') + tr(texts, 'utf'))
+    write('s/n.hy', tr(story.names(), 'utf'))               # NPC names (tools/story.py)
+    write('s/nh.hy', tr(story.faces(), 's1'))               # their portraits
 
 
 # ---- the hero ----------------------------------------------------------------------------
@@ -329,38 +356,16 @@ def hero():
     write('n/hero0.hy', b)
 
 
-def hero_ai():
-    """ai/100.hy, the hero's AI, entered at label 0 on the attack key (and at 104 on the first
-    death): run action 0, hand control back. ai/ac.hy: action 0 swings the ruler (hero action id
-    2) and hits what its reach box covers, action 1 hits every hostile sprite."""
-    fight = rows([[23, 0], [31] + w16(0), [32],
-                  [23, 104], [32]])
-    write('ai/100.hy', fight)
-    # ai/101.hy: the fire form (row 1 of d/hero) fights alike. ai/110.hy: the skills, entered at
-    # labels 20-27 (the dodge of slot 0, one per direction) and at heroSkillList[id][0] = 30+id
-    # (the transform of slot 4 is skill 4): the dodge just returns control, a skill swings at
-    # every hostile sprite. The transform button works from the start (SP starts full), so both
-    # files are needed as soon as the player has control.
-    write('ai/101.hy', fight)
-    skills = []
-    for label in range(20, 28):
-        skills += [[23, label], [32]]
-    for sid in range(len(SKILLS)):
-        skills += [[23, 30 + sid], [31] + w16(1), [32]]
-    write('ai/110.hy', rows(skills))
-    ac = []
-    for aid, rng in ((0, 0), (1, 1)):
-        ac += [[20] + w16(aid), [22, 2],
-               [25, rng, 0, 0] + w16(100) + w16(0) + w16(-40) + [0] + w16(0) + w16(20),
-               [26], [31]]
-    write('ai/ac.hy', rows(ac))
-
-
 # ---- scene 1 -----------------------------------------------------------------------------
 
 COLS, ROWS = 40, 30
 FLOOR_A, WALL, FLOOR_B = 0, 1, 2     # tiles of m/1m
 START = (8 * 24 + 12, 15 * 24)       # the hero's point: tile (8, 15), standing on its bottom
+# doors (tools/door.py writes the scenes behind them): the back door, tiles 1..4 of the bottom
+# wall, is door code 9 and leads to scene 2's entrance
+DOOR = 3                             # the door tile of m/1m
+DOOR1 = [(c, ROWS - 1) for c in range(1, 5)]
+SCENE2_ENTRY = (240, 84)
 
 
 def is_wall(c, r):
@@ -377,45 +382,70 @@ def scene():
     # w/1.hy: names, music 0, map 1, sheets 1m and 1c; one sprite, the hero (pathName 0: no
     # real sprite uses it; x, y are overridden by the start script; 15 property bytes: action 0,
     # hero flag, default box, hero index 0, shadow frame 0 of n/shadow).
+    # Then the fight sprites of tools/fight.py (pathName, x, y, property bytes).
     props = [0, 0x20, 0, 0, 0, 0, 0, 0, 0, 0] + w16(0) + [0, 0, 0]
+    sprites = [(0, START[0], START[1], props)] + story.sprites() + fight.SPRITES
     write('w/1.hy', utf('萧家演武场') + utf('萧家后山的演武场') + s1(0) + s1(1) + s1(1) + s1(1)
-          + s2(1) + s2(0) + s2(START[0]) + s2(START[1]) + s1(len(props)) + bytes(props))
+          + s2(len(sprites)) + b''.join(s2(p) + s2(x) + s2(y) + s1(len(b)) + bytes(v & 0xFF for v in b)
+                                        for p, x, y, b in sprites))
     # w/wn.hy: two names per scene; the slot screen shows 2*S+1
-    write('w/wn.hy', tr(['大陆', '大陆', '萧家演武场', '萧家·演武场'], 'utf'))
+    write('w/wn.hy', tr(['大陆', '大陆', '萧家演武场', '萧家·演武场', '萧家后山', '萧家·后山'], 'utf'))
 
     # m/1.hy: a walled room, a pillar and an inner wall; the floor in a checker of two tiles
     vis, phys = b'', b''
     for r in range(ROWS):
         for c in range(COLS):
             wall = is_wall(c, r)
-            vis += s1(WALL if wall else (FLOOR_A if (c + r) % 2 == 0 else FLOOR_B)) + s1(63)
+            vis += s1(DOOR if (c, r) in DOOR1 else WALL if wall
+                      else (FLOOR_A if (c + r) % 2 == 0 else FLOOR_B)) + s1(63)
     for r in range(ROWS):
         for c in range(COLS):
-            phys += s1(0 if is_wall(c, r) else -1)
+            phys += s1(9 if (c, r) in DOOR1 else 0 if is_wall(c, r) else -1)
     write('m/1.hy', s4(COLS) + s4(ROWS) + vis + phys + s4(0))
-    image('m/1m', 72, 24, [(0, 0, 24, 24, '#c9b48a'), (1, 1, 22, 22, '#d8c59c'),
+    image('m/1m', 96, 24, [(0, 0, 24, 24, '#c9b48a'), (1, 1, 22, 22, '#d8c59c'),
                            (24, 0, 24, 24, '#5a3a22'), (24, 0, 24, 3, '#7a5436'),
                            (24, 11, 24, 2, '#3e2816'), (35, 0, 2, 11, '#3e2816'),
                            (29, 13, 2, 11, '#3e2816'),
-                           (48, 0, 24, 24, '#b9a47a'), (49, 1, 22, 22, '#c6b288')])
+                           (48, 0, 24, 24, '#b9a47a'), (49, 1, 22, 22, '#c6b288'),
+                           (72, 0, 24, 24, '#9b2d20'), (75, 2, 18, 22, '#c0452f'),
+                           (87, 11, 3, 3, '#ffd21f')])             # the door
     image('m/1c', 24, 24, [(0, 0, 24, 24, 'none')])         # no cover tiles yet
 
     # s/d1.hy: the texts; s/e1.hy: the scriptInit block (a new game has every task at 0) puts
-    # the hero on its start tile facing down, has him say line 0 (a tap closes it) and hands
-    # control to the player.
-    write('s/d1.hy', tr(['又是新的一天，先去演武场活动一下筋骨吧！'], 'utf'))
+    # the hero on its start tile facing down, has him say line 0 (a tap closes it), marks the
+    # opening seen in task 100, starts the first main and side tasks (the quest log), gives the
+    # first three fires (the fire page) and hands control to the player. With task 100 set (a continued
+    # save) the second block matches, which only hands control back, so play goes on where the
+    # save left the hero (a scene needs a matching block: none would end the load at step 6).
+    story_texts, story_rows = story.script(1)                       # tools/story.py's blocks
+    write('s/d1.hy', tr(['又是新的一天，先去演武场活动一下筋骨吧！'] + story_texts, 'utf'))
     write('s/e1.hy', tr([signed(r) for r in [
-        [10, 0],                                                          # scriptInit
+        [10, 1] + w16(100) + [0],                                         # scriptInit, task 100 = 0
         [2, 0, 6, 0] + w16(START[0]) + w16(START[1]) + w16(0) + [1, 0],   # place the hero
         [43, 0, DOWN],                                                    # facing down
         [20, 6, 0, 0, 0] + w16(0),                                        # he says line 0
+        [26] + w16(100) + [0, 1],                                         # task 100 = 1
+        *[[26] + w16(t) + [0, 1] for t in START_TASKS],                   # the first tasks run
+        [5, 2, 10, 0, 2],                                                 # fires 0-2 learned
         [12],                                                             # player control
-    ]], 's1'))
+        [10, 0],                                                          # scriptInit, any other
+        [12],                                                             # player control
+        # -- doors (tools/door.py): the back door (code 9) leads to scene 2's entrance
+        [16, 9, 2, 0] + w16(SCENE2_ENTRY[0]) + w16(SCENE2_ENTRY[1]) + [DOWN],
+        # -- end of doors
+    ] + fight.script_rows() + story_rows], 's1'))
+
+
+# tools/fight.py (the enemies, the fight AIs) imports the helpers above, so it comes after them
+import fight  # noqa: E402
+import story  # noqa: E402  (tools/story.py: the NPCs, boxes and their scripts)
 
 
 if __name__ == '__main__':
     start_data()
     tables()
     hero()
-    hero_ai()
     scene()
+    fight.write_all()
+    story.art()
+    story.add_prises()

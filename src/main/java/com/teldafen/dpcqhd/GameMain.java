@@ -1302,10 +1302,9 @@ public class GameMain extends SurfaceView implements SensorEventListener,
                         isMove = false;
                         isActionDown = false;
                         isUp = true;
-                        // Lifting the last finger drops every key bit. setMapWalk then receives
-                        // raw device coordinates, not scaled ones.
+                        // Lifting the last finger drops every key bit.
                         pointerReleasedAll();
-                        Play.getInstance().setMapWalk(event.getX(), event.getY());
+                        Play.getInstance().setMapWalk(event.getX() / scaleX, event.getY() / scaleY);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // 移动超过5像素才算拖动

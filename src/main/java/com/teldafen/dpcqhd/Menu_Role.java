@@ -2775,6 +2775,11 @@ public class Menu_Role {
 		} else {
 			drawMenuBG2(g, x, y, w, h, frameCount, moveStyle, menuStyle, p);
 		}
+		// Dialog raises isDialogChange for its boxes 6 and 9 too, which open at once (frameCount
+		// 0), so touches are let through again here.
+		if (frameCount == 0 && menuStyle == 1) {
+			isDialogChange = false;
+		}
 	}
 
 	/**

@@ -1375,14 +1375,15 @@ public class Play implements Screen {
 					break;
 				}
 				if (!isChooseBox && !isChooseMenu && !Menu_Role.isDrawTitles && !isOpenShop
-						&& !isSmsShop) {
+						&& !isSmsShop && (!isScriptMenu || scriptMenuIndex == 1)) {
 					if (Tools.inRect(x, y, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT)
 							&& GameMain.getInstance().isActionDown) {
 						return 16;
 					}
 					return 0;
 				}
-				if (isOpenShop) {
+				// The shop and a role menu page a script opened take touches as the menu does.
+				if (isOpenShop || isScriptMenu && scriptMenuIndex != 1) {
 					key = Menu_Role.getInstance().pointerPressedNoKeyBoard(x, y);
 					if (key == 0) {
 						key = 0;

@@ -232,7 +232,8 @@ public final class Script {
                         // above 214748 overflow int once multiplied.
                         i = (eventArray[eventIndex][2] & 0xff) << 16 | (eventArray[eventIndex][3] & 0xff) << 8 | eventArray[eventIndex][4] & 0xff;
                         addExp(i * 10000);
-                        break;
+                        // addExp either waits for its dialog lines or moves on by itself.
+                        return;
                     case 3: // '\003'
                         HeroControl.lvUp(0);
                         break;
@@ -860,6 +861,7 @@ public final class Script {
             runScriptUpdate();
         } else {
             HeroControl.exp = HeroControl.getExpMax();
+            runScript();
         }
     }
 
