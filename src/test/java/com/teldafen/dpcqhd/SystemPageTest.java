@@ -54,5 +54,11 @@ public class SystemPageTest extends RoleMenuPhone {
 		shot("role-system-title");
 		assertEquals(Menu.STATE_MAIN, Menu.getInstance().menuState);
 		assertEquals(0xFF3A2418, pixel(5, 200)); // the title screen
+		tap(400, 240); // the slots: slot 1 shows the saved scene's name and the level
+		frames(8);
+		shot("role-system-slots");
+		assertEquals(1, World.rmsLoaderInfo[0][0]);
+		assertEquals("萧家·演武场", World.worldName[(World.rmsLoaderInfo[0][1] << 1) + 1]);
+		assertEquals(HeroControl.lv, World.rmsLoaderInfo[0][2]);
 	}
 }
