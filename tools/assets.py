@@ -74,6 +74,23 @@ def image(name, w, h, shapes):
     subprocess.run(cmd + ['-strip', 'PNG32:' + path], check=True)
 
 
+def modules(parts):
+    """Parts (w, h, colour[, word...]) laid side by side in one image: the bytes of the M section
+    (one module each), the image's shapes and its width."""
+    x, shapes, b = 0, [], s2(len(parts))
+    for w, h, colour, *word in parts:
+        b += s2(h) + s2(w) + s2(x) + s2(0)
+        shapes.append((x, 0, w, h, colour) + tuple(word))
+        x += w
+    return b, shapes, x
+
+
+def frame_rows(frames):
+    """The bytes of the F section: frames as lists of (module, flip, dx, dy)."""
+    return s2(len(frames)) + b''.join(s2(len(fr)) + b''.join(
+        s2(m) + s2(fl) + s2(dx) + s2(dy) for m, fl, dx, dy in fr) for fr in frames)
+
+
 def effect(name, frames, actions=None):
     """An effect file name.hy and its image. frames: one list of parts per frame, each part
     (w, h, dx, dy, colour[, word]) drawn with its top-left at the sprite's point + (dx, dy).

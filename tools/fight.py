@@ -12,7 +12,7 @@ import sys
 
 sys.dont_write_bytecode = True
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
-from scene import acts, rows, w16, s2, tr, write, image  # noqa: E402
+from scene import acts, rows, w16, s2, tr, write, image, modules, frame_rows  # noqa: E402
 
 UP, DOWN, LEFT, RIGHT = range(4)     # the facing order of action type 3 (+0 up ... +3 right)
 
@@ -171,16 +171,8 @@ def beast(path, size, colour, dark, reach, crown=None):
         d, pose = divmod(f, 5)
         C.append(list(reach[d] if f < 20 and pose >= 3 else body) + list(body) * 2)
 
-    rects, shapes, x = [], [], 0
-    for pw, ph, c in parts:
-        rects.append((ph, pw, x, 0))
-        shapes.append((x, 0, pw, ph, c))
-        x += pw
-    b = s2(len(rects)) + b''.join(s2(ph) + s2(pw) + s2(sx) + s2(sy) for ph, pw, sx, sy in rects)
-    b += s2(len(frames))
-    for fr in frames:
-        b += s2(len(fr)) + b''.join(s2(v) for part in fr for v in part)
-    b += acts(A)
+    b, shapes, x = modules(parts)
+    b += frame_rows(frames) + acts(A)
     b += s2(len(C)) + b''.join(s2(len(c)) + b''.join(s2(v) for v in c) for c in C)
     write('n/%d.hy' % path, b)
     image('n/%d' % (path // 10), x, max(ph for _, ph, _ in parts), shapes)

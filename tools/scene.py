@@ -278,16 +278,8 @@ def tables():
 def cell(name, parts, frames):
     """c/<name>.hy and its image: parts (w, h, colour) laid out side by side; frames are lists of
     (part, flip, dx, dy) placing a part's top-left relative to the hero frame's point."""
-    rects, shapes, x = [], [], 0
-    for w, h, colour in parts:
-        rects.append((h, w, x, 0))
-        shapes.append((x, 0, w, h, colour))
-        x += w
-    b = s2(len(rects)) + b''.join(s2(h) + s2(w) + s2(sx) + s2(sy) for h, w, sx, sy in rects)
-    b += s2(len(frames))
-    for fr in frames:
-        b += s2(len(fr)) + b''.join(s2(p) + s2(fl) + s2(dx) + s2(dy) for p, fl, dx, dy in fr)
-    write('c/' + name + '.hy', b)
+    b, shapes, x = modules(parts)
+    write('c/' + name + '.hy', b + frame_rows(frames))
     image('c/' + name, max(x, 1), max([h for _, h, _ in parts] + [1]), shapes)
 
 

@@ -16,7 +16,7 @@ n/3000 (NPCs, image n/300) and n/3010-3012 (boxes, image n/301), the NPC names (
 
 Ids used here: box ids 0-3 (isBoxOpen), task flags 150-152, switch blocks 60-62, signs 70-72.
 """
-from assets import ROOT, image, s1, s2, s4, tr, write
+from assets import ROOT, frame_rows, image, modules, s1, s2, s4, tr, write
 
 NPC_PATH, BOX_PATH = 3000, 3010        # sprite files n/3000, n/3010-3012 (images n/300, n/301)
 Y = 90                                  # the row the NPCs and boxes stand on
@@ -49,15 +49,8 @@ def sprite(path, sheet, parts, frames, actions, boxes):
     the image; frames lists of (part, dx, dy), a part's top-left relative to the sprite's point;
     actions the frame each (still) action shows; boxes one row of 12 per frame (A, C, H boxes:
     top, bottom, left, right)."""
-    x, mods, shapes = 0, [], []
-    for w, h, colour, *word in parts:
-        mods.append((h, w, x, 0))
-        shapes.append((x, 0, w, h, colour) + tuple(word))
-        x += w
-    b = s2(len(mods)) + b''.join(s2(h) + s2(w) + s2(sx) + s2(sy) for h, w, sx, sy in mods)
-    b += s2(len(frames))
-    for fr in frames:
-        b += s2(len(fr)) + b''.join(s2(p) + s2(0) + s2(dx) + s2(dy) for p, dx, dy in fr)
+    b, shapes, x = modules(parts)
+    b += frame_rows([[(p, 0, dx, dy) for p, dx, dy in fr] for fr in frames])
     b += s2(len(actions)) + b''.join(s2(2) + s2(1) + s2(f) for f in actions)
     b += s2(len(boxes)) + b''.join(s2(len(r)) + b''.join(s2(v) for v in r) for r in boxes)
     write('n/%d.hy' % path, b)
