@@ -565,7 +565,6 @@ public class HeroControl {
 		if (isCanNoChange) {
 		    return;
 		}
-		hero.changeFireCell();
 	    }
 	    if (i != 5 || Sms.isPaySmsScene()) {
 		if (i == 5 && Sms.smsRms[6] >= 0) {
@@ -608,6 +607,9 @@ public class HeroControl {
 				// heroSkillList.
 				if (sp >= ((i == 4) ? HeroControl.SP_MX
 					: (int) World.heroSkillList[shortcutInfo[i][1]][4])) {
+				    if (i == 4) {
+					hero.changeFireCell();
+				    }
 				    for (byte j = 0; j < shortcutInfo.length; j++) {
 					if (shortcutInfo[j][0] == 8
 						&& shortcutInfo[j][1] == shortcutInfo[i][1]) {
