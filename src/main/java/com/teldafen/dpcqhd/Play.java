@@ -90,6 +90,7 @@ public class Play implements Screen {
 
 	};
 	public static int[] timeCount = new int[2];// 倒计时[0]时间[1]该时间结束激活的脚本标号
+	private static int timeFrame;// the frame (GameMain.timeCount) that has had its countdown tick
 	public static byte isHurt = 4, isHurt1 = 4;
 
 	public static Play getInstance() {
@@ -970,13 +971,18 @@ public class Play implements Screen {
 
 		// 显示当前时间
 		if (timeCount[0] > 0) {
+			// drawMain can run twice a frame; the countdown loses one tick a frame, before its
+			// first draw, so both draws show the same time.
+			if (timeFrame != GameMain.timeCount) {
+				timeFrame = GameMain.timeCount;
+				timeCount[0]--;
+			}
 			paint.setColor(0XFFFFFFFF);
 			paint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
 			// timeCount[0] counts frames at 20 per second, so 60 displays as 3.
 			Draw.drawTimeNum(canvas, (timeCount[0] / 20),
 					Screen.SCREEN_WIDTH_MID, 50, paint);
 			paint.setTypeface(Typeface.DEFAULT);
-			timeCount[0]--;
 			// The frame the countdown reaches zero switches to STATE_SCRIPT and runs script number
 			// timeCount[1]. isStopTime also lifts any negative count back to 0.
 			if (isStopTime()) {
@@ -1219,6 +1225,7 @@ public class Play implements Screen {
 			timeCount[0] = time * 20;
 		}
 		timeCount[1] = index;
+		timeFrame = GameMain.timeCount;// the full time shows in the frame it is set
 	}
 
 	public void setOpenChargedBox(Sprite_Box box) {

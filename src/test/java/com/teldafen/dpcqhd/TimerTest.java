@@ -19,7 +19,8 @@ public class TimerTest extends StoryPhone {
 
 	/**
 	 * 萧家长老's 试炼: openMenu 8 starts a 3 second countdown, drawn at the top while the player
-	 * goes on; at 0 it runs the script at its sign (his line 时间到！).
+	 * goes on, losing 20 a second (one a frame: 60 frames in all); at 0 it runs the script at its
+	 * sign (his line 时间到！).
 	 */
 	@Test
 	public void aCountdownShowsAtTheTopAndRunsItsScriptAtZero() {
@@ -32,7 +33,12 @@ public class TimerTest extends StoryPhone {
 		frames(2);
 		shot("story-timer");
 		assertTrue(whiteAtTop() > before + 20); // the time, at the top
-		assertTrue(until(() -> Play.playState == Play.STATE_SCRIPT, 80));
+		int left = Play.timeCount[0], n = 0;
+		assertTrue(left > 20 && left < 60);
+		for (; n < 80 && Play.playState != Play.STATE_SCRIPT; n++) {
+			frames(1);
+		}
+		assertEquals(left, n); // one tick a frame, what was left of 60 since it was set
 		assertEquals(0, Play.timeCount[0]);
 		frames(2);
 		assertTrue(Play.isDrawDialog); // 时间到！
