@@ -58,9 +58,10 @@ def acts(actions):
 # u/item frames used as pictures: 0-1 weapons, 2-9 materials, 10-30, 36-40 and 42 medicines,
 # 43-45 other items (31-35 are the quality frames, 46 the money).
 
-WEAPONS = [  # name, info, level, price, quality, 4 pairs (stat, value)
-    ('玄重尺', '沉重的黑色巨尺，力量与骨气俱佳。', 1, 100, 1, [(4, 30), (7, 10), (2, 5), (6, 5)]),
-    ('异火恒古尺', '玄重尺强化到十级蜕变而成的神兵。', 30, 5000, 4, [(4, 120), (7, 40), (2, 20), (6, 20)]),
+WEAPONS = [  # name, info, level, price, quality, 4 pairs (stat, value) in the order the 强化
+    # box labels them: 力量 (4), 敏捷 (6), 斗气 (5), 防御 (7), the stat codes of the state page
+    ('玄重尺', '沉重的黑色巨尺，力量与骨气俱佳。', 1, 100, 1, [(4, 30), (6, 5), (5, 5), (7, 10)]),
+    ('异火恒古尺', '玄重尺强化到十级蜕变而成的神兵。', 30, 5000, 4, [(4, 120), (6, 20), (5, 20), (7, 40)]),
 ]
 
 MATERIALS = [  # name, info, level, price, quality
@@ -239,6 +240,7 @@ def hero_actions(walk, attack):
 TASKS = {  # task id: (name, text); the quest log draws a name down a column of at most 5
     0: ('暂无', '当前没有进行中的任务。'),
     1: ('演武场', '去演武场活动一下筋骨。'),
+    15: ('学炼药', '打开菜单，在药老的指点下炼制三炉丹药。'),   # tools/story.py's teaching
     200: ('采药', '为药老采集三株紫叶兰草。'),
     201: ('炼丹', '炼制一枚回春丹。'),
     202: ('强化', '将玄重尺强化一级。'),
@@ -420,6 +422,8 @@ def scene():
         *[[26] + w16(t) + [0, 1] for t in START_TASKS],                   # the first tasks run
         [5, 2, 10, 0, 2],                                                 # fires 0-2 learned
         [12],                                                             # player control
+        # a save made during the alchemy teaching goes on watching for its end (tools/story.py)
+        *[r for v in (1, 2, 3) for r in ([10, 1] + w16(story.TEACH) + [v], [13, story.TEACH_SIGN])],
         [10, 0],                                                          # scriptInit, any other
         [12],                                                             # player control
         # -- doors (tools/door.py): the back door (code 9) leads to scene 2's entrance

@@ -8,13 +8,18 @@ n/3000 (NPCs, image n/300) and n/3010-3012 (boxes, image n/301), the NPC names (
   萧薰儿 (136, 90)   a choice written to task 150: 0 the script shop (d/shop list 1), 1 an item
                      and an exp gift, 2 the chapter titles, 3 a chat line
   药老 (200, 90)     a choice written to task 151: 0 shows the alchemy furnace during a line,
-                     1 opens the role menu's state page, 2 a teaching prompt on the dodge button
+                     1 opens the role menu's state page, 2 a teaching prompt on the dodge button,
+                     3 the alchemy teaching: task 15 = 1 (the dimmed scene leads to the menu,
+                     three brews), while the script watches the task every 10 frames; when the
+                     menu closes after the third brew (task 15 = 2, all made, or 3) he answers
+                     and sets it to -1, which gives the scene back
   萧家长老 (264, 90) a choice written to task 152: 0 a 3 second countdown whose end runs sign 72,
                      1 a form change (hero row 2, back after 200 frames), 2 the script's save
   boxes at y 90: a normal box (344), a coin box (392), a charged box of 600 (440) and one of
   20000 (488); their prize lists are d/s1's lists PRISE_BASE + box id (add_prises()).
 
-Ids used here: box ids 0-3 (isBoxOpen), task flags 150-152, switch blocks 60-62, signs 70-72.
+Ids used here: box ids 0-3 (isBoxOpen), task flags 150-152 and 15, switch blocks 60-62, if blocks
+64-65, signs 70-74.
 """
 from assets import ROOT, frame_rows, image, modules, s1, s2, s4, tr, write
 
@@ -36,6 +41,7 @@ SHOP = [[3, 0], [3, 2], [3, 5], [2, 0], [2, 3], [4, 1]]    # d/shop list 1: the 
 FORM = ('萧炎', [0, 0, 8, 8, 8, 2000, 60, 30, 30, 30])     # d/hero row 2: the changed form
 CHOICE = (150, 151, 152)                # the task flags the three choices write
 PRISE_BASE = 8      # the boxes' lists in d/s1's priseList: PRISE_BASE + box id
+TEACH, TEACH_SIGN = 15, 73              # the alchemy teaching's task, the sign that watches it
 
 
 def w16(v):
@@ -167,14 +173,22 @@ def script(text_base):
         [say(1, '薰儿会一直陪着萧炎哥哥的。')],
     ]) + [[12]]
     rows += [[18, 5, 2, 0],
-             choose(CHOICE[1], '小家伙，想学些什么？', ['炼药', '状态', '指点'])]
+             choose(CHOICE[1], '小家伙，想学些什么？', ['炼药', '状态', '指点', '学炼药'])]
     rows += switch(61, CHOICE[1], [
         [[8, 5, 1], say(2, '这便是炼药炉，炼药须控好火候。'), [8, 5, 1]],
         # the role menu's state page; its close button returns to the scene, where a script
         # ticks on only once gotoScene (13) has run, hence 13 and back to the script (14)
         [[13, 70], [24, 70], [14, 71], [24, 71], [8, 5, 0]],
         [[8, 10, 1, 0], say(2, '危急之时，按这里闪避。'), [8, 10, 0, 0]],
+        [say(2, '打开菜单，炼三炉丹药给为师看看。'), [26] + w16(TEACH) + [0, 1], [13, TEACH_SIGN]],
     ]) + [[12]]
+    # the teaching's watch: while task 15 is 1 look again in 10 frames; then 药老 answers
+    rows += [[24, TEACH_SIGN], [11] + w16(10),
+             [29, 64, 1] + w16(TEACH) + [1], [25, TEACH_SIGN, 1], [31, 64],
+             [14, TEACH_SIGN + 1], [24, TEACH_SIGN + 1]]
+    rows += [[29, 65, 1] + w16(TEACH) + [2], say(2, '三炉皆成，孺子可教！'),
+             [30, 65], say(2, '火候还差些，日后多加练习。'), [31, 65],
+             [26] + w16(TEACH) + [0, -1], [12]]
     rows += [[18, 5, 3, 0],
              choose(CHOICE[2], '要做什么？', ['试炼', '变身', '存档'])]
     rows += switch(62, CHOICE[2], [

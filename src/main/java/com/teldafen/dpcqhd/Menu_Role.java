@@ -3770,10 +3770,10 @@ public class Menu_Role {
 		}
 
 		paint.setTextSize(16);
-		// When point2 is 1, the extra 1 keeps this index in line with the side-task slots, which
-		// are shifted by one against the main task.
-		if(((curPage-1)+point1+start)+(point2>0?1:0)<arg.length){
-			String s = World.taskMsg[arg[((curPage-1)+point1+start)+(point2>0?1:0)]];
+		// The main task (point2 0) is arg[0]; a side task's index is shifted by one against it,
+		// in line with the side-task slots.
+		if((point2>0?(curPage-1)+point1+start+1:0)<arg.length){
+			String s = World.taskMsg[arg[point2>0?(curPage-1)+point1+start+1:0]];
 			// Messages show in at most two lines. Anything past 20 characters all goes onto the
 			// second line.
 			if(s.length()<=20){

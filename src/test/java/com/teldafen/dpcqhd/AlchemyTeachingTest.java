@@ -1,19 +1,23 @@
 package com.teldafen.dpcqhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class AlchemyTeachingTest extends AlchemyPhone {
 	/**
-	 * The alchemy teaching task (task 15): the menu opens on its furnace page, the alchemy tab
-	 * starts it, three brews of the first formula follow, and closing the menu sets the task to 2
-	 * (all three made) or 3.
+	 * The alchemy teaching task (task 15), started by 药老's 学炼药: the dimmed scene leads to the
+	 * menu, which opens on its furnace page, the alchemy tab starts it, three brews of the first
+	 * formula follow, and closing the menu sets the task to 2 (all three made) or 3; 药老 answers
+	 * that, the task ends (-1) and the scene is the player's again.
 	 */
 	@Test
 	public void threeBrewsThenTheTaskEnds() {
 		toControl();
-		World.taskInfo[15] = 1; // no script of the data starts the task yet
+		talkAndChoose(2, 3, 4);
+		toScene();
+		assertEquals(1, World.taskInfo[15]);
 		frames(2);
 		shot("role-teach-scene"); // dimmed, the menu button marked
 		tap(50, 50);
@@ -40,6 +44,12 @@ public class AlchemyTeachingTest extends AlchemyPhone {
 		tap(770, 30);
 		frames(3);
 		assertEquals(3, World.taskInfo[15]); // one of the three failed
-		assertEquals(Play.STATE_SCENE, Play.playState);
+		assertTrue(until(() -> Play.isDrawDialog, 20)); // 药老: 火候还差些……
+		shot("role-teach-answer");
+		toScene();
+		assertEquals(-1, World.taskInfo[15]);
+		int y = HeroControl.hero.py;
+		walk(0, 70, () -> HeroControl.hero.py > y + 20); // the pad answers again
+		assertTrue(HeroControl.hero.py > y + 20);
 	}
 }

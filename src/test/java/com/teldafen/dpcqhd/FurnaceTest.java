@@ -14,7 +14,7 @@ public class FurnaceTest extends StoryPhone {
 	@Test
 	public void aScriptShowsTheAlchemyFurnaceUntilItsNextCommand() {
 		toControl();
-		talkAndChoose(2, 0, 3);
+		talkAndChoose(2, 0, 4);
 		assertTrue(Play.isScriptMenu);
 		assertEquals(1, Play.scriptMenuIndex);
 		assertTrue(Play.isDrawDialog); // his line, over the furnace

@@ -14,7 +14,7 @@ public class RoleMenuPageTest extends StoryPhone {
 	@Test
 	public void aScriptOpensAPageOfTheRoleMenu() {
 		toControl();
-		talkAndChoose(2, 1, 3);
+		talkAndChoose(2, 1, 4);
 		assertTrue(Play.isScriptMenu);
 		assertEquals(1, Menu_Role.getInstance().menuState); // the state page
 		frames(2);

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
  * scaled to the whole screen, so a point (x, y) of the menu is touched at (x * 800 / 480,
  * y * 480 / 320).
  */
-public abstract class RoleMenuPhone extends Phone {
+public abstract class RoleMenuPhone extends StoryPhone {
 	/** A new game up to the player's control, then the menu button (top left). */
 	public void openMenu() {
 		toControl();

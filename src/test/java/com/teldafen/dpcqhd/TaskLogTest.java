@@ -1,7 +1,11 @@
 package com.teldafen.dpcqhd;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -19,12 +23,26 @@ public class TaskLogTest extends RoleMenuPhone {
 		return false;
 	}
 
-	/** The quest log shows the running main task and the side tasks of s/t.hy, four a page. */
+	/** The pixels of the text under the lists: the chosen task's text. */
+	private int[] text() {
+		int x = 110 * W / 480, y = 225 * H / 320, w = 360 * W / 480, h = 43 * H / 320;
+		int[] p = new int[w * h];
+		screen().getPixels(p, 0, w, x, y, w, h);
+		return p;
+	}
+
+	/**
+	 * The quest log shows the running main task and the side tasks of s/t.hy, four a page; the
+	 * main task shows its own text on any page.
+	 */
 	@Test
 	public void mainAndSideTasksPaged() {
 		openMenu();
 		tab(5);
 		shot("role-tasks");
+		tapMenu(140, 100); // 主线任务
+		frames(2);
+		int[] main = text();
 		assertTrue(redIn(150, 40, 40, 150)); // the main task's name
 		for (int i = 0; i < 4; i++) {
 			assertTrue(redIn(258 + 48 * i, 40, 30, 150)); // four running side tasks
@@ -37,6 +55,10 @@ public class TaskLogTest extends RoleMenuPhone {
 		tapMenu(455, 100); // no page 3
 		assertEquals(2, menu().curPage);
 		shot("role-tasks-page2");
+		assertFalse(Arrays.equals(main, text())); // a side task's text
+		tapMenu(140, 100);
+		frames(2);
+		assertArrayEquals(main, text());
 		tapMenu(240, 100); // <
 		frames(2);
 		assertEquals(1, menu().curPage);

@@ -14,7 +14,7 @@ public class TeachTest extends StoryPhone {
 	@Test
 	public void aTeachingPromptHighlightsTheButtonItNames() {
 		toControl();
-		talkAndChoose(2, 2, 3);
+		talkAndChoose(2, 2, 4);
 		assertTrue(Play.getInstance().isDrawCmdTeach);
 		assertEquals(0, Play.getInstance().teachIndex); // the dodge button
 		assertEquals(0xFF8FD0FF, pixel(723, 282)); // the dodge button, lit
