@@ -409,8 +409,9 @@ def scene():
     # the hero on its start tile facing down, has him say line 0 (a tap closes it), marks the
     # opening seen in task 100, starts the first main and side tasks (the quest log), gives the
     # first three fires (the fire page) and hands control to the player. With task 100 set (a continued
-    # save) the second block matches, which only hands control back, so play goes on where the
-    # save left the hero (a scene needs a matching block: none would end the load at step 6).
+    # save) the last block matches (or, during the alchemy teaching, one that watches for its
+    # end), which only hands control back, so play goes on where the save left the hero (a scene
+    # needs a matching block: none would end the load at step 6).
     story_texts, story_rows = story.script(1)                       # tools/story.py's blocks
     write('s/d1.hy', tr(['又是新的一天，先去演武场活动一下筋骨吧！'] + story_texts, 'utf'))
     write('s/e1.hy', tr([signed(r) for r in [
