@@ -49,7 +49,7 @@ public class AlchemyTeachingTest extends AlchemyPhone {
 		toScene();
 		assertEquals(-1, World.taskInfo[15]);
 		int y = HeroControl.hero.py;
-		walk(0, 70, () -> HeroControl.hero.py > y + 20); // the pad answers again
+		walkUntil(0, 70, () -> HeroControl.hero.py > y + 20, 150); // the pad answers again
 		assertTrue(HeroControl.hero.py > y + 20);
 	}
 }

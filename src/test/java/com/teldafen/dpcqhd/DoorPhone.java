@@ -7,18 +7,6 @@ import static org.junit.Assert.assertTrue;
  * end (tiles 1..4) leads to scene 2, the back hill, whose gate trigger leads onto the world map.
  */
 public abstract class DoorPhone extends Phone {
-	static final int PAD_X = 157, PAD_Y = 357; // the pad's centre on an 800 x 480 screen
-
-	/** Holds the pad pushed (dx, dy) until the condition holds; false after max frames. */
-	public boolean walkUntil(int dx, int dy, java.util.function.BooleanSupplier condition, int max) {
-		down(PAD_X, PAD_Y);
-		move(PAD_X + dx, PAD_Y + dy);
-		boolean held = until(condition, max);
-		up(PAD_X + dx, PAD_Y + dy);
-		frames(2);
-		return held;
-	}
-
 	/** A new game, then left to the wall and down onto the back door: scene 2 with control. */
 	public void toBackHill() {
 		toControl();

@@ -12,7 +12,6 @@ import java.util.function.IntPredicate;
  * boss 魔狼王 behind the inner wall at (840, 620) (tools/fight.py).
  */
 public abstract class FightPhone extends Phone {
-	static final int PAD_X = 157, PAD_Y = 357;
 	static final float[] ATTACK = { 711, 415 }, DODGE = { 756, 315 }, SKILL1 = { 678, 313 },
 			SKILL2 = { 612, 361 }, SKILL3 = { 600, 438 }, FIRE = { 762, 226 }, EAT = { 39, 156 };
 	/**
@@ -37,12 +36,7 @@ public abstract class FightPhone extends Phone {
 
 	/** Holds the pad pushed by (dx, dy) for n frames, then lets go. */
 	public void walk(int dx, int dy, int n) {
-		down(PAD_X, PAD_Y);
-		frames(1);
-		move(PAD_X + dx, PAD_Y + dy);
-		frames(n);
-		up(PAD_X + dx, PAD_Y + dy);
-		frames(1);
+		walkUntil(dx, dy, () -> false, n);
 	}
 
 	public void press(float[] button) {
@@ -114,17 +108,6 @@ public abstract class FightPhone extends Phone {
 			walk(dx > 0 ? 70 : -70, 0, 1);
 		} else {
 			walk(0, dy > 0 ? 70 : -70, 1);
-		}
-	}
-
-	/** A private field of the game (o null for a static one). */
-	public static Object field(Class<?> c, Object o, String name) {
-		try {
-			java.lang.reflect.Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
 		}
 	}
 

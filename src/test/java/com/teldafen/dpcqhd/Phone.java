@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = { Phone.Surface.class, Phone.Volume.class })
 public abstract class Phone {
 	public static final int W = 800, H = 480;
+	static final int PAD_X = 157, PAD_Y = 357; // the pad's centre on an 800 x 480 screen
 	static final Semaphore permits = new Semaphore(0);
 	static final Semaphore posted = new Semaphore(0);
 	static volatile boolean closed;
@@ -196,6 +197,28 @@ public abstract class Phone {
 		for (int i = 0; i < 10 && Play.playState != Play.STATE_SCENE; i++) {
 			tap(400, 240);
 			frames(10);
+		}
+	}
+
+	/** Holds the pad pushed (dx, dy) until the condition holds; false after max frames. */
+	public boolean walkUntil(int dx, int dy, java.util.function.BooleanSupplier condition, int max) {
+		down(PAD_X, PAD_Y);
+		frames(1);
+		move(PAD_X + dx, PAD_Y + dy);
+		boolean held = until(condition, max);
+		up(PAD_X + dx, PAD_Y + dy);
+		frames(2);
+		return held;
+	}
+
+	/** A private field of the game (o null for a static one). */
+	public static Object field(Class<?> c, Object o, String name) {
+		try {
+			java.lang.reflect.Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -25,6 +25,6 @@ public class RoleMenuPageTest extends StoryPhone {
 		assertEquals(0, Menu_Role.getInstance().menuState);
 		assertEquals(Play.STATE_SCENE, Play.playState);
 		int y = HeroControl.hero.py;
-		walk(0, 70, () -> HeroControl.hero.py > y + 20); // the player has control again
+		walkUntil(0, 70, () -> HeroControl.hero.py > y + 20, 150); // the player has control again
 	}
 }

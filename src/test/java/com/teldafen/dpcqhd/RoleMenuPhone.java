@@ -50,13 +50,7 @@ public abstract class RoleMenuPhone extends StoryPhone {
 	 * that an offer was made, since the stand-in ends every offer, unpaid, at its first poll.
 	 */
 	public byte[] offer() {
-		try {
-			java.lang.reflect.Field f = Sms.class.getDeclaredField("offer");
-			f.setAccessible(true);
-			return (byte[]) f.get(Sms.getInstance());
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return (byte[]) field(Sms.getInstance(), "offer");
 	}
 
 	/** The save of slot 1 as the database holds it. */

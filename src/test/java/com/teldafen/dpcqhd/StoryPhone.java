@@ -1,44 +1,30 @@
 package com.teldafen.dpcqhd;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
 /**
  * The phone walking the hero to scene 1's people and boxes (tools/story.py), which stand in a row
  * at map y 90 along the top of the room, and through their scripts' dialogs and choices.
  */
 public abstract class StoryPhone extends Phone {
-	static final int PAD_X = 157, PAD_Y = 357;
 	static final int ATTACK_X = 711, ATTACK_Y = 415;
 	/** 萧战, 萧薰儿, 药老, 萧家长老; the normal, coin and two charged boxes. */
 	static final int[] NPC_X = { 72, 136, 200, 264 }, BOX_X = { 344, 392, 440, 488 };
 	/** The hero walks along y 114 below the row: near none of them and above the pillar. */
 	static final int LANE = 114;
 
-	/** Holds the pad toward (dx, dy) until done holds. */
-	void walk(int dx, int dy, BooleanSupplier done) {
-		down(PAD_X, PAD_Y);
-		frames(1);
-		move(PAD_X + dx, PAD_Y + dy);
-		until(done, 150);
-		up(PAD_X + dx, PAD_Y + dy);
-		frames(2);
-	}
-
 	/** To the lane, along it to x, then up until the hero touches what stands there. */
 	void reach(int x) {
 		Sprite_Hero h = HeroControl.hero;
 		if (h.py > LANE) {
-			walk(0, -70, () -> h.py <= LANE);
+			walkUntil(0, -70, () -> h.py <= LANE, 150);
 		} else if (h.py < LANE) {
-			walk(0, 70, () -> h.py >= LANE);
+			walkUntil(0, 70, () -> h.py >= LANE, 150);
 		}
 		if (h.px < x) {
-			walk(70, 0, () -> h.px >= x);
+			walkUntil(70, 0, () -> h.px >= x, 150);
 		} else if (h.px > x) {
-			walk(-70, 0, () -> h.px <= x);
+			walkUntil(-70, 0, () -> h.px <= x, 150);
 		}
-		walk(0, -70, () -> h.checkSprite != null);
+		walkUntil(0, -70, () -> h.checkSprite != null, 150);
 	}
 
 	/** The attack button: near an NPC it talks, near a box it opens it. */
@@ -88,12 +74,6 @@ public abstract class StoryPhone extends Phone {
 
 	/** A private field of the game, read for the asserts. */
 	static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		return field(o.getClass(), o, name);
 	}
 }

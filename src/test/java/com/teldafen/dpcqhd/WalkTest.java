@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class WalkTest extends Phone {
-	private static final int PAD_X = 157, PAD_Y = 357; // the pad's centre on an 800 x 480 screen
-
 	private int[] walk(int dx, int dy, int n) {
 		move(PAD_X + dx, PAD_Y + dy);
 		frames(n);
