@@ -3392,21 +3392,21 @@ public class Menu_Role {
 			}
 			//绘制UI-----
 			paint.setTextSize(20);
-			// With nothing in the bag there is no entry for the cursor or detail text to read.
-			if(bagLength==0)
+			// With nothing in the bag there is no entry for the cursor or detail text to read, but
+			// the page itself is still shown.
+			if(bagLength!=0)//没有物品的话，就不画了
 			{
-				return;//没有物品的话，就不画了
-			}
-			bagRect.drawFrame(canvas_test,frameCount3/2%4, 98+(point1%4)*86,72+(point1/4)*88, paint);		
-			paint.setTextSize(16);
-			itemType=HeroControl.itemBag[1][point1+(curPage-1)*8][0];
-			itemIndex=HeroControl.itemBag[1][point1+(curPage-1)*8][1];
-			Draw.drawThickString(canvas_test, Item.ITEM_NAME[itemType][itemIndex<<1], 75, 220, 16, Color.WHITE,Color.BLACK,paint);
-			drawBagInfoString(canvas_test, paint, Item.ITEM_NAME[itemType][(itemIndex<<1)+1], 75, 245, 16);
+				bagRect.drawFrame(canvas_test,frameCount3/2%4, 98+(point1%4)*86,72+(point1/4)*88, paint);		
+				paint.setTextSize(16);
+				itemType=HeroControl.itemBag[1][point1+(curPage-1)*8][0];
+				itemIndex=HeroControl.itemBag[1][point1+(curPage-1)*8][1];
+				Draw.drawThickString(canvas_test, Item.ITEM_NAME[itemType][itemIndex<<1], 75, 220, 16, Color.WHITE,Color.BLACK,paint);
+				drawBagInfoString(canvas_test, paint, Item.ITEM_NAME[itemType][(itemIndex<<1)+1], 75, 245, 16);
 			
-			// isShop is false here, so the sell price is 15/20 of the base value in integer math,
-			// for example 100 becomes 75.
-			Draw.drawThickString(canvas_test, "价格："+(Item.ITEM_LIST[itemType][itemIndex][2]*15/(isShop?15:20)), 175, 220, 16, Color.WHITE,Color.BLACK,paint);
+				// isShop is false here, so the sell price is 15/20 of the base value in integer math,
+				// for example 100 becomes 75.
+				Draw.drawThickString(canvas_test, "价格："+(Item.ITEM_LIST[itemType][itemIndex][2]*15/(isShop?15:20)), 175, 220, 16, Color.WHITE,Color.BLACK,paint);
+			}
 		}
 		
 		paint.setTextSize(20);
@@ -5068,7 +5068,7 @@ public class Menu_Role {
 				point2 = 1;
 				// Below the track 271..435, one page spans the full 164 units; e.g. maxPage=4
 				// gives space 41, and focusX=320 gives (49/41)+1 = page 2.
-				float space = 164 / maxPage;
+				float space = 164 / (float) maxPage;
 				if (maxPage == 1) {
 					space = 164.0f;
 				} else {

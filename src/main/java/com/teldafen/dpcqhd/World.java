@@ -634,6 +634,7 @@ public class World {
 					if (cursor.moveToNext() && cursor.getInt(0) > 0) {
 						isDataExist = true;
 					}
+					cursor.close();
 				}
 			}catch (Exception e) {
 			}
@@ -800,6 +801,7 @@ public class World {
 			while(cursor.moveToNext()) {
 				data = cursor.getBlob(cursor.getColumnIndex("data"));
 			}
+			cursor.close();
 			HeroControl.getInstance();
 			
 			try {
@@ -914,6 +916,7 @@ public class World {
 					rmsLoaderInfo[0][1] = (short)(cursor.getInt(cursor.getColumnIndex("worldIndex")));
 					rmsLoaderInfo[0][2] = (short)(cursor.getInt(cursor.getColumnIndex("heroLv")));
 				}
+				cursor.close();
 			}
 			if(isDataExist(rmsLoad2_loader))
 			{
@@ -923,6 +926,7 @@ public class World {
 					rmsLoaderInfo[1][1] = (short)(cursor.getInt(cursor.getColumnIndex("worldIndex")));
 					rmsLoaderInfo[1][2] = (short)(cursor.getInt(cursor.getColumnIndex("heroLv")));
 				}
+				cursor.close();
 			}
 			closeDB();
 		}
@@ -938,6 +942,7 @@ public class World {
 			{
 				Sms.smsRms = cursor.getBlob(cursor.getColumnIndex("smsData"));
 			}
+			cursor.close();
 			closeDB();
 			// Returns true whenever smsRms is non-null after the scan, including a value kept from
 			// before when the table has no rows.

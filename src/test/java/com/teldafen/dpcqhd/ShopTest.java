@@ -14,13 +14,17 @@ public class ShopTest extends StoryPhone {
 		frames(2);
 	}
 
-	/** 萧薰儿's shop (openMenu 2, d/shop list 1): buy one 回血丹, sell the two 炎星石, close it. */
+	/**
+	 * 萧薰儿's shop (openMenu 2, d/shop list 1): buy one 回血丹, sell the two 炎星石, see the bag's
+	 * page when the bag is empty, close it.
+	 */
 	@Test
 	public void theScriptShopBuysAndSells() {
 		toControl();
 		talkAndChoose(1, 0, 4);
 		assertTrue(Play.isOpenShop);
 		int money = HeroControl.money, pills = count(3, 0);
+		int lit = pixel(90 * W / 480, 5 * H / 320); // the 商店 tab
 		tapShop(90, 70); // the first of the list, 回血丹 (price 10): how many
 		tapShop(160, 270); // 确定
 		shot("story-shop-bought");
@@ -37,6 +41,10 @@ public class ShopTest extends StoryPhone {
 		assertEquals(money - 10 + 50 * 15 / 20 * 2, HeroControl.money);
 		assertEquals(0, count(4, 0));
 		tapShop(240, 160);
+		HeroControl.itemBag[1] = new short[1][3]; // nothing in the bag: its page still shows
+		frames(2);
+		shot("story-shop-empty-bag");
+		assertEquals(lit, pixel(270 * W / 480, 5 * H / 320)); // the 背包 tab
 
 		tapShop(455, 20); // 关闭
 		frames(3);
