@@ -633,7 +633,7 @@ public final class Dialog {
 			this.dialogChar = dialogChar;
 			state = 1;
 			length = 0;
-			charIndex = 0;
+			charIndex = dialogChar.length; // all shown, so a confirm closes the box
 			timeCount = 0;
 			// 分页
 			colMax = 8;// 每行最大显示的字数

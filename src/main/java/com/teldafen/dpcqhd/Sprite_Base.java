@@ -331,11 +331,16 @@ public abstract class Sprite_Base {
 
         frameSetIndex = A[curA][0];
 
-        int t_srcX = srcX;
-        int t_srcY = srcY;
+        // The caller's rectangle. Each module starts again from it, so the shift for one module's
+        // flip and the swap for a turn do not carry over to the next module.
+        int firstSrcX = srcX, firstSrcY = srcY, firstSrcW = srcW, firstSrcH = srcH;
 
         for (int i = 0; i < F[frameSetIndex].length; i++) {
             moduleIndex = F[frameSetIndex][i][0];
+            int t_srcX = firstSrcX;
+            int t_srcY = firstSrcY;
+            srcW = firstSrcW;
+            srcH = firstSrcH;
 
             // Transforms 5 and 6 are swapped before use; every other value passes through
             // unchanged.
@@ -766,11 +771,16 @@ public abstract class Sprite_Base {
 
         frameSetIndex = A[curA][0];
 
-        int t_srcX = srcX;
-        int t_srcY = srcY;
+        // The caller's rectangle. Each module starts again from it, so the shift for one module's
+        // flip and the swap for a turn do not carry over to the next module.
+        int firstSrcX = srcX, firstSrcY = srcY, firstSrcW = srcW, firstSrcH = srcH;
 
         for (int i = 0; i < F[frameSetIndex].length; i++) {
             moduleIndex = F[frameSetIndex][i][0];
+            int t_srcX = firstSrcX;
+            int t_srcY = firstSrcY;
+            srcW = firstSrcW;
+            srcH = firstSrcH;
 
             int t_transform = (transform == 5) ? 6 : (transform == 6) ? 5
                     : transform;
@@ -1254,11 +1264,9 @@ public abstract class Sprite_Base {
                     .getMaxFrameIndex(this.faceAIndex)) {
                 World.face.paint(g, this.faceAIndex, this.faceFIndex, px - 5,
                         py - 50, paint);
-                // faceTimeCount runs 1..frameFq, then wraps to 0, and the face frame advances on
-                // frameFq. A face frame therefore lasts frameFq + 1 calls (3 for frameFq 2).
-                // finishTime budgets frameFq ticks per frame, so when this runs once per GameMain
-                // tick the time limit comes before the last face frame.
-                this.faceTimeCount = (++this.faceTimeCount > World.face.frameFq) ? (byte) 0
+                // faceTimeCount runs 1..frameFq, then wraps to 1, and the face frame advances on
+                // frameFq. A face frame therefore lasts frameFq calls, as finishTime budgets.
+                this.faceTimeCount = (++this.faceTimeCount > World.face.frameFq) ? (byte) 1
                         : this.faceTimeCount;
                 if (this.faceTimeCount == World.face.frameFq) {
                     this.faceFIndex++;
@@ -1344,10 +1352,8 @@ public abstract class Sprite_Base {
                 }
             }
 
-            // Unlike the overload above, modules are drawn with transform 0; flip only affects
-            // their position.
             Draw.drawRegion_screen(canvas, bitmap, M[moduleIndex][2],
-                    M[moduleIndex][3], M[moduleIndex][1], M[moduleIndex][0], 0,
+                    M[moduleIndex][3], M[moduleIndex][1], M[moduleIndex][0], this.flip,
                     this.x, this.y, 0, paint, alpha);
 
         }

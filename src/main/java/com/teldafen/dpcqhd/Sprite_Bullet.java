@@ -256,6 +256,7 @@ public class Sprite_Bullet {
 			int speed, int degree, int px, int py, int ttl, int priority,
 			int jumpSign) {
 		this.sprite = sprite;
+		isJumpBuff = false;
 		// Owners of spriteType 9 are not Sprite_Fight, so their buff state is not read.
 		if (this.sprite.spriteType != 9) {
 			if (((Sprite_Fight) this.sprite).buffState[15][0] > 0) {
@@ -600,7 +601,7 @@ public class Sprite_Bullet {
 			// starting ttl above 40 makes the divisor zero or negative.
 			if (ttl > 20) {
 				degree = Tools.getDegree(HeroControl.hero.px - px,
-						HeroControl.hero.py);
+						HeroControl.hero.py - py);
 				dx = -(((80 / (40 - ttl + 1)) * Tools.cos(degree)) >> 10);
 				dy = -(((80 / (40 - ttl + 1)) * Tools.sin(degree)) >> 10);
 			} else {

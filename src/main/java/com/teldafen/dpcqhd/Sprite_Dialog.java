@@ -198,7 +198,7 @@ public class Sprite_Dialog extends Sprite_Base {
 		currDialogCount = s;
 		currDiaIndex += currDialogCount;
 		timeCount = World.bubbleFontStr[spriteId][currDiaIndex
-				- currDialogCount].length() * 10;
+				- currDialogCount + 1].length() * 10;
 		for (int i = 0; i < currDialogCount - 1; i++) {
 			if (World.bubbleFontStr[spriteId][currDiaIndex - i].length() * 10 > timeCount) {
 				timeCount = World.bubbleFontStr[spriteId][currDiaIndex - i]

@@ -566,7 +566,7 @@ public abstract class Sprite_Fight extends Sprite_Base
 					    break;
 	                
 	                case 3:
-	                    if (y+getC(7)>(iY+1)*24)
+	                    if (y+getC(5)>(iY+1)*24)
 					    {
 						    return true;
 					    }

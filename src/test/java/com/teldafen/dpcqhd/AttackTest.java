@@ -1,6 +1,7 @@
 package com.teldafen.dpcqhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -23,6 +24,13 @@ public class AttackTest extends FightPhone {
 	@Test
 	public void attackKillsTheEnemyForExpDropsAndSp() {
 		Sprite_Enemy wolf = meetWolf();
+		// A pooled bullet takes its owner's buff 15 anew at each init (setup: the wolf's buff).
+		Sprite_Bullet bullet = new Sprite_Bullet();
+		wolf.buffState[15][0] = 5;
+		bullet.init(wolf, 0, -1, 0, 0, 0, 0, 1, 0, -1);
+		wolf.buffState[15][0] = 0;
+		bullet.init(wolf, 0, -1, 0, 0, 0, 0, 1, 0, -1);
+		assertFalse((boolean) field(Sprite_Bullet.class, bullet, "isJumpBuff"));
 		face(wolf);
 		HeroControl.sp = 0; // setup: an empty SP bar (the fire form spends it) shows the combo's SP
 		int hp = wolf.hp, lv = HeroControl.lv, cores = HeroControl.getInstance().getItemNum(2, 6);

@@ -108,6 +108,9 @@ public abstract class Phone {
 
 	/** Switches the phone on and starts the game: the activity, its surface and the game loop. */
 	public void start() {
+		closed = false; // a test of the class before this one may have switched the phone off
+		permits.drainPermits();
+		posted.drainPermits();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {

@@ -41,5 +41,10 @@ public class TalkTest extends StoryPhone {
 		assertTrue(!Play.isDrawDialog);
 		frames(2);
 		assertEquals(Play.STATE_SCENE, Play.playState);
+
+		d.setDialog(6, "一句话".toCharArray()); // a box that shows its whole text at once
+		GameMain.key = 16; // one confirm closes it
+		d.keyUpdate();
+		assertTrue(!Play.isDrawDialog);
 	}
 }

@@ -1,6 +1,7 @@
 package com.teldafen.dpcqhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -37,5 +38,15 @@ public class WalkTest extends Phone {
 		assertEquals(1, HeroControl.controlState);
 		second(false, 711, 415);
 		up(PAD_X, PAD_Y);
+
+		// A tile of code 3 blocks the feet box (8 px high, 16 wide) only across its bottom edge.
+		byte[] phys = (byte[]) field(Map.class, Map.getInstance(), "phyMapData");
+		int col = hero.px / 24, row = (hero.py - 1) / 24;
+		int cell = row * (Map.getInstance().mapWidth / 24) + col;
+		byte was = phys[cell];
+		phys[cell] = 3;
+		assertFalse(hero.collidesWithMap(col * 24 + 12, row * 24 + 23));
+		assertTrue(hero.collidesWithMap(col * 24 + 12, row * 24 + 25));
+		phys[cell] = was;
 	}
 }
