@@ -465,12 +465,16 @@ public final class AI_Script {
                         }
                         case 5: {
                             this.arg[1] = Play.getNearbyEnemyId(this.ai_Sprite);
-                            this.ai_Sprite.setPosition(Play.fightSprite[this.arg[1]].px + this.arg[8], Play.fightSprite[this.arg[1]].py + this.arg[9]);
+                            if (this.arg[1] >= 0) {
+                                this.ai_Sprite.setPosition(Play.fightSprite[this.arg[1]].px + this.arg[8], Play.fightSprite[this.arg[1]].py + this.arg[9]);
+                            }
                             break;
                         }
                         case 6: {
                             this.arg[1] = Play.getSpriteId(this.scriptArray[this.scriptIndex][6], this.scriptArray[this.scriptIndex][7]);
-                            this.ai_Sprite.setPosition(Play.fightSprite[this.arg[1]].px + this.arg[8], Play.fightSprite[this.arg[1]].py + this.arg[9]);
+                            if (this.arg[1] >= 0) {
+                                this.ai_Sprite.setPosition(Play.fightSprite[this.arg[1]].px + this.arg[8], Play.fightSprite[this.arg[1]].py + this.arg[9]);
+                            }
                             break;
                         }
                     }
@@ -818,7 +822,7 @@ public final class AI_Script {
      * else 1.
      */
     private int compareDistanceWithScreen(final int range) {
-        return (Math.abs(this.ai_Sprite.px - Play.viewX - Screen.SCREEN_WIDTH_MID) < Screen.SCREEN_WIDTH_MID + range && Math.abs(this.ai_Sprite.py - Play.viewY - Screen.SCREEN_HEIGHT_MID) < Screen.SCREEN_WIDTH_MID + range) ? -1 : 1;
+        return (Math.abs(this.ai_Sprite.px - Play.viewX - Screen.SCREEN_WIDTH_MID) < Screen.SCREEN_WIDTH_MID + range && Math.abs(this.ai_Sprite.py - Play.viewY - Screen.SCREEN_HEIGHT_MID) < Screen.SCREEN_HEIGHT_MID + range) ? -1 : 1;
     }
     
     /**
@@ -1022,6 +1026,11 @@ public final class AI_Script {
                 else if (this.isFirst && this.timeModeArg[i][0] == 55) {
                     this.isFirst = false;
                     this.fixedActionMove((byte)this.timeModeArg[i][1], (byte)this.timeModeArg[i][2], Tools.getDoubleByte((byte)this.timeModeArg[i][3], (byte)this.timeModeArg[i][4]), (byte)this.timeModeArg[i][5], (byte)this.timeModeArg[i][6], (byte)this.timeModeArg[i][7]);
+                }
+                // A walk whose target is missing has already stepped past the block (runScript),
+                // as a finished row does below.
+                if (!this.runMultiUpdate) {
+                    break;
                 }
                 switch (this.timeModeArg[i][0]) {
                     case 20: {

@@ -159,9 +159,9 @@ public final class ActionScript
 			case 3:
 				System.out.println("run 3");
 				// Three bytes packed high byte first into a 24-bit value: 0x12, 0x34, 0x56 gives
-				// 0x123456.
+				// 0x123456. Three 0xFF bytes (0xFFFFFF) are the marker for colour 0.
 				this.scriptArg[1] = ((ActionScript.scriptArray[this.scriptIndex][2] & 0xFF) << 16) | ((ActionScript.scriptArray[this.scriptIndex][3] & 0xFF) << 8) | (ActionScript.scriptArray[this.scriptIndex][4] & 0xFF);
-				if (this.scriptArg[1] == -1)
+				if (this.scriptArg[1] == 0xFFFFFF)
 				{
 					Play.getInstance().screenColor = 0;
 				}
@@ -173,7 +173,7 @@ public final class ActionScript
 
 			case 4:
 				this.scriptArg[1] = ((ActionScript.scriptArray[this.scriptIndex][2] & 0xFF) << 16) | ((ActionScript.scriptArray[this.scriptIndex][3] & 0xFF) << 8) | (ActionScript.scriptArray[this.scriptIndex][4] & 0xFF);
-				if (this.scriptArg[1] == -1)
+				if (this.scriptArg[1] == 0xFFFFFF)
 				{
 					Play.isCover = false;
 				}

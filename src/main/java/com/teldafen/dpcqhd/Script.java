@@ -116,7 +116,7 @@ public final class Script {
                 switch (eventArray[eventIndex][1]) {
                     case 0:
                         if (timeModeArg == null) {
-                            timeModeArg = new int[20][11];
+                            timeModeArg = new int[20][13];
                             timeModeCmd = new byte[20];
                         }
                         // Collects every row up to the closing multiMode row with sub-code 1 or 2,
@@ -129,14 +129,13 @@ public final class Script {
                             eventIndex = i;
                             CmdHandler();
                             // A command that started a timed wait leaves runScriptUpdate set. Its
-                            // arg values 0 to 10 are copied into the first slot whose first value
-                            // is 0; arg[11] and arg[12] are not kept. When all 20 slots are taken,
-                            // the command gets no slot.
+                            // arg values 0 to 12 are copied into the first slot whose first value
+                            // is 0. When all 20 slots are taken, the command gets no slot.
                             if (runScriptUpdate)
                                 for (byte k = 0; k < timeModeArg.length; k++) {
                                     if (timeModeArg[k][0] == 0) {
                                         timeModeCmd[k] = eventArray[eventIndex][0];
-                                        for (byte l = 0; l < 11; l++)
+                                        for (byte l = 0; l < 13; l++)
                                             timeModeArg[k][l] = arg[l];
 
                                         break;
@@ -784,6 +783,7 @@ public final class Script {
                         break;
                 }
                 runScript();
+                break;
 
             case Script.changeAction: // '+'
                 if (eventArray[eventIndex][1] == 1)
@@ -1227,7 +1227,8 @@ public final class Script {
                             arg[7] = (Play.mySprite[arg[8]].py + arg[12] - Play.mySprite[arg[2]].py) / arg[0];
                             break;
                     }
-                    switch (arg[10]) {
+                    // A type 3 sprite moved by moveType 5 is one sprite index, not a group.
+                    switch (arg[1] == 5 && arg[10] == 3 ? 5 : arg[10]) {
                         case 5: // '\005'
                         case 6: // '\006'
                         case 8: // '\b'
@@ -1732,8 +1733,8 @@ public final class Script {
                     arg[6] = (Play.mySprite[arg[8]].px + arg[11] - Play.mySprite[arg[2]].px) / arg[0];
                     arg[7] = (Play.mySprite[arg[8]].py + arg[12] - Play.mySprite[arg[2]].py) / arg[0];
                     // Faces the dominant axis of the first step, and ties go horizontal. Example:
-                    // step (-3, 2) gives 180, step (1, -4) gives 270. The sprite must be a
-                    // Sprite_Fight for the cast below.
+                    // step (-3, 2) gives 180, step (1, -4) gives 270. A Sprite_Fight also takes
+                    // its walk action; a building (type 3) has none.
                     if (Math.abs(arg[6]) >= Math.abs(arg[7])) {
                         if (arg[6] >= 0) {
                             Play.mySprite[arg[2]].degree = 0;
@@ -1745,7 +1746,8 @@ public final class Script {
                     } else {
                         Play.mySprite[arg[2]].degree = 270;
                     }
-                    Play.mySprite[arg[2]].setActionOnce(((Sprite_Fight) Play.mySprite[arg[2]]).getActionId(1));
+                    if (Play.mySprite[arg[2]] instanceof Sprite_Fight)
+                        Play.mySprite[arg[2]].setActionOnce(((Sprite_Fight) Play.mySprite[arg[2]]).getActionId(1));
                     break;
             }
             runScriptUpdate();

@@ -222,6 +222,17 @@ public abstract class Phone {
 		}
 	}
 
+	/** Sets a private field of the game (o null for a static one). */
+	public static void setField(Class<?> c, Object o, String name, Object value) {
+		try {
+			java.lang.reflect.Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(o, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	public void waitMs(int ms) {
 		frames(ms / 50);
 	}
