@@ -1449,13 +1449,13 @@ public class GameMain extends SurfaceView implements SensorEventListener,
         }
         int k = currentScreen.pointerPressedNoKeyBoard(x, y, false);
         if ((k & 0x800) == 0)
-            GameMain.key &= 0x800;
+            GameMain.key &= ~0x800;
         if ((k & 0x20) == 0)
-            GameMain.key &= 0x20;
+            GameMain.key &= ~0x20;
         if ((k & 0x40) == 0)
-            GameMain.key &= 0x40;
+            GameMain.key &= ~0x40;
         if ((k & 0x80) == 0)
-            GameMain.key &= 0x80;
+            GameMain.key &= ~0x80;
         // Case 1 falls through on purpose, so all four single directions clear the old direction
         // first. A combined value goes to default, which also clears directions but then resets
         // walkDegree.
@@ -1716,7 +1716,7 @@ public class GameMain extends SurfaceView implements SensorEventListener,
 
             // 左或右
             screenDarkArg[4] = (Screen.SCREEN_WIDTH % 30) == 0 ? Screen.SCREEN_WIDTH
-                    / screenDarkArg[0]
+                    / screenDarkArg[1]
                     : (Screen.SCREEN_WIDTH
                     - (Screen.SCREEN_WIDTH % 30)) / screenDarkArg[1] + 2;
 
@@ -1727,7 +1727,7 @@ public class GameMain extends SurfaceView implements SensorEventListener,
             // 54.
             screenDarkArg[5] = screenDarkArg[2] == -1 ? 0
                     : ((screenDarkArg[6] == 0 || screenDarkArg[6] == 1) ? (screenDarkArg[3] + (screenDarkArg[0] + 1) * 2)
-                    : (screenDarkArg[4] + (screenDarkArg[0] + 1) * 2));
+                    : (screenDarkArg[4] + (screenDarkArg[1] + 1) * 2));
             isScreenDark = true;
             // Only a close keeps drawing after the wipe finishes, which holds the screen black
             // until the next setScreenDark call.

@@ -19,6 +19,8 @@ public class LogicThread extends Thread {
 							Thread.sleep(SLEEP_TIME - (endTime - startTime));
 						}
 					}
+				} catch (InterruptedException e) {
+					return;// an interrupt stops the loop
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -77,12 +77,14 @@ public class OnDrawThread extends Thread {
                             System.out.println("error!!!=========="+(timer2-timer1));
                         }
                         // Sleep only for the rest of the period. For example, a 30 ms pass sleeps
-                        // 20 ms. Zero or negative elapsed time (a clock step backwards) skips the
-                        // sleep.
-                        if ((timer2-timer1) < runInterval&&(timer2-timer1)>0)
+                        // 20 ms and a pass within the same millisecond the whole 50. Negative
+                        // elapsed time (a clock step backwards) skips the sleep.
+                        if ((timer2-timer1) < runInterval&&(timer2-timer1)>=0)
                         {
                             Thread.sleep(runInterval - (timer2 - timer1));// 按游戏设定的最小循环间隔值睡眠
                         }
+                    } catch (InterruptedException e) {
+                        return;// an interrupt stops the loop
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -282,7 +282,7 @@ public class Play implements Screen {
 			}
 		}
 		mySprite_len++;
-		// mySprite and spriteSort grow together, 5 slots at a time.
+		// mySprite, spriteSort and spriteSort_vs grow together, 5 slots at a time.
 		if (mySprite_len > mySprite.length) {
 			Sprite_Base[] mm = new Sprite_Base[mySprite.length + 5];
 			System.arraycopy(mySprite, 0, mm, 0, mySprite.length);
@@ -291,6 +291,10 @@ public class Play implements Screen {
 			short[] rr = new short[spriteSort.length + 5];
 			System.arraycopy(spriteSort, 0, rr, 0, spriteSort.length);
 			spriteSort = rr;
+
+			short[] vs = new short[spriteSort_vs.length + 5];
+			System.arraycopy(spriteSort_vs, 0, vs, 0, spriteSort_vs.length);
+			spriteSort_vs = vs;
 		}
 		mySprite[mySprite_len - 1] = Sprite_base;
 		spriteSort[mySprite_len - 1] = (short) (mySprite_len - 1);
@@ -537,7 +541,7 @@ public class Play implements Screen {
 					effectArg[i][1] = (short) Tools.getRandom(0, SCREEN_WIDTH
 							+ SCREEN_HEIGHT);
 					effectArg[i][2] = (short) (effectArg[i][1] - SCREEN_WIDTH);
-					effectArg[i][2] = effectArg[i][2] < 0 ? 0 : effectArg[i][0];
+					effectArg[i][2] = effectArg[i][2] < 0 ? 0 : effectArg[i][2];
 					effectArg[i][1] -= effectArg[i][2];
 					effectArg[i][3] = (short) Tools.getRandom(4, 20);
 
@@ -774,26 +778,26 @@ public class Play implements Screen {
 			int offSetY, int speed, Paint paint) {
 		if (rgbImage == null) {
 			// Splits rgbData into alpha, red, green and blue by successive division. Each part is
-			// subtracted from rgbData, so rgbData is left holding the remainder after this call
-			// until setRGB sets it again.
+			// subtracted from a copy, so rgbData keeps the tint for the following frames.
+			int rgbLeft = rgbData;
 			int[] rgb = new int[4];
 			for (int i = 0; i < rgb.length; i++) {
 				switch (i) {
 				case 0:
-					rgb[i] = rgbData / 16777216;
-					rgbData -= rgb[i] * 16777216;
+					rgb[i] = rgbLeft / 16777216;
+					rgbLeft -= rgb[i] * 16777216;
 					break;
 				case 1:
-					rgb[i] = rgbData / 65536;
-					rgbData -= rgb[i] * 65536;
+					rgb[i] = rgbLeft / 65536;
+					rgbLeft -= rgb[i] * 65536;
 					break;
 				case 2:
-					rgb[i] = rgbData / 256;
-					rgbData -= rgb[i] * 256;
+					rgb[i] = rgbLeft / 256;
+					rgbLeft -= rgb[i] * 256;
 					break;
 				case 3:
-					rgb[i] = rgbData / 1;
-					rgbData -= rgb[i] * 1;
+					rgb[i] = rgbLeft / 1;
+					rgbLeft -= rgb[i] * 1;
 					break;
 				}
 			}
@@ -971,8 +975,7 @@ public class Play implements Screen {
 
 		// 显示当前时间
 		if (timeCount[0] > 0) {
-			// drawMain can run twice a frame; the countdown loses one tick a frame, before its
-			// first draw, so both draws show the same time.
+			// The countdown loses one tick a frame (GameMain.timeCount), before its draw.
 			if (timeFrame != GameMain.timeCount) {
 				timeFrame = GameMain.timeCount;
 				timeCount[0]--;
@@ -1267,7 +1270,8 @@ public class Play implements Screen {
 					j = i;
 					chooseRow++;
 
-				} else if (i == c.length - 1) {
+				}
+				if (i == c.length - 1) {
 					chooseIntro[chooseRow] = new char[i - j + 1];
 					for (int k = 0; k < chooseIntro[chooseRow].length; k++) {
 						chooseIntro[chooseRow][k] = c[j + k];
@@ -1804,7 +1808,10 @@ public class Play implements Screen {
 			break;
 		case STATE_SCRIPT:
 		case STATE_SCENE:
-			drawMain(canvas, paint);
+			// Drawn here only where the branch below does not draw it again after its shake.
+			if (isScriptMenu || isWorldmap || isOpenView) {
+				drawMain(canvas, paint);
+			}
 
 			if (isScriptMenu) {
 				if (scriptMenuIndex == 1) {
@@ -2773,18 +2780,19 @@ public class Play implements Screen {
 		} else if (World.taskInfo[411] == k) {
 			return false;
 		} else if (k - World.taskInfo[411] == 1
-				|| ((((time.month + 1 == 1 || time.month + 1 == 3
-						|| time.month + 1 == 5 || time.month + 1 == 7
-						|| time.month + 1 == 8 || time.month + 1 == 10 || time.month + 1 == 12)
+				|| ((((time.month == 1 || time.month == 3
+						|| time.month == 5 || time.month == 7
+						|| time.month == 8 || time.month == 10 || time.month == 0)
 						&& World.taskInfo[411] == 31)
-						&& k == 1) || (time.month + 1 == 2
+						&& k == 1) || (time.month == 2
 						&& World.taskInfo[411] == 28 && k == 1))
-				|| ((time.month + 1 == 4 || time.month + 1 == 6
-						|| time.month + 1 == 9 || time.month + 1 == 11)
+				|| ((time.month == 4 || time.month == 6
+						|| time.month == 9 || time.month == 11)
 						&& World.taskInfo[411] == 30 && k == 1)) {
 			// The streak continues on the next day, or on day 1 when the stored day was 31, 30 or
-			// 28 for the month group tested against time.month + 1 (Time.month counts from 0). The
-			// streak is capped at 4. Any other gap resets it to 1.
+			// 28, the last day of the month before. Time.month counts from 0, so it is the number
+			// of the month before (0 for December). The streak is capped at 4. Any other gap
+			// resets it to 1.
 			++World.taskInfo[410];
 			World.taskInfo[410] = World.taskInfo[410] > 4 ? 4
 					: World.taskInfo[410];

@@ -174,6 +174,7 @@ public class Sound {
 				mp.reset();
 				mp.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				afd.close();
 				mp.setLooping(isLoop);
 				mp.prepare();
 				mp.start();
@@ -213,9 +214,11 @@ public class Sound {
 	}
 
 	public void stopSound(int soundId) {
+		// The player is let go, so RestartSound replays the last track through a new one.
 		if (mp != null) {
 			mp.stop();
-			mp.reset();
+			mp.release();
+			mp = null;
 		}
 		am = null;
 	}

@@ -2,11 +2,16 @@ package com.teldafen.dpcqhd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 
 public class NewGameTest extends Phone {
-	/** An empty slot: the zoom, Play's loading screen, then the scene's name and its music. */
+	/**
+	 * An empty slot: the zoom, Play's loading screen, then the scene's name and its music, which
+	 * plays again when sound is turned back on after it was stopped.
+	 */
 	@Test
 	public void emptySlotLoadsTheStartScene() {
 		toMenu(true);
@@ -21,6 +26,12 @@ public class NewGameTest extends Phone {
 		assertEquals(1, World.worldIndex);
 		assertEquals("萧家演武场", World.sceneName);
 		assertTrue(Play.isTip);
+		assertTrue(Sound.getInstance().mp.isPlaying());
+
+		shadowOf(Sound.getInstance().mp).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+		Sound.getInstance().stopSound(0); // stopped, then sound turned off and on: it plays again
+		Sound.getInstance().changeSound();
+		Sound.getInstance().changeSound();
 		assertTrue(Sound.getInstance().mp.isPlaying());
 	}
 }

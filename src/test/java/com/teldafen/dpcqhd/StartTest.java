@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class StartTest extends Phone {
-	/** The two logos, the sound question, and 是 reaching the main menu with sound on. */
+	/**
+	 * The two logos, the sound question, and 是 reaching the main menu with sound on; an interrupt
+	 * stops the game loop.
+	 */
 	@Test
 	public void logosThenQuestionThenMenu() {
 		start();
@@ -24,5 +27,8 @@ public class StartTest extends Phone {
 		assertTrue(Sound.isSoundOpen && Sound.isMusicOn);
 		assertEquals(Menu.STATE_MAIN, Menu.getInstance().menuState);
 		shot("menu");
+
+		act.msv.odt.interrupt(); // an interrupt ends the game loop
+		assertTrue(until(() -> !act.msv.odt.isAlive(), 20));
 	}
 }

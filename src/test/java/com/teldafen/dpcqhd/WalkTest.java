@@ -12,7 +12,10 @@ public class WalkTest extends Phone {
 		return new int[] { HeroControl.hero.px, HeroControl.hero.py };
 	}
 
-	/** The pad walks the hero every way, walls stop him, the view follows; two fingers work. */
+	/**
+	 * The pad walks the hero every way, walls stop him, the view follows; two fingers work, and a
+	 * touch on the pad leaves a button that is held alone.
+	 */
 	@Test
 	public void padWalksWallsStopViewFollows() {
 		toControl();
@@ -37,5 +40,10 @@ public class WalkTest extends Phone {
 		assertEquals(1, HeroControl.controlState);
 		second(false, 711, 415);
 		up(PAD_X, PAD_Y);
+
+		GameMain.key = 0x10; // setup: the attack button held by another finger
+		down(PAD_X + 60, PAD_Y);
+		assertEquals(0x10 | 1, GameMain.key); // the pad's touch adds right and keeps it
+		up(PAD_X + 60, PAD_Y);
 	}
 }
