@@ -13,7 +13,10 @@ public class WalkTest extends Phone {
 		return new int[] { HeroControl.hero.px, HeroControl.hero.py };
 	}
 
-	/** The pad walks the hero every way, walls stop him, the view follows; two fingers work. */
+	/**
+	 * The pad walks the hero every way, walls stop him, the view follows; two fingers work, and a
+	 * touch on the pad leaves a button that is held alone.
+	 */
 	@Test
 	public void padWalksWallsStopViewFollows() {
 		toControl();
@@ -48,5 +51,10 @@ public class WalkTest extends Phone {
 		assertFalse(hero.collidesWithMap(col * 24 + 12, row * 24 + 23));
 		assertTrue(hero.collidesWithMap(col * 24 + 12, row * 24 + 25));
 		phys[cell] = was;
+
+		GameMain.key = 0x10; // setup: the attack button held by another finger
+		down(PAD_X + 60, PAD_Y);
+		assertEquals(0x10 | 1, GameMain.key); // the pad's touch adds right and keeps it
+		up(PAD_X + 60, PAD_Y);
 	}
 }
