@@ -5,7 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * One helper per database name. World creates its tables on demand, so onCreate has nothing to do.
+ * A single helper for the process: it is built with the name of the first call, and later names
+ * are ignored (the game only ever passes "saveDB"). World creates its tables on demand, so
+ * onCreate has nothing to do.
  */
 public class DBManager extends SQLiteOpenHelper {
 	private static DBManager dbManager;

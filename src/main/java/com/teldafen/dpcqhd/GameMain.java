@@ -1259,7 +1259,7 @@ public class GameMain extends SurfaceView implements SensorEventListener,
                         releaseKey(currentScreen.pointerPressedNoKeyBoard(
                                 (int) (event.getX(0) / scaleX),
                                 (int) (event.getY(0) / scaleY),
-                                Play.getInstance().index == 1), true);
+                                Play.getInstance().joystickPointer == 1), true);
                         isMove = false;
                         isActionDown = false;
                         isUp = true;
@@ -1275,7 +1275,7 @@ public class GameMain extends SurfaceView implements SensorEventListener,
                         releaseKey(currentScreen.pointerPressedNoKeyBoard(
                                 (int) (event.getX(1) / scaleX),
                                 (int) (event.getY(1) / scaleY),
-                                Play.getInstance().index == 0), true);
+                                Play.getInstance().joystickPointer == 0), true);
                         isMove = false;
                         isActionDown = false;
                         isUp = true;
@@ -1445,7 +1445,7 @@ public class GameMain extends SurfaceView implements SensorEventListener,
         if (x == -1 || y == -1)
             return;
         if (!Play.getInstance().isPressD) {
-            Play.getInstance().index = 0;
+            Play.getInstance().joystickPointer = 0;
         }
         int k = currentScreen.pointerPressedNoKeyBoard(x, y, false);
         if ((k & 0x800) == 0)
@@ -1498,14 +1498,14 @@ public class GameMain extends SurfaceView implements SensorEventListener,
 
     /**
      * Both fingers are tested each move. The third argument is true when the other finger is the
-     * one recorded in Play index. The union of what both touch is kept and everything else is
+     * one recorded in Play.joystickPointer. The union of what both touch is kept and everything else is
      * released.
      */
     protected void pointerPressMulti(int x1, int y1, int x2, int y2) {
         int k1 = currentScreen.pointerPressedNoKeyBoard(x1, y1,
-                Play.getInstance().index == 1);
+                Play.getInstance().joystickPointer == 1);
         int k2 = currentScreen.pointerPressedNoKeyBoard(x2, y2,
-                Play.getInstance().index == 0);
+                Play.getInstance().joystickPointer == 0);
         if (k1 != 0 && k2 != 0) {
             releaseKey(k1 | k2, false);
         } else {
@@ -1629,12 +1629,12 @@ public class GameMain extends SurfaceView implements SensorEventListener,
      */
     protected void pointerPressedMulti(int x, int y, int index) {
         if (!Play.getInstance().isPressD) {
-            Play.getInstance().index = index;
+            Play.getInstance().joystickPointer = index;
             System.out.println("run here=======================================");
         }
 
         int k = currentScreen.pointerPressedNoKeyBoard(x, y,
-                index != Play.getInstance().index);
+                index != Play.getInstance().joystickPointer);
         if (x == -1 || y == -1)
             return;
 

@@ -798,7 +798,7 @@ public class HeroControl {
 	HeroControl.medicineEffect[1] = HeroControl.medicineEffect[0] = 0;
 
 	Map.getInstance().someInfoInit();
-	Play.isSetViewPoint = -1;
+	Play.viewPointMode = -1;
 	isEquipFire = false;
 	if (hero != null) {
 	    hero.buffState[2][0] = 0;

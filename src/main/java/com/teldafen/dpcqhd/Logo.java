@@ -66,7 +66,7 @@ public class Logo implements Screen {
     } 
  
 	@Override
-	public int pointerPressedNoKeyBoard (float x, float y ,boolean isDown){
+	public int pointerPressedNoKeyBoard (float x, float y ,boolean skipJoystick){
 		int pointKey = 0;
 		switch(logoState) {
 		case 2:

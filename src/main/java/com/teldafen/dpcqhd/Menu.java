@@ -48,11 +48,11 @@ public class Menu implements Screen {
 	/**
 	 * Offscreen buffer at menu design size. Render scales it to SCREEN_WIDTH x SCREEN_HEIGHT.
 	 */
-	private Bitmap bitmap_test = Bitmap.createBitmap(MENU_SCREEN_W,
+	private Bitmap offscreenBitmap = Bitmap.createBitmap(MENU_SCREEN_W,
 			MENU_SCREEN_H, Bitmap.Config.ARGB_8888);
-	private Canvas canvas_test = new Canvas(bitmap_test);
+	private Canvas offscreenCanvas = new Canvas(offscreenBitmap);
 	private int alpha = 255;
-	private int count = 1;
+	private int alphaStep = 1;
 	private float scaleBit = 1.001f;
 
 	private int scalePaintAlpha = 255;
@@ -96,13 +96,13 @@ public class Menu implements Screen {
 	public boolean isFreshBg = false;
 
 	@Override
-	public int pointerPressedNoKeyBoard(float x, float y, boolean isPressed) {
-		// Map screen pixels into menu space. For example, on a screen 1066 wide, p = 0.5 and a
-		// touch at x = 800 becomes x = 400.
-		float p = MENU_SCREEN_W * 1.0f / Screen.SCREEN_WIDTH;
-		float tr = MENU_SCREEN_H * 1.0f / Screen.SCREEN_HEIGHT;
-		x *= p;
-		y *= tr;
+	public int pointerPressedNoKeyBoard(float x, float y, boolean skipJoystick) {
+		// Map screen pixels into menu space. For example, on a screen 1066 wide, scaleX = 0.5 and
+		// a touch at x = 800 becomes x = 400.
+		float scaleX = MENU_SCREEN_W * 1.0f / Screen.SCREEN_WIDTH;
+		float scaleY = MENU_SCREEN_H * 1.0f / Screen.SCREEN_HEIGHT;
+		x *= scaleX;
+		y *= scaleY;
 
 		switch (menuState) {
 		case STATE_MAIN:
@@ -130,7 +130,7 @@ public class Menu implements Screen {
 		case STATE_START:
 			if (Tools.inRect(x, y, MENU_SCREEN_W_MID + 71, MENU_SCREEN_H_MID
 					+ 102, 58, 58)) {
-				return 8192;
+				return Data.KEY_RIGHT_SOFT;
 			}
 			if (Tools.inRect(x, y, MENU_SCREEN_W_MID - 100, MENU_SCREEN_H_MID
 					- 75, 200, 70)) {
@@ -154,14 +154,14 @@ public class Menu implements Screen {
 			}
 			if (Tools.inRect(x, y, MENU_SCREEN_W_MID + 71, MENU_SCREEN_H_MID
 					+ 102, 58, 58)) {
-				return 8192;
+				return Data.KEY_RIGHT_SOFT;
 			}
 			break;
 		case STATE_HELP:
 		case STATE_ABOUT:
 			if (Tools.inRect(x, y, MENU_SCREEN_W_MID + 71, MENU_SCREEN_H_MID
 					+ 112, 58, 48)) {
-				return 8192;
+				return Data.KEY_RIGHT_SOFT;
 			}
 			if (Tools.inRect(x, y, MENU_SCREEN_W_MID + 80, 50, 40, 200)) {
 				// The 200-high scroll track is split evenly by maxPage. For example, with maxPage
@@ -207,7 +207,7 @@ public class Menu implements Screen {
 					+ 102, 58, 58)
 					|| Tools.inRect(x, y, MENU_SCREEN_W_MID - 100,
 							MENU_SCREEN_H_MID + 5, 200, 70)) {
-				return 8192;
+				return Data.KEY_RIGHT_SOFT;
 			}
 			if (Tools.inRect(x, y, MENU_SCREEN_W_MID - 100, MENU_SCREEN_H_MID
 					- 75, 200, 70))
@@ -222,67 +222,67 @@ public class Menu implements Screen {
 		canvas.save();
 		if (menuState != STATE_BEGIN) {
 			if (bitmapBg != null) {
-				Draw.drawBitmap(canvas_test, bitmapBg, 0, 0, 0, paint);
+				Draw.drawBitmap(offscreenCanvas, bitmapBg, 0, 0, 0, paint);
 			}
 			if (menuBgFlower != null) {
-				menuBgFlower.paintXY(canvas_test, Play.viewX + 0, Play.viewY,
+				menuBgFlower.paintXY(offscreenCanvas, Play.viewX, Play.viewY,
 						0, paint);
 			}
 			if (optionButton != null) {
 				// The button pulses: alpha bounces between 255 and 50 in steps of 5, taking 41
-				// frames each way. count flips sign at either bound.
+				// frames each way. alphaStep flips sign at either bound.
 				paint.setAlpha(alpha);
-				optionButton.drawFrame(canvas_test, 0, MENU_SCREEN_W_MID,
+				optionButton.drawFrame(offscreenCanvas, 0, MENU_SCREEN_W_MID,
 						MENU_SCREEN_H, paint);
 				paint.setAlpha(255);
 				if (alpha >= 255 || alpha <= 50)
-					count = -count;
-				alpha += count * 5;
+					alphaStep = -alphaStep;
+				alpha += alphaStep * 5;
 				if (isDrawOption) {
-					optionButton.drawFrame(canvas_test, 2, 40, MENU_SCREEN_H,
+					optionButton.drawFrame(offscreenCanvas, 2, 40, MENU_SCREEN_H,
 							paint);
 				} else {
-					optionButton.drawFrame(canvas_test, 1, 40, MENU_SCREEN_H,
+					optionButton.drawFrame(offscreenCanvas, 1, 40, MENU_SCREEN_H,
 							paint);
 				}
 			}
 		}
 		switch (menuState) {
 		case STATE_START:
-			Menu_Role.getInstance().drawRMS(canvas_test, MENU_SCREEN_W_MID,
+			Menu_Role.getInstance().drawRMS(offscreenCanvas, MENU_SCREEN_W_MID,
 					MENU_SCREEN_H_MID, menuState1, point, paint);
 			break;
 		case STATE_OPTION:
-			Menu_Role.getInstance().drawOption(canvas_test, MENU_SCREEN_W_MID,
+			Menu_Role.getInstance().drawOption(offscreenCanvas, MENU_SCREEN_W_MID,
 					MENU_SCREEN_H_MID, paint);
 			break;
 		case STATE_HELP:
-			Menu_Role.getInstance().drawHelp(canvas_test, MENU_SCREEN_W_MID,
+			Menu_Role.getInstance().drawHelp(offscreenCanvas, MENU_SCREEN_W_MID,
 					MENU_SCREEN_H_MID, paint);
 			break;
 		case STATE_ABOUT:
-			Menu_Role.getInstance().drawAbout(canvas_test, MENU_SCREEN_W_MID,
+			Menu_Role.getInstance().drawAbout(offscreenCanvas, MENU_SCREEN_W_MID,
 					MENU_SCREEN_H_MID, paint);
 			break;
 		case STATE_EXIT:
-			Menu_Role.getInstance().drawExit(canvas_test, MENU_SCREEN_W_MID,
+			Menu_Role.getInstance().drawExit(offscreenCanvas, MENU_SCREEN_W_MID,
 					MENU_SCREEN_H_MID, paint);
 			break;
 		case STATE_BEGIN:
 			// The plain background is drawn once before the zoom starts. After that, each frame
 			// draws the fading, growing copy over the previous contents without clearing.
 			if (isDrawOnce) {
-				Draw.drawBitmap(canvas_test, bitmapBg, 0, 0, 0, paint);
+				Draw.drawBitmap(offscreenCanvas, bitmapBg, 0, 0, 0, paint);
 				isDrawOnce = false;
 			}
-			scaleBg(canvas_test, paint);
+			scaleBg(offscreenCanvas, paint);
 			break;
 		}
 
 		// Scale the menu-space buffer up or down to the real screen size.
 		canvas.scale(SCREEN_WIDTH * 1.0f / MENU_SCREEN_W, SCREEN_HEIGHT * 1.0f
 				/ MENU_SCREEN_H);
-		canvas.drawBitmap(bitmap_test, 0, 0, paint);
+		canvas.drawBitmap(offscreenBitmap, 0, 0, paint);
 		canvas.restore();
 
 	}
@@ -346,8 +346,8 @@ public class Menu implements Screen {
 					}
 					point = 0;
 					menuState1 = 1;
-				} else if (GameMain.isKeyPressed(8192)) {
-					stateChange(0);
+				} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
+					stateChange(STATE_MAIN);
 					return;
 				}
 				break;
@@ -358,7 +358,7 @@ public class Menu implements Screen {
 				} else if (GameMain.isKeyPressed(4)) {
 					point = 1;
 					return;
-				} else if (GameMain.isKeyPressed(8192)) {
+				} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 					menuState1 = 0;
 					// Going back puts the cursor on the slot that was being handled.
 					point = World.curRmsIndex;
@@ -389,7 +389,7 @@ public class Menu implements Screen {
 				} else if (GameMain.isKeyPressed(4)) {
 					point = 1;
 					return;
-				} else if (GameMain.isKeyPressed(8192)) {
+				} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 					point = 0;
 					menuState1 = 1;
 					return;
@@ -426,22 +426,22 @@ public class Menu implements Screen {
 				Sound.getInstance().changeSound();
 			} else if (GameMain.isKeyPressed(4)) {
 				Sound.isMusicOn = Sound.isMusicOn ? false : true;
-			} else if (GameMain.isKeyPressed(8192))
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT))
 				stateChange(STATE_MAIN);
 			break;
 		case STATE_HELP:
-			if (GameMain.isKeyPressed(8192)) {
-				stateChange(0);
+			if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
+				stateChange(STATE_MAIN);
 			}
 			break;
 		case STATE_ABOUT:
-			if (GameMain.isKeyPressed(8192)) {
-				stateChange(0);
+			if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
+				stateChange(STATE_MAIN);
 			}
 			break;
 		case STATE_EXIT:
-			if (GameMain.isKeyPressed(8192)) {
-				stateChange(0);
+			if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
+				stateChange(STATE_MAIN);
 			} else if (GameMain.isKeyPressed(16)) {
 				// Finishing the activity and then ending the process leaves the game completely.
 				System.out.println("run here");

@@ -31,7 +31,7 @@ public class Play implements Screen {
 	// 主角在屏幕上的坐标
 	public static int viewPointX, viewPointY;
 	// 主角位置修改模式 -1:主角在mid约束 0：主角的坐标约束 1：以viewPoint为中心的约束模式 2：使主角在viewPointY高度
-	public static int isSetViewPoint = -1;
+	public static int viewPointMode = -1;
 	public static boolean isTip = false;// 是否在提示状态
 	public static boolean isCover = false;// 是否在覆盖状态
 	public static boolean isDrawDialog = false; // 是否显示对话状态
@@ -91,7 +91,7 @@ public class Play implements Screen {
 	};
 	public static int[] timeCount = new int[2];// 倒计时[0]时间[1]该时间结束激活的脚本标号
 	private static int timeFrame;// the frame (GameMain.timeCount) that has had its countdown tick
-	public static byte isHurt = 4, isHurt1 = 4;
+	public static byte hpWarnBlink = 4, spFullBlink = 4;
 
 	public static Play getInstance() {
 
@@ -386,17 +386,17 @@ public class Play implements Screen {
 		// alphaIndex / 5 picks the table step, so each shade is held for 5 frames. Mode 1 walks
 		// row 0 forward, then parks on the last step and switches itself to mode 0. Modes 2 and 10
 		// walk backward and stay on step 0 until setAlphaRect changes the mode.
-		if (isDrawAlphaRect == 1) {
+		if (alphaRectMode == 1) {
 			fillAlphaRect(canvas, 0X00000000, 0, 0, SCREEN_WIDTH,
 					SCREEN_HEIGHT, alphaIndex / 5, paint);
 			alphaIndex++;
 			// Rows 0 and 1 have 12 steps, so the clamp leaves alphaIndex at 12 * 5 - 1 = 59.
 			if (alphaIndex / 5 >= alphaData[0].length) {
 				alphaIndex = alphaData[0].length * 5 - 1;
-				isDrawAlphaRect = 0;
+				alphaRectMode = 0;
 			}
 			drawSpriteUp(canvas, paint);
-		} else if (isDrawAlphaRect == 2) {
+		} else if (alphaRectMode == 2) {
 			fillAlphaRect(canvas, 0X00000000, 0, 0, SCREEN_WIDTH,
 					SCREEN_HEIGHT, alphaIndex / 5, paint);
 			alphaIndex--;
@@ -404,7 +404,7 @@ public class Play implements Screen {
 				alphaIndex = 0;
 			}
 			drawSpriteUp(canvas, paint);
-		} else if (isDrawAlphaRect == 10) {
+		} else if (alphaRectMode == 10) {
 			fillAlphaRect(canvas, 0X00000000, 0, 0, SCREEN_WIDTH,
 					SCREEN_HEIGHT, alphaIndex / 5, paint);
 			alphaIndex--;
@@ -421,7 +421,7 @@ public class Play implements Screen {
 		// Mode n uses row n - 1, and mode 10 uses row 2, the 100-step row. The colour passed in
 		// here is 0, so the table entry is used as the ARGB value.
 		paint.setColor(Data.getArgbColorValue(color
-				| alphaData[isDrawAlphaRect == 10 ? 2 : isDrawAlphaRect - 1][j]));
+				| alphaData[alphaRectMode == 10 ? 2 : alphaRectMode - 1][j]));
 		Draw.fillRect(canvas, px, py, pw, ph, paint);
 	}
 
@@ -501,20 +501,20 @@ public class Play implements Screen {
 				SCREEN_HEIGHT_MID, paint);
 		for (byte i = 0; i < chooseRow; i++) {
 			Draw.drawThickString(canvas, new String(chooseIntro[i]),
-					SCREEN_WIDTH_MID, (int) (SCREEN_HEIGHT_MID - 110 + i * 22),
+					SCREEN_WIDTH_MID, SCREEN_HEIGHT_MID - 110 + i * 22,
 					17, 0XFFFFFFFF, 0XFF000000, paint);
 		}
 		for (byte i = 0; i < chooseInfo.length; i++) {
 			int colorA = 0XFFFFFFFF;
 			if (i == choosePoint) {
 				Menu_Role.menuBgFrame.drawFrame(canvas, 1, SCREEN_WIDTH_MID,
-						(int) (SCREEN_HEIGHT_MID + 146 - chooseInfo.length * 32
-								+ i * 32), paint, .45f);
+						SCREEN_HEIGHT_MID + 146 - chooseInfo.length * 32
+								+ i * 32, paint, .45f);
 				colorA = 0xFFFFFFFF;
 			} else {
 				Menu_Role.menuBgFrame.drawFrame(canvas, 0, SCREEN_WIDTH_MID,
-						(int) (SCREEN_HEIGHT_MID + 146 - chooseInfo.length * 32
-								+ i * 32), paint, .45f);
+						SCREEN_HEIGHT_MID + 146 - chooseInfo.length * 32
+								+ i * 32, paint, .45f);
 				colorA = Color.rgb(144, 112, 82);
 			}
 			paint.setColor(0xFFFFFFFF);
@@ -522,8 +522,8 @@ public class Play implements Screen {
 					canvas,
 					chooseInfo[i],
 					SCREEN_WIDTH_MID,
-					(int) (SCREEN_HEIGHT_MID + 146 - chooseInfo.length * 32
-							- 10 + i * 32), 17, colorA,
+					SCREEN_HEIGHT_MID + 146 - chooseInfo.length * 32
+							- 10 + i * 32, 17, colorA,
 					Color.rgb(94, 48, 0), paint);
 		}
 	}
@@ -732,36 +732,36 @@ public class Play implements Screen {
 						* 126
 						/ HeroControl.hero.getInfo((byte) 3), SCREEN_HEIGHT);
 		GameMain.getInstance().ui5800.drawFrame(canvas, 7, 0, statePy, paint);
-		// Below 30% of max HP the warning frame blinks. isHurt counts down from 20 and the frame
-		// shows when the counter is a multiple of 20.
+		// Below 30% of max HP the warning frame blinks. hpWarnBlink counts down from 20 and the
+		// frame shows when the counter is a multiple of 20.
 		if (HeroControl.hero.getHp() < HeroControl.hero
 				.getInfo((byte) 3) * 30 / 100) {
-			if (isHurt % 20 == 0) {
+			if (hpWarnBlink % 20 == 0) {
 				GameMain.getInstance().ui5800.drawFrame(canvas, 13, 0,
 						statePy, paint);
 			}
-			if (isHurt > 0) {
-				isHurt--;
-			} else if (isHurt <= 0) {
-				isHurt = 20;
+			if (hpWarnBlink > 0) {
+				hpWarnBlink--;
+			} else if (hpWarnBlink <= 0) {
+				hpWarnBlink = 20;
 			}
 		}
 		Draw.setClipRect(false);
 		Draw.setClipRect(true);
 		// The SP fill is 89 pixels wide from x 50. When SP is full, frame 14 blinks on the
-		// 40-frame isHurt1 cycle.
+		// 40-frame spFullBlink cycle.
 		Draw.setClipRect(50, 0,
 				HeroControl.sp * 89 / HeroControl.SP_MX, SCREEN_HEIGHT);
 		GameMain.getInstance().ui5800.drawFrame(canvas, 8, 0, statePy, paint);
 		if (HeroControl.sp >= HeroControl.SP_MX) {
-			if (isHurt1 % 20 == 0) {
+			if (spFullBlink % 20 == 0) {
 				GameMain.getInstance().ui5800.drawFrame(canvas, 14, 0,
 						statePy, paint);
 			}
-			if (isHurt1 > 0) {
-				isHurt1--;
-			} else if (isHurt1 <= 0) {
-				isHurt1 = 40;
+			if (spFullBlink > 0) {
+				spFullBlink--;
+			} else if (spFullBlink <= 0) {
+				spFullBlink = 40;
 			}
 		}
 		Draw.setClipRect(false);
@@ -886,14 +886,14 @@ public class Play implements Screen {
 						+ Item.ITEM_NAME[messageInfo[messageIndex_start][1]][messageInfo[messageIndex_start][2] * 2].length()
 						* 20 / 2, SCREEN_HEIGHT - 17, 36,
 						paint);
-				Draw.drawStringNum(canvas, "" + (int) messageInfo[messageIndex_start][3], SCREEN_WIDTH_MID + 13 + Item.ITEM_NAME[messageInfo[messageIndex_start][1]][messageInfo[messageIndex_start][2] * 2].length() * 20 / 2,
+				Draw.drawStringNum(canvas, "" + messageInfo[messageIndex_start][3], SCREEN_WIDTH_MID + 13 + Item.ITEM_NAME[messageInfo[messageIndex_start][1]][messageInfo[messageIndex_start][2] * 2].length() * 20 / 2,
 						SCREEN_HEIGHT - 17, 36, paint);
 				break;
 			case 5:
 				Draw.drawString(canvas, "获得金钱：", SCREEN_WIDTH_MID - 35, SCREEN_HEIGHT - 18,
 						33, paint);
 				paint.setColor(0XFFFFFF00);
-				Draw.drawStringNum(canvas, "" + (int) messageInfo[messageIndex_start][1], SCREEN_WIDTH_MID + 16,
+				Draw.drawStringNum(canvas, "" + messageInfo[messageIndex_start][1], SCREEN_WIDTH_MID + 16,
 						SCREEN_HEIGHT - 17, 36, paint);
 				break;
 			case 6:
@@ -1053,7 +1053,6 @@ public class Play implements Screen {
 		spriteSort_vs_len = 0;
 		for (short i = 0; i < mySprite_len; i++) {
 			if (mySprite[spriteSort[i]].checkVisible()) {
-				byte sign = mySprite[spriteSort[i]].spriteType;// 判断类型
 				spriteSort_vs[spriteSort_vs_len] = spriteSort[i];
 				spriteSort_vs_len++;
 			}
@@ -1136,7 +1135,7 @@ public class Play implements Screen {
 				// Type 1 numbers stay 6 frames longer. Slot 7 keeps the starting total so that
 				// drawing can work out the elapsed frames.
 				hurtNum[i][0] = hurtNum[i][7] = time
-						+ (type == 1 ? (byte) 6 : 0);
+						+ (type == 1 ? 6 : 0);
 				hurtNum[i][1] = type;
 				hurtNum[i][2] = hurtnum;
 				hurtNum[i][3] = px;
@@ -1189,7 +1188,7 @@ public class Play implements Screen {
 		Map.getInstance().free();
 	}
 
-	public int index = -1;
+	public int joystickPointer = -1;
 
 	@Override
 	public void init() {
@@ -1299,7 +1298,7 @@ public class Play implements Screen {
 		// 3 and 4 on the bottom row. Keys 1 and 2 step the index by one, clamped to 0..4.
 		if (GameMain.isKeyPressed(1)) {
 			choosePoint++;
-			choosePoint = choosePoint <= 4 ? choosePoint : (byte) 4;
+			choosePoint = choosePoint <= 4 ? choosePoint : 4;
 		} else if (GameMain.isKeyPressed(2)) {
 			choosePoint--;
 			choosePoint = choosePoint < 0 ? 0 : choosePoint;
@@ -1374,9 +1373,6 @@ public class Play implements Screen {
 					key = 16;
 					System.out.println("pointer run ");
 				}
-				if (key == 0) {
-					key = 0;
-				}
 				return key;
 			case STATE_SCRIPT:
 				if (isGetGoods) {
@@ -1396,9 +1392,6 @@ public class Play implements Screen {
 				// The shop and a role menu page a script opened take touches as the menu does.
 				if (isOpenShop || isScriptMenu && scriptMenuIndex != 1) {
 					key = Menu_Role.getInstance().pointerPressedNoKeyBoard(x, y);
-					if (key == 0) {
-						key = 0;
-					}
 					return key;
 				}
 				break;
@@ -1461,7 +1454,7 @@ public class Play implements Screen {
 			} else {
 				if (Menu_Role.isDrawTitles) {
 					if (Tools.inRect(x, y, SCREEN_WIDTH - 60, SCREEN_HEIGHT - 60, 60, 60)) {
-						return 8192;
+						return Data.KEY_RIGHT_SOFT;
 					}
 					if (Tools.inRect(x, y, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT)) {
 						return 16;
@@ -1740,7 +1733,7 @@ public class Play implements Screen {
 				alphaIndex = alphaData[2].length * 5 - 1;
 				break;
 			}
-			isDrawAlphaRect = p;
+			alphaRectMode = p;
 		} else {
 			setRGB(p - 3);
 		}
@@ -1792,7 +1785,8 @@ public class Play implements Screen {
 	@Override
 	public void render(Canvas canvas, Paint paint) {
 		// render and update share lowTime. render skips while it is below 3. update skips while it
-		// is below 4, then resets it to 0, so in low mode one call in five does real work.
+		// is below 4, then resets it to 0, so in low mode update and render each do real work
+		// once every three frames.
 		if (isLow && lowTime < 3) {
 			lowTime++;
 			return;
@@ -1824,7 +1818,7 @@ public class Play implements Screen {
 					// pick a new random offset and even frames mirror it, so the view jitters
 					// around its base position. The script shake takes priority and is not clamped
 					// to the map.
-					if (shakeTimeToScript > 0 && isSetViewPoint != 0) {// 不是以自己为中心的时候才执行
+					if (shakeTimeToScript > 0 && viewPointMode != 0) {// 不是以自己为中心的时候才执行
 						viewX -= shakeX;
 						viewY -= shakeY;
 						if ((GameMain.timeCount & 0x1) == 1) {
@@ -1837,7 +1831,7 @@ public class Play implements Screen {
 						viewX += shakeX;
 						viewY += shakeY;
 						shakeTimeToScript--;
-					} else if (shakeTime > 0 && isSetViewPoint != 0) {
+					} else if (shakeTime > 0 && viewPointMode != 0) {
 						viewX -= shakeX;
 						viewY -= shakeY;
 						if ((GameMain.timeCount & 0x1) == 1) {
@@ -1950,8 +1944,6 @@ public class Play implements Screen {
 						drawShortcuts(canvas, paint);
 						break;
 					case STATE_SCRIPT:
-						if (!isChooseBox) {
-						}
 						Script.getInstance().drawKeyFunction(canvas, paint);
 					}
 					if (isTip) {
@@ -2181,7 +2173,7 @@ public class Play implements Screen {
 	public static void viewPointUpdate(int px, int py) {
 		// Mode 0 keeps the hero inside a dead zone: at least viewPointX from the left edge and no
 		// closer than viewPointX to the right edge, and the same rule vertically.
-		if (isSetViewPoint == 0) {
+		if (viewPointMode == 0) {
 			if (px - viewX < viewPointX) {
 				viewX = px - viewPointX;
 			} else if (px - viewX > SCREEN_WIDTH - viewPointX) {
@@ -2202,7 +2194,7 @@ public class Play implements Screen {
 				}
 			}
 
-		} else if (isSetViewPoint == 1) {
+		} else if (viewPointMode == 1) {
 			// Mode 1 pins the hero exactly at screen point (viewPointX, viewPointY).
 			if (px - viewX < viewPointX) {
 				viewX = px - viewPointX;
@@ -2214,7 +2206,7 @@ public class Play implements Screen {
 			} else if (py - viewY > viewPointY) {
 				viewY = py - viewPointY;
 			}
-		} else if (isSetViewPoint == 2) {
+		} else if (viewPointMode == 2) {
 			// Mode 2 pins x exactly and uses the mode 0 dead zone for y.
 			if (px - viewX < viewPointX) {
 				viewX = px - viewPointX;
@@ -2226,7 +2218,7 @@ public class Play implements Screen {
 			} else if (py - viewY > SCREEN_HEIGHT - viewPointY) {
 				viewY = py - (SCREEN_HEIGHT - viewPointY);
 			}
-		} else if (isSetViewPoint == 3) {
+		} else if (viewPointMode == 3) {
 			// Mode 3 ignores px and py and holds the screen centre within 12 pixels of the fixed
 			// world point (viewPointX, viewPointY).
 			if (viewX + SCREEN_WIDTH_MID < viewPointX - 12) {
@@ -2270,21 +2262,21 @@ public class Play implements Screen {
 	 * progress is cancelled.
 	 */
 	public static void setViewPoint(int x, int y, int index) {
-		isSetViewPoint = index;
+		viewPointMode = index;
 		if (play.shakeTime > 0)
 			play.shakeTime = 0;
 		// A value of -1 means the centre minus 12. In mode 1, x and y are offsets from the screen
 		// centre; in every other mode they are used as given.
 		if (x == -1) {
 			viewPointX = SCREEN_WIDTH_MID - 12;
-		} else if (isSetViewPoint == 1) {
+		} else if (viewPointMode == 1) {
 			viewPointX = SCREEN_WIDTH_MID + x;
 		} else {
 			viewPointX = x;
 		}
 		if (y == -1) {
 			viewPointY = SCREEN_HEIGHT_MID - 12;
-		} else if (isSetViewPoint == 1) {
+		} else if (viewPointMode == 1) {
 			viewPointY = SCREEN_HEIGHT_MID + y;
 		} else {
 			viewPointY = y;
@@ -2469,9 +2461,9 @@ public class Play implements Screen {
 				Sound.getInstance().playSound(World.musicId, true);
 				stateChange(STATE_SCRIPT);
 				spriteSort();
-				// time() is true on the first load of a new day. In that case the check-in panel
-				// replaces the first script update.
-				if (time()) {
+				// updateCheckIn() is true on the first load of a new day. In that case the check-in
+				// panel replaces the first script update.
+				if (updateCheckIn()) {
 					timeGoods = -1;
 					isGetGoods = true;
 				} else {
@@ -2526,7 +2518,7 @@ public class Play implements Screen {
 									"获得".toCharArray(),
 									Item.ITEM_NAME[3][goods[World.taskInfo[410] - 1][0] * 2]
 											.toCharArray(),
-									("x" + (int) goods[World.taskInfo[410] - 1][1])
+									("x" + goods[World.taskInfo[410] - 1][1])
 											.toCharArray(),
 									Item.getItemColor(
 											3,
@@ -2691,7 +2683,7 @@ public class Play implements Screen {
 					GameMain.getInstance().stateChange(Menu.getInstance());
 					Menu.isSpecialInit = true;
 					Menu.getInstance().isFreshBg = true;
-					Menu.getInstance().stateChange(1);
+					Menu.getInstance().stateChange(Menu.STATE_START);
 				}
 			}
 			break;
@@ -2723,7 +2715,7 @@ public class Play implements Screen {
 									"获得".toCharArray(),
 									Item.ITEM_NAME[3][goods[World.taskInfo[410] - 1][0] * 2]
 											.toCharArray(),
-									("x" + (int) goods[World.taskInfo[410] - 1][1])
+									("x" + goods[World.taskInfo[410] - 1][1])
 											.toCharArray(),
 									Item.getItemColor(
 											3,
@@ -2768,27 +2760,26 @@ public class Play implements Screen {
 		}
 	}
 
-	public boolean time() {
-		boolean flag = true;
+	public boolean updateCheckIn() {
 		Time time = new Time();
 		time.setToNow();// 取得系統時間
-		int k = time.monthDay;
+		int today = time.monthDay;
 		// taskInfo[411] holds the day of the month of the last check-in, and [410] holds the
 		// streak. A first check-in (411 is 0) starts at 1, and the same day returns false.
 		if (World.taskInfo[411] == 0) {
 			World.taskInfo[410] = 1;
-		} else if (World.taskInfo[411] == k) {
+		} else if (World.taskInfo[411] == today) {
 			return false;
-		} else if (k - World.taskInfo[411] == 1
+		} else if (today - World.taskInfo[411] == 1
 				|| ((((time.month == 1 || time.month == 3
 						|| time.month == 5 || time.month == 7
 						|| time.month == 8 || time.month == 10 || time.month == 0)
 						&& World.taskInfo[411] == 31)
-						&& k == 1) || (time.month == 2
-						&& World.taskInfo[411] == 28 && k == 1))
+						&& today == 1) || (time.month == 2
+						&& World.taskInfo[411] == 28 && today == 1))
 				|| ((time.month == 4 || time.month == 6
 						|| time.month == 9 || time.month == 11)
-						&& World.taskInfo[411] == 30 && k == 1)) {
+						&& World.taskInfo[411] == 30 && today == 1)) {
 			// The streak continues on the next day, or on day 1 when the stored day was 31, 30 or
 			// 28, the last day of the month before. Time.month counts from 0, so it is the number
 			// of the month before (0 for December). The streak is capped at 4. Any other gap
@@ -2799,12 +2790,12 @@ public class Play implements Screen {
 		} else {
 			World.taskInfo[410] = 1;
 		}
-		World.taskInfo[411] = k;
-		return flag;
+		World.taskInfo[411] = today;
+		return true;
 	}
 
 	private byte loadTimeCount;
-	private int isDrawAlphaRect;// 1:渐变 2,10:反向渐变
+	private int alphaRectMode;// 1:渐变 2,10:反向渐变
 
 	public static byte tipIndex; // 提示词汇
 }

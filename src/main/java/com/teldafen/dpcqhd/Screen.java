@@ -16,7 +16,7 @@ public interface Screen {
 	/**
 	 * Returns a key code for the touch, or 0 when nothing was hit.
 	 */
-	public int pointerPressedNoKeyBoard(float x, float y,boolean isPressed) ; 
+	public int pointerPressedNoKeyBoard(float x, float y,boolean skipJoystick) ; 
 
 	public void render(Canvas canvas, Paint paint);
 

@@ -31,7 +31,7 @@ public class Sound {
 	/**
 	 * Last stream ID from sp.play for each pool index; 0 after free or a failed play.
 	 */
-	int[] tempId = new int[19];
+	int[] streamIds = new int[19];
 
 	public static Sound getInstance() {
 		if (sound == null) {
@@ -78,8 +78,8 @@ public class Sound {
 		sp.release();
 		sp = null;
 		spMap = null;
-		for (int i = 0; i < tempId.length; i++) {
-			tempId[i] = 0;
+		for (int i = 0; i < streamIds.length; i++) {
+			streamIds[i] = 0;
 		}
 	}
 
@@ -126,7 +126,7 @@ public class Sound {
 	public boolean isStop(int id) {
 		boolean isStop = true;
 		for (int i = 0; i < 19; i++) {
-			if (tempId[i] == id) {
+			if (streamIds[i] == id) {
 				if (i < 16) {
 					isStop = true;
 				} else {
@@ -149,7 +149,7 @@ public class Sound {
 	}
 
 	public void pausePool(int index) {
-		sp.pause(tempId[index]);
+		sp.pause(streamIds[index]);
 	}
 
 	public void pauseSound() {
@@ -191,13 +191,13 @@ public class Sound {
 			float max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// Stream level as a fraction, e.g. level 9 of max 15 gives 0.6.
 			float volume = am.getStreamVolume(AudioManager.STREAM_MUSIC) / max;
-			tempId[soundIndex] = sp.play(spMap.get(soundIndex), volume, volume,
+			streamIds[soundIndex] = sp.play(spMap.get(soundIndex), volume, volume,
 					1, loops, 1);
 			// Stream IDs rise by one per play, so this stops the stream started two plays earlier
 			// unless it belongs to index 16-18.
-			if (tempId[soundIndex] >= 2) {
-				if (isStop(tempId[soundIndex] - 2)) {
-					sp.stop(tempId[soundIndex] - 2);
+			if (streamIds[soundIndex] >= 2) {
+				if (isStop(streamIds[soundIndex] - 2)) {
+					sp.stop(streamIds[soundIndex] - 2);
 				}
 			}
 		}
