@@ -30,7 +30,7 @@ public class GameMain extends SurfaceView implements SensorEventListener,
     private Screen nextScreen;
     private static SurfaceHolder holder;
     private static GameMain instance;
-    private byte keyFireDealyCount;
+    private byte keyFireDelayCount;
     public static int timeCount;
 
     public boolean isPause;
@@ -62,8 +62,8 @@ public class GameMain extends SurfaceView implements SensorEventListener,
     public boolean isActionDown = false;
     public boolean isMove = false;
     public boolean isUp = true;
-    float tempX = 0;
-    float tempY = 0;
+    float downX = 0;
+    float downY = 0;
 
     activity myActivity;
 
@@ -998,10 +998,10 @@ public class GameMain extends SurfaceView implements SensorEventListener,
      */
     public void keyFireDelay() {
         if (GameMain.isKeyHold(0x10)) {
-            keyFireDealyCount = KEY_FIRE_DELAY_MX;
+            keyFireDelayCount = KEY_FIRE_DELAY_MX;
         } else {
-            if (keyFireDealyCount > 0) {
-                keyFireDealyCount--;
+            if (keyFireDelayCount > 0) {
+                keyFireDelayCount--;
                 GameMain.key |= 0x4000;
             } else
                 GameMain.key &= ~0x4000;
@@ -1290,15 +1290,15 @@ public class GameMain extends SurfaceView implements SensorEventListener,
                             isMove = false;
                             isActionDown = true;
                             isUp = false;
-                            tempX = event.getX();
-                            tempY = event.getY();
+                            downX = event.getX();
+                            downY = event.getY();
                             pointerPressed((int) (event.getX() / scaleX),
                                     (int) (event.getY() / scaleY));
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        tempX = 0;
-                        tempY = 0;
+                        downX = 0;
+                        downY = 0;
                         isMove = false;
                         isActionDown = false;
                         isUp = true;
@@ -1308,8 +1308,8 @@ public class GameMain extends SurfaceView implements SensorEventListener,
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // 移动超过5像素才算拖动
-                        if (!isTwo && (!(Math.abs(event.getX(0) - tempX) < 5f)
-                                || !(Math.abs(event.getY() - tempY) < 5f))) {
+                        if (!isTwo && (!(Math.abs(event.getX(0) - downX) < 5f)
+                                || !(Math.abs(event.getY() - downY) < 5f))) {
                             if (World.worldIndex == 0 && Play.playState == 1) {
                                 Play.getInstance().isMapMove = true;
                             }

@@ -51,13 +51,13 @@ public class Map {
 	/** 背景图****************************************************************************/
 	public boolean isVisible = false;
 	Bitmap backGImg;// 背景
-	public int x1 = 0, y1 = 0;// 背景坐标x,y
+	public int bgX = 0, bgY = 0;// 背景坐标x,y
 
-	public int viewX1 = 0, viewY1 = 0;// 人物上一次坐标
+	public int heroLastX = 0, heroLastY = 0;// 人物上一次坐标
 
-	int x2 = 0, y2 = 0;// 背景滚动量x,y
+	int bgDX = 0, bgDY = 0;// 背景滚动量x,y
 
-	int x4 = 0, y4 = 0;// 背景滚动辅助x,y单位
+	int bgTickX = 0, bgTickY = 0;// 背景滚动辅助x,y单位
 
 	public int scrollType = -1;
 	private DataInputStream dis = null;
@@ -254,12 +254,10 @@ public class Map {
 	}
 
 	public static Map getInstance() {
-		Map mapT = map;
-		if (mapT == null) {
-			mapT = new Map();
-			map = mapT;
+		if (map == null) {
+			map = new Map();
 		}
-		return mapT;
+		return map;
 	}
 
 	/**
@@ -267,14 +265,12 @@ public class Map {
 	 */
 	private int getSpriteH(Sprite_Base sprite) {
 
-		int getH = 300;
-		return getH;
+		return 300;
 	}
 
 	private int getSpriteW(Sprite_Base sprite) {
 
-		int getW = 300;
-		return getW;
+		return 300;
 	}
 
 	private int getTileHeight() {
@@ -343,7 +339,7 @@ public class Map {
 				// sprite instead of reading the file again.
 				for(int j=0;j<i;j++){
 					if(this.mapBuildingData[i][5]==mapBuildingData[j][5]){
-						buildingSprite[i]=Sprite_Base.copy(3,buildingSprite[j]);
+						buildingSprite[i]=Sprite_Base.copy(Sprite_Base.T_BUILDDING,buildingSprite[j]);
 						exist=true;
 						break;
 					}
@@ -419,9 +415,9 @@ public class Map {
 					&& (Math.abs(building.py - y) < getSpriteH(building)
 							&& Math.abs(building.px - x) < getSpriteW(building))) {
 				if(buildingSprite[i].isDrawShadow){
-				buildingSprite[i].drawBitmapXY_Shadow((Canvas) c, x, y, tileWidth, tileHeight,mapBuildingData[i][1], x_screen, y_screen, paint);
+				buildingSprite[i].drawBitmapXY_Shadow(c, x, y, tileWidth, tileHeight,mapBuildingData[i][1], x_screen, y_screen, paint);
 				}else
-				buildingSprite[i].drawBitmapXY((Canvas) c, x, y, tileWidth, tileHeight, mapBuildingData[i][1],x_screen, y_screen, paint);
+				buildingSprite[i].drawBitmapXY(c, x, y, tileWidth, tileHeight, mapBuildingData[i][1],x_screen, y_screen, paint);
 			}
 		}
 	}
@@ -452,7 +448,7 @@ public class Map {
 		if (mapCol < 0 || mapRow < 0 || mapCol >= this.mapCol
 				|| mapRow >= this.mapRow) {
 			// Out-of-range cells read as -2, so off-map lookups get a value of their own.
-			return (byte) -2;
+			return -2;
 		}
 
 		return phyMapData[(mapRow * this.mapCol) + mapCol];
@@ -622,66 +618,66 @@ public class Map {
 				int s = 1024;
 				int degree = HeroControl.walkDegree;
 				int v = 4, vz = 8;
-				x2 = Tools.cos(degree) * v / s;
-				y2 = Tools.sin(degree) * vz / s;
+				bgDX = Tools.cos(degree) * v / s;
+				bgDY = Tools.sin(degree) * vz / s;
 			} else if (scrollType > 0) {
 				// 背景滚动
 				switch (scrollType) {
 				case 3:// 上滚
-					y4++;
-					if (y4 % 10 == 0)
+					bgTickY++;
+					if (bgTickY % 10 == 0)
 					{
-						y4 = 0;
-						y2+=2;
+						bgTickY = 0;
+						bgDY+=2;
 					}
-					if(y2>=36)
-						y2=36;
+					if(bgDY>=36)
+						bgDY=36;
 					break;
 				case 2: // 右滚
-					x4++;
+					bgTickX++;
 					// There is no break, so this falls into the empty default.
-					if (x4 % 8 == 7) {
-						x4 = 0;
-						x2--;
+					if (bgTickX % 8 == 7) {
+						bgTickX = 0;
+						bgDX--;
 
 					}
-					if(x2<=-10)
-						x2=-10;
+					if(bgDX<=-10)
+						bgDX=-10;
 				default:
 					break;
 				}
 			} else {
-				x2 = 0;
-				y2 = 0;
+				bgDX = 0;
+				bgDY = 0;
 			}
 
 			// 与主角位移同步
-			x2 -= viewX1 - HeroControl.hero.px;
-			y2 -= viewY1 - HeroControl.hero.py;
-			int yn = y2, xn = x2;
+			bgDX -= heroLastX - HeroControl.hero.px;
+			bgDY -= heroLastY - HeroControl.hero.py;
+			int yn = bgDY, xn = bgDX;
 			for (int i = 0; i < Screen.SCREEN_WIDTH / w + 2; i++) {
 				for (int j = 0; j < Screen.SCREEN_HEIGHT / h + 2; j++) {
-					Draw.drawBitmap(c, backGImg, x1 + i * w, y1 + j * h, 0, paint);
+					Draw.drawBitmap(c, backGImg, bgX + i * w, bgY + j * h, 0, paint);
 				}
 			}
-			x1 -= xn + 10;
-			// Keeps x1 in (-w, 0] so the tiled copies always cover the left edge.
-			if (x1 <= -w)
-				x1 += w;
-			if (x1 > 0)
-				x1 = (x1 %= w) - w;
+			bgX -= xn + 10;
+			// Keeps bgX in (-w, 0] so the tiled copies always cover the left edge.
+			if (bgX <= -w)
+				bgX += w;
+			if (bgX > 0)
+				bgX = (bgX %= w) - w;
 
-			y1 -= yn;
+			bgY -= yn;
 			// 循环滚动
-			if (y1 <= -h)
-				y1 %= h;
-			if (y1 > 0)
-				y1 = (y1 %= h) - h;
+			if (bgY <= -h)
+				bgY %= h;
+			if (bgY > 0)
+				bgY = (bgY %= h) - h;
 
-			x2 += (viewX1 - HeroControl.hero.px);
-			y2 += (viewY1 - HeroControl.hero.py);
-			viewX1 = HeroControl.hero.px;
-			viewY1 = HeroControl.hero.py;
+			bgDX += (heroLastX - HeroControl.hero.px);
+			bgDY += (heroLastY - HeroControl.hero.py);
+			heroLastX = HeroControl.hero.px;
+			heroLastY = HeroControl.hero.py;
 		}
 	}
 
@@ -735,8 +731,7 @@ public class Map {
 			{
 				while (mapOffY > (carY + creatHeight)) 
 				{
-					int indexBuffLastY = getIndexBuffLastY();
-					copyBufferY(getIndexCarX(), indexBuffLastY, getTileWidth(),
+					copyBufferY(getIndexCarX(), getIndexBuffLastY(), getTileWidth(),
 							getBufferCarX(), getBufferCarY());
 					carY += tileHeight;
 
@@ -793,22 +788,22 @@ public class Map {
 
 		// Needs a background image loaded. It aligns the background with the view, and the result
 		// is in (-w, 0] for non-negative views.
-		x1 = -Play.viewX % backGImg.getWidth();
-		y1 = -Play.viewY % backGImg.getHeight();
+		bgX = -Play.viewX % backGImg.getWidth();
+		bgY = -Play.viewY % backGImg.getHeight();
 	}
 
 public void someInfoInit() {
 		
 		isVisible = false;
 		scrollType = -1;
-		x1 = 0;
-		y1 = 0;
-		x2 = 0;
-		y2 = 0;
-		x4 = 0;
-		y4 = 0;
-		viewX1 = 0;
-		viewY1 = 0;
+		bgX = 0;
+		bgY = 0;
+		bgDX = 0;
+		bgDY = 0;
+		bgTickX = 0;
+		bgTickY = 0;
+		heroLastX = 0;
+		heroLastY = 0;
 	}
 
 }

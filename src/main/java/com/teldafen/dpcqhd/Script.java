@@ -366,8 +366,8 @@ public final class Script {
                             else {
                                 isNextRun = true;
                                 Map.getInstance().scrollType = -1;
-                                Map.getInstance().viewX1 = HeroControl.hero.px;
-                                Map.getInstance().viewY1 = HeroControl.hero.py;
+                                Map.getInstance().heroLastX = HeroControl.hero.px;
+                                Map.getInstance().heroLastY = HeroControl.hero.py;
                             }
                         }
                         break;

@@ -107,13 +107,13 @@ public class Sprite_Hero extends Sprite_Union
 		for (int j = 0; j < Play.spriteSort_vs_len; j++)
 			switch (Play.mySprite[p.spriteSort_vs[j]].spriteType)
 			{
-			case 2:
+			case Sprite_Base.T_TRIGGER:
 				if (!collidesWith2(x, y, Play.mySprite[p.spriteSort_vs[j]]))
 					break;
 				this.triggerSprite = Play.mySprite[p.spriteSort_vs[j]];
 				return true;
-			case 4:
-			case 5:
+			case Sprite_Base.T_BOX:
+			case Sprite_Base.T_NPC:
 				if ((Play.mySprite[p.spriteSort_vs[j]].isFind) ||
 					(!collidesWith2(x, y, Play.mySprite[p.spriteSort_vs[j]])))
 					break;
@@ -447,7 +447,7 @@ public class Sprite_Hero extends Sprite_Union
 
 	/**
 	 * data[0] of 0 means no item. Entry 5 gives the number of stat pairs; pair j adds
-	 * getWeaponPro(7+2j) to the stat at index 6+2j.
+	 * getWeaponPro(7+2j) to the stat whose index is stored at entry 6+2j.
 	 */
 	public void takeOnEquip(short[] data)
 	{
@@ -500,9 +500,9 @@ public class Sprite_Hero extends Sprite_Union
 		while (speed > 0)
 		{
 			// Moves at most one tile width per step, so collision is checked at least once per
-			// tile; for example, speed 40 with tileWidth 16 steps 16, 16, 8.
-			int tempSpeed = speed < Map.tileWidth ? speed : Map.tileWidth;
-			speed -= tempSpeed;
+			// tile; for example, speed 40 with tileWidth 24 steps 24, 16.
+			int step = speed < Map.tileWidth ? speed : Map.tileWidth;
+			speed -= step;
 			if (HeroControl.hero.heroIndex == 4)
 			{
 				setDirection(direction);
@@ -517,8 +517,8 @@ public class Sprite_Hero extends Sprite_Union
 				HeroControl.walkDegree = this.degree;
 			}
 			// Tools.cos and sin are treated as fixed point over 1024.
-			int xSpeed = tempSpeed * Tools.cos(HeroControl.walkDegree) / 1024;
-			int ySpeed = tempSpeed * Tools.sin(HeroControl.walkDegree) / 1024;
+			int xSpeed = step * Tools.cos(HeroControl.walkDegree) / 1024;
+			int ySpeed = step * Tools.sin(HeroControl.walkDegree) / 1024;
 			move(xSpeed, ySpeed);
 			// A blocked step is undone rather than clamped.
 			if (collidesWithMap(this.px, this.py))
@@ -534,7 +534,7 @@ public class Sprite_Hero extends Sprite_Union
 			switch (state)
 			{
 			// State 1 slides along whichever axis is free and clears the flag, so it returns
-			// false; other states return true when the last step was blocked.
+			// false; other states return true when any step was blocked.
 			case 1:
 				if (this.isWalkRound)
 				{

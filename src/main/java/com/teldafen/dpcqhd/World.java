@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 public class World {
 
@@ -163,7 +162,7 @@ public class World {
 		private void loadBuffList() {
 			createDis("d/bf.hy");
 			try {
-				buffList = (short[][]) Tools.read(dis, buffList);
+				buffList = Tools.read(dis, buffList);
 				System.out.println("run read short:"+buffList.length);
 				closeDis();
 			} catch (IOException e) {
@@ -173,9 +172,9 @@ public class World {
 		private void loadEnemy() {
 			createDis("d/enemy.hy");
 			try {
-				enemyName = (String[]) Tools.read(dis, enemyName);
-				enemyList = (short[][]) Tools.read(dis, enemyList);
-				enemyActionInfo = (byte[][]) Tools.read(dis, enemyActionInfo);
+				enemyName = Tools.read(dis, enemyName);
+				enemyList = Tools.read(dis, enemyList);
+				enemyActionInfo = Tools.read(dis, enemyActionInfo);
 				closeDis();
 			} catch (IOException e) {
 			}
@@ -184,9 +183,9 @@ public class World {
 		private void loadHero() {
 			createDis("d/hero.hy");
 			try {
-				heroName = (String[]) Tools.read(dis, heroName);
-				heroList = (short[][]) Tools.read(dis, heroList);
-				heroActionInfo = (short[][]) Tools.read(dis, heroActionInfo);
+				heroName = Tools.read(dis, heroName);
+				heroList = Tools.read(dis, heroList);
+				heroActionInfo = Tools.read(dis, heroActionInfo);
 				closeDis();
 			} catch (IOException e) {
 
@@ -205,9 +204,9 @@ public class World {
 		private void loadPet() {
 			createDis("d/pet.hy");
 			try {
-				petName = (String[]) Tools.read(dis, petName);
-				petList = (short[][]) Tools.read(dis, petList);
-				petActionInfo = (byte[][]) Tools.read(dis, petActionInfo);
+				petName = Tools.read(dis, petName);
+				petList = Tools.read(dis, petList);
+				petActionInfo = Tools.read(dis, petActionInfo);
 				closeDis();
 			} catch (IOException e) {
 
@@ -217,7 +216,7 @@ public class World {
 		private void loadShopList() {
 			createDis("d/shop.hy");
 			try {
-				shopList = (byte[][][]) Tools.read(dis, shopList);
+				shopList = Tools.read(dis, shopList);
 				closeDis();
 			} catch (IOException e) {
 			}
@@ -241,14 +240,14 @@ public class World {
 				Play.mySprite[index].setPosition(initX, initY);
 			} else if ((property[index][property[index].length - 1] & 0x04) != 0) {
 				Play.mySprite[index] = new Sprite_Dialog();
-				Play.mySprite[index].spriteType = 11;
+				Play.mySprite[index].spriteType = Sprite_Base.T_DIALOG;
 				Play.mySprite[index].setInfo(xy[index], property[index]);
 			} else {
-				if (Sprite_Base.checkSpriteType(property[index][1]) == 3) {
+				if (Sprite_Base.checkSpriteType(property[index][1]) == Sprite_Base.T_BUILDDING) {
 					for (int i = 0; i < Map.getInstance().mapBuildingData.length; i++) {
 						if (pathName[index] == Map.getInstance().mapBuildingData[i][5]) {
 							Play.mySprite[index] = Sprite_Base
-									.copy(3,
+									.copy(Sprite_Base.T_BUILDDING,
 											Map.getInstance().buildingSprite[i]);
 							Play.mySprite[index].setInfo(xy[index],
 									property[index]);
@@ -390,8 +389,8 @@ public class World {
 		private void loadTaskMsg() {
 			createDis("s/t.hy");
 			try {
-				taskName = (String[]) Tools.read(dis, taskName);
-				taskMsg = (String[]) Tools.read(dis, taskMsg);
+				taskName = Tools.read(dis, taskName);
+				taskMsg = Tools.read(dis, taskMsg);
 				closeDis();
 			} catch (IOException e) {
 			}
@@ -411,10 +410,9 @@ public class World {
 				// building data and building sprites.
 				Map.getInstance().loadMap();
 
-				int len = 0;
-				len = dis.readShort();
+				int len = dis.readShort();
 				pathName = new short[len];
-				xy = (short[][]) Array.newInstance(short.class, len, 2);
+				xy = new short[len][2];
 				property = new byte[len][];
 				for (int index = 0, arrayLen = 0; index < len; index++) {
 					pathName[index] = dis.readShort();
@@ -492,7 +490,7 @@ public class World {
 				return success;
 			} 
 			
-			rmsLoaderInfo[saveNameIndex][0] = (short) (1);
+			rmsLoaderInfo[saveNameIndex][0] = 1;
 			rmsLoaderInfo[saveNameIndex][1] = (short) (worldIndex);
 			rmsLoaderInfo[saveNameIndex][2] = (short) (heroLv);
 			if(!isDataExist(tableName))
@@ -663,7 +661,7 @@ public class World {
 			if (difFireInfo == null || HeroControl.difFire == null) {
 				createDis("d/df.hy");
 				try {
-					difFireInfo = (String[]) Tools.read(dis, difFireInfo);
+					difFireInfo = Tools.read(dis, difFireInfo);
 					HeroControl.difFire = Tools.read(dis, HeroControl.difFire);
 					closeDis();
 				} catch (IOException e) {
@@ -718,7 +716,6 @@ public class World {
 		 * time because it depends on worldIndex.
 		 */
 		public void loadMainData() {
-			byte[][] temp = Item.WEAPON_EFFECT;
 			if (World.buffList == null) {
 				loadBuffList();
 			}
@@ -750,7 +747,7 @@ public class World {
 			if (makeMedicineInfo == null || HeroControl.difFire == null) {
 				createDis("d/mmi.hy");
 				try {
-					makeMedicineInfo = (String[]) Tools.read(dis, makeMedicineInfo);
+					makeMedicineInfo = Tools.read(dis, makeMedicineInfo);
 					HeroControl.makeMedicineFormula = Tools.read(dis, HeroControl.makeMedicineFormula);
 					closeDis();
 				} catch (IOException e) {
@@ -810,17 +807,17 @@ public class World {
 				DataInputStream dis2 = new DataInputStream(bais2);
 				// The read order must mirror saveRMS_data field for field. Any exception returns
 				// false, but the fields read before the failure stay assigned.
-				worldIndex = (short) (dis2.readShort());
+				worldIndex = dis2.readShort();
 				initScene = worldIndex;
-				HeroControl.lv = (short) (dis2.readShort());
+				HeroControl.lv = dis2.readShort();
 				initX = dis2.readShort();
 				initY = dis2.readShort();
 				initAction = dis2.readShort();
-				if ((short) (dis2.readShort()) == 0)
+				if (dis2.readShort() == 0)
 					HeroControl.otherAction = false;
 				else
 					HeroControl.otherAction = true;
-				HeroControl.heroDirection = (short) (dis2.readShort());
+				HeroControl.heroDirection = dis2.readShort();
 				taskInfo = new int[dis2.readInt()];
 				for (int i = 0; i < taskInfo.length; i++) {
 					taskInfo[i] = dis2.readInt();
@@ -840,7 +837,7 @@ public class World {
 				HeroControl.hero.hp = dis2
 						.readInt();
 				HeroControl.sp = dis2.readInt();
-				isBoxOpen = (boolean[]) Tools
+				isBoxOpen = Tools
 						.read(dis2, isBoxOpen);
 				HeroControl.shortcutInfo = Tools.read(
 						dis2, HeroControl.shortcutInfo);
@@ -912,7 +909,7 @@ public class World {
 			{
 				cursor = db.query(rmsLoad1_loader, new String[]{"worldIndex", "heroLv"}, null, null, null, null, null);
 				while(cursor.moveToNext()) {
-					rmsLoaderInfo[0][0] = (short)(1);
+					rmsLoaderInfo[0][0] = 1;
 					rmsLoaderInfo[0][1] = (short)(cursor.getInt(cursor.getColumnIndex("worldIndex")));
 					rmsLoaderInfo[0][2] = (short)(cursor.getInt(cursor.getColumnIndex("heroLv")));
 				}
@@ -922,7 +919,7 @@ public class World {
 			{
 				cursor = db.query(rmsLoad2_loader, new String[]{"worldIndex", "heroLv"}, null, null, null, null, null);
 				while(cursor.moveToNext()) {
-					rmsLoaderInfo[1][0] = (short)(1);
+					rmsLoaderInfo[1][0] = 1;
 					rmsLoaderInfo[1][1] = (short)(cursor.getInt(cursor.getColumnIndex("worldIndex")));
 					rmsLoaderInfo[1][2] = (short)(cursor.getInt(cursor.getColumnIndex("heroLv")));
 				}
@@ -958,7 +955,7 @@ public class World {
 			try {
 				enemyMinLv = dis.readShort();
 				enemyMaxLv = dis.readShort();
-				priseList = (short[][][]) Tools.read(dis,
+				priseList = Tools.read(dis,
 						priseList);
 				closeDis();
 			} catch (Exception e) {
@@ -980,7 +977,7 @@ public class World {
 		public void loadWorldName() {
 			createDis("w/wn.hy");
 			try {
-				worldName = (String[]) Tools.read(dis, worldName);
+				worldName = Tools.read(dis, worldName);
 				closeDis();
 			} catch (Exception e) {
 			}
@@ -993,64 +990,64 @@ public class World {
 		public boolean saveRMS_data(String saveName) {
 			boolean isSaveRms = false;
 			initDB();
-			ByteArrayOutputStream bais = new ByteArrayOutputStream();
-			DataOutputStream dis = new DataOutputStream(bais);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
 			try {
 				// Every field is written in exactly the order loadRMS_data reads it back, with the
 				// same widths: shorts first, then the length-prefixed taskInfo ints, then ints,
 				// the Tools.write blocks, booleans and the fixed-length int arrays. Adding,
 				// removing or reordering a field here without the same change there breaks every
 				// existing save.
-				dis.writeShort(worldIndex);
-				dis.writeShort(HeroControl.lv);
-				dis.writeShort((short) HeroControl.hero.px);
-				dis.writeShort((short) HeroControl.hero.py);
-				dis.writeShort((short) (HeroControl.hero.curA));
+				dos.writeShort(worldIndex);
+				dos.writeShort(HeroControl.lv);
+				dos.writeShort(HeroControl.hero.px);
+				dos.writeShort(HeroControl.hero.py);
+				dos.writeShort(HeroControl.hero.curA);
 				if (HeroControl.otherAction == true)
-					dis.writeShort(1);
+					dos.writeShort(1);
 				else
-					dis.writeShort(0);
-				dis.writeShort((short) (HeroControl.heroDirection));
-				dis.writeInt(taskInfo.length);
+					dos.writeShort(0);
+				dos.writeShort(HeroControl.heroDirection);
+				dos.writeInt(taskInfo.length);
 				for (int i = 0; i < taskInfo.length; i++) {
-					dis.writeInt(taskInfo[i]);
+					dos.writeInt(taskInfo[i]);
 				}
 
-				dis.writeInt(HeroControl.exp);
-				dis.writeInt(HeroControl.luckyValue);
-				dis.writeInt(HeroControl.hero.hp);
-				dis.writeInt(HeroControl.sp);
-				Tools.write(dis, isBoxOpen);
-				Tools.write(dis, HeroControl.shortcutInfo);
-				dis.writeInt(HeroControl.heroDFireLearnInfo);
-				Tools.write(dis, HeroControl.heroSkillLv);
+				dos.writeInt(HeroControl.exp);
+				dos.writeInt(HeroControl.luckyValue);
+				dos.writeInt(HeroControl.hero.hp);
+				dos.writeInt(HeroControl.sp);
+				Tools.write(dos, isBoxOpen);
+				Tools.write(dos, HeroControl.shortcutInfo);
+				dos.writeInt(HeroControl.heroDFireLearnInfo);
+				Tools.write(dos, HeroControl.heroSkillLv);
 				for (byte i = 0; i < HeroControl.difFireLv.length; i++) {
-					dis.writeInt(HeroControl.difFireLv[i]);
+					dos.writeInt(HeroControl.difFireLv[i]);
 				}
-				dis.writeInt(HeroControl.money);
-				Tools.write(dis, HeroControl.heroEquip);
-				Tools.write(dis, HeroControl.itemBag);
-				Tools.write(dis, HeroControl.petInfo);
-				dis.writeInt(HeroControl.makeExp);
-				dis.writeBoolean(Play.isNight);
-				dis.writeBoolean(Play.reduceHp);
-				dis.writeBoolean(GameMain.getInstance().isDrawBlack);
-				dis.writeBoolean(HeroControl.isCanNoFLY);
-				dis.writeInt(Play.timeCount[0]);
-				dis.writeInt(Play.timeCount[1]);
-				dis.writeInt(Menu_Role.getInstance().makeMedicienTaskSuccessTime);
-				dis.writeBoolean(HeroControl.isEquipFire);
+				dos.writeInt(HeroControl.money);
+				Tools.write(dos, HeroControl.heroEquip);
+				Tools.write(dos, HeroControl.itemBag);
+				Tools.write(dos, HeroControl.petInfo);
+				dos.writeInt(HeroControl.makeExp);
+				dos.writeBoolean(Play.isNight);
+				dos.writeBoolean(Play.reduceHp);
+				dos.writeBoolean(GameMain.getInstance().isDrawBlack);
+				dos.writeBoolean(HeroControl.isCanNoFLY);
+				dos.writeInt(Play.timeCount[0]);
+				dos.writeInt(Play.timeCount[1]);
+				dos.writeInt(Menu_Role.getInstance().makeMedicienTaskSuccessTime);
+				dos.writeBoolean(HeroControl.isEquipFire);
 				for (int i = 0; i < HeroControl.hero.statusInfo[1].length; i++) {
-					dis.writeInt(HeroControl.hero.statusInfo[1][i]);
+					dos.writeInt(HeroControl.hero.statusInfo[1][i]);
 				}
 				for (int i = 0; i < HeroControl.medicineEffect.length; i++) {
-					dis.writeInt(HeroControl.medicineEffect[i]);
+					dos.writeInt(HeroControl.medicineEffect[i]);
 				}
-				Tools.write(dis, isGet);
+				Tools.write(dos, isGet);
 				
-				byte[] data = bais.toByteArray();
-				dis.close();
-				bais.close();
+				byte[] data = baos.toByteArray();
+				dos.close();
+				baos.close();
 				// saveRMS_loader accepts only rmsLoad1 or rmsLoad2. Because of that, only those
 				// two names ever reach the table SQL below, which is built by string
 				// concatenation.
