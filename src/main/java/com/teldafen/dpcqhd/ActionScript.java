@@ -72,7 +72,8 @@ public final class ActionScript
 	private void cmdHandler()
 	{
 		// Two-byte arguments are joined with Tools.getDoubleByte. Commands whose case does not
-		// call runScript here advance inside their own method.
+		// call runScript here advance inside their own method, in scriptUpdate() (s_delay,
+		// s_wait), or not at all (s_endAction).
 		switch (ActionScript.scriptArray[this.scriptIndex][0])
 		{
 		case ActionScript.s_setAction:
@@ -309,12 +310,12 @@ public final class ActionScript
 		return returnInt;
 	}
 
-	private void move(byte mode, byte way, int time)
+	private void move(byte mode, byte speed, int time)
 	{
 		this.checkMultiArg(ActionScript.s_move);
 		this.multiModeArg[this.multiId][0] = time;
 		this.multiModeArg[this.multiId][1] = mode;
-		this.multiModeArg[this.multiId][2] = way;
+		this.multiModeArg[this.multiId][2] = speed;
 		this.runMultiUpdate();
 	}
 
@@ -394,7 +395,7 @@ public final class ActionScript
 						}
 						break;
 					}
-					if (this.sprite == HeroControl.hero && HeroControl.controlState == 3)
+					if (this.sprite == HeroControl.hero && HeroControl.controlState == HeroControl.STATE_SKILL)
 					{
 						this.sprite.walk(3, this.sprite.direction, this.multiModeArg[i][2]);
 					}
@@ -506,10 +507,10 @@ public final class ActionScript
 		this.multiModeArg[this.multiId][0] = (this.sprite.getActionLen(this.sprite.curA) - 1) * this.sprite.frameFq;
 	}
 
-	private void setBullet(byte bulletActionIndex, byte dieActionIndex, byte targetType, byte moveMode, byte followMode, byte hurt_type, int hurtValue, int hurtInterval, int inX, int inY, byte bulletType, int startDegree, int time, int speed, int hurtX, int hurtY, int hp)
+	private void setBullet(byte bulletActionIndex, byte dieActionIndex, byte moveType, byte targetMode, byte bulletType, byte hurt_type, int buffIndex, int hurtRate, int inX, int inY, byte speed, int startDegree, int time, int priority, int hurtX, int hurtY, int jumpSign)
 	{
 		Sprite_Bullet newBullet = Sprite_BulletManager.getInstance().getFreeBullet();
-		switch (targetType)
+		switch (moveType)
 		{
 		case 0:
 		case 1:
@@ -555,11 +556,11 @@ public final class ActionScript
 			startDegree += this.sprite.degree;
 			switch (this.sprite.direction)
 			{
-			// Unlike types 0..2, this swaps the axes: inX 20, inY 5 facing 0 gives (5, -20).
+			// Unlike moveType 0..2, this swaps the axes: inX 20, inY 5 facing 0 gives (5, -20).
 			case 0:
 			{
 				int swap = inY;
-				inY = 0 - inX;
+				inY = -inX;
 				inX = swap;
 				break;
 			}
@@ -567,7 +568,7 @@ public final class ActionScript
 			case 1:
 			{
 				int swap = inY;
-				inY = 0 + inX;
+				inY = inX;
 				inX = swap;
 				break;
 			}
@@ -578,12 +579,12 @@ public final class ActionScript
 			}
 			break;
 		}
-		switch (targetType)
+		switch (moveType)
 		{
 		case 1:
 		case 2:
 		case 3:
-			switch (moveMode)
+			switch (targetMode)
 			{
 			case 1:
 				this.scriptArg[1] = Play.getNearbyEnemyId(this.sprite);
@@ -619,10 +620,10 @@ public final class ActionScript
 				}
 				break;
 			}
-			switch (targetType)
+			switch (moveType)
 			{
 			case 1:
-				// Type 1 also adds the angle from this sprite to its target on top of the start
+				// moveType 1 also adds the angle from this sprite to its target on top of the start
 				// angle.
 				startDegree += Tools.getDegree(newBullet.defSprite.px - this.sprite.px, newBullet.defSprite.py - this.sprite.py);
 				break;
@@ -630,9 +631,9 @@ public final class ActionScript
 			break;
 
 		case 4:
-			// Type 4 turns the offset into a position relative to the chosen point, then reaches
-			// the bullet as type 0.
-			switch (moveMode)
+			// moveType 4 turns the offset into a position relative to the chosen point, then
+			// reaches the bullet as moveType 0.
+			switch (targetMode)
 			{
 			case 1:
 				this.scriptArg[1] = Play.getNearbyEnemyId(this.sprite);
@@ -672,29 +673,29 @@ public final class ActionScript
 				}
 				break;
 			}
-			targetType = 0;
+			moveType = 0;
 			break;
 		}
 		// Brings angles from -360 to 719 into 0..359: -30 becomes 330 and 400 becomes 40. Anything
 		// below -360 stays negative.
 		startDegree = (startDegree + 360) % 360;
-		switch (followMode)
+		switch (bulletType)
 		{
 		case 6:
-			// Follow mode 6 passes the action indices as given and a 0, 0 position. All other
-			// modes map the indices through getActionId and spawn at the sprite plus the offset.
-			newBullet.init(this.sprite, bulletActionIndex, dieActionIndex, bulletType, startDegree, 0, 0, time, speed, hp);
+			// Bullet type 6 passes the action indices as given and a 0, 0 position. All other
+			// types map the indices through getActionId and spawn at the sprite plus the offset.
+			newBullet.init(this.sprite, bulletActionIndex, dieActionIndex, speed, startDegree, 0, 0, time, priority, jumpSign);
 			break;
 
 		default:
-			newBullet.init(this.sprite, this.sprite.getActionId(bulletActionIndex), this.sprite.getActionId(dieActionIndex), bulletType, startDegree, this.sprite.px + inX, this.sprite.py + inY, time, speed, hp);
+			newBullet.init(this.sprite, this.sprite.getActionId(bulletActionIndex), this.sprite.getActionId(dieActionIndex), speed, startDegree, this.sprite.px + inX, this.sprite.py + inY, time, priority, jumpSign);
 			break;
 		}
-		newBullet.setHurtInfo(followMode, hurt_type, targetType, hurtValue, hurtInterval);
+		newBullet.setHurtInfo(bulletType, hurt_type, moveType, buffIndex, hurtRate);
 		this.runScript();
 	}
 
-	private void setDefenceActor(byte actionIndex, byte mode, byte rate, int value, int time)
+	private void setDefenceActor(byte range, byte mode, byte rate, int value, int time)
 	{
 		boolean use = false;
 		Sprite_Fight[] fightSprite = Play.fightSprite;
@@ -708,7 +709,7 @@ public final class ActionScript
 		// rate roll is made separately for each target.
 		for (int i = 0; i < Play.fightSprite_len; i += 1)
 		{
-			if (!fightSprite[array_vs[i]].checkHurt(actionIndex, this.sprite))
+			if (!fightSprite[array_vs[i]].checkHurt(range, this.sprite))
 			{
 				continue;
 			}
@@ -763,7 +764,7 @@ public final class ActionScript
 					this.scriptArg[1] = this.sprite.getActionLen(this.scriptArg[2]) * this.sprite.frameFq * time;
 					Sprite_Bullet newBullet = Sprite_BulletManager.getInstance().getFreeBullet();
 					newBullet.init(this.sprite, this.sprite.getActionId(value), -1, 0, 0, 0, 0, this.scriptArg[1], 0, -1);
-					newBullet.setHurtInfo(0, -1, 3, 0, 0);
+					newBullet.setHurtInfo(Sprite_Bullet.B_EFFECT, Sprite_Bullet.A_NONE, Sprite_Bullet.M_STAY_ON_FS, 0, 0);
 					newBullet.setDefSprite(fightSprite[array_vs[i]]);
 					continue;
 
@@ -779,7 +780,7 @@ public final class ActionScript
 				{
 					if (fightSprite[array_vs[i]] == HeroControl.hero)
 					{
-						HeroControl.getInstance().stateChange((byte) 0);
+						HeroControl.getInstance().stateChange(HeroControl.STATE_PLAYER);
 					}
 					fightSprite[array_vs[i]].setActionByActionId(0);
 					fightSprite[array_vs[i]].setBuff(1, 0, time);
@@ -808,7 +809,7 @@ public final class ActionScript
 		}
 	}
 
-	private void setHurtNum(byte type, byte hurt_type, int hurtState, int hurtRate, int x, int y, byte speed, int degree, int number)
+	private void setHurtNum(byte range, byte hurt_type, int hurtState, int hurtRate, int x, int y, byte speed, int degree, int showTime)
 	{
 		Sprite_Fight[] fightSprite = Play.fightSprite;
 		short[] array_vs = Play.fightSprite_vs;
@@ -816,12 +817,12 @@ public final class ActionScript
 		boolean playSound = false;
 		for (int i = 0; i < Play.fightSprite_vs_len; i += 1)
 		{
-			if (!fightSprite[array_vs[i]].checkHurt(type, this.sprite))
+			if (!fightSprite[array_vs[i]].checkHurt(range, this.sprite))
 			{
 				continue;
 			}
 			int[] hurtNum = this.getHurtNum(hurt_type, fightSprite[array_vs[i]]);
-			// A nonzero hurtState forces the shown type to hurtState - 1, but a dodge (type 3) is
+			// A positive hurtState forces the shown type to hurtState - 1, but a dodge (type 3) is
 			// never overridden.
 			int showType = hurtState > 0 && hurtNum[0] <= 2 ? hurtState - 1 : hurtNum[0];
 			switch (showType)
@@ -831,7 +832,7 @@ public final class ActionScript
 				if (showType == 1)
 				{
 					Sound.getInstance().playSoundPool(9, 0);
-					Play.getInstance().addHurtNum(number, fightSprite[array_vs[i]].team == 1 ? 2 : showType, hurtNum[1] * hurtRate / 100, fightSprite[array_vs[i]].px + x, fightSprite[array_vs[i]].py + y, 0, 0);
+					Play.getInstance().addHurtNum(showTime, fightSprite[array_vs[i]].team == 1 ? 2 : showType, hurtNum[1] * hurtRate / 100, fightSprite[array_vs[i]].px + x, fightSprite[array_vs[i]].py + y, 0, 0);
 				}
 				else if (showType == 0)
 				{
@@ -851,7 +852,7 @@ public final class ActionScript
 						}
 					}
 					// The last two arguments are the trig values times speed, shifted right by 10.
-					Play.getInstance().addHurtNum(number, fightSprite[array_vs[i]].team == 1 ? 2 : showType, hurtNum[1] * hurtRate / 100, fightSprite[array_vs[i]].px + x, fightSprite[array_vs[i]].py + y, Tools.cos(degree) * speed >> 10, Tools.sin(degree) * speed >> 10);
+					Play.getInstance().addHurtNum(showTime, fightSprite[array_vs[i]].team == 1 ? 2 : showType, hurtNum[1] * hurtRate / 100, fightSprite[array_vs[i]].px + x, fightSprite[array_vs[i]].py + y, Tools.cos(degree) * speed >> 10, Tools.sin(degree) * speed >> 10);
 				}
 				// Only types 0 and 1 change hp; other types only show a number. Damage is scaled
 				// by hurtRate percent, so 132 at hurtRate 150 gives 198.
@@ -861,7 +862,7 @@ public final class ActionScript
 				case 2:
 					switch (HeroControl.controlState)
 					{
-					case 1:
+					case HeroControl.STATE_AI:
 						Play.getInstance().addHitNum();
 						break;
 					}
@@ -873,7 +874,7 @@ public final class ActionScript
 				break;
 
 			default:
-				Play.getInstance().addHurtNum(number, showType, hurtNum[1] * hurtRate / 100, fightSprite[array_vs[i]].px + x, fightSprite[array_vs[i]].py + y, 0, 0);
+				Play.getInstance().addHurtNum(showTime, showType, hurtNum[1] * hurtRate / 100, fightSprite[array_vs[i]].px + x, fightSprite[array_vs[i]].py + y, 0, 0);
 				break;
 			}
 		}
@@ -940,7 +941,7 @@ public final class ActionScript
 								HeroControl.hero.checkWalkDirection();
 							}
 						}
-						HeroControl.getInstance().stateChange((byte) 1);
+						HeroControl.getInstance().stateChange(HeroControl.STATE_AI);
 						HeroControl.getInstance().ai.AI_stateChange(changeAI);
 					}
 				}
@@ -948,13 +949,13 @@ public final class ActionScript
 		}
 	}
 
-	private void setSkillBuff(int hurt_type, int index)
+	private void setSkillBuff(int range, int index)
 	{
 		Sprite_Fight[] fightSprite = Play.fightSprite;
 		short[] array_vs = Play.fightSprite_vs;
 		for (int i = 0; i < Play.fightSprite_vs_len; i += 1)
 		{
-			if (fightSprite[array_vs[i]].checkHurt(hurt_type, this.sprite))
+			if (fightSprite[array_vs[i]].checkHurt(range, this.sprite))
 			{
 				fightSprite[array_vs[i]].setBuffFromBuffList(index);
 			}

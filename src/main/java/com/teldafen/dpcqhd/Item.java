@@ -85,69 +85,69 @@ public final class Item {
 
 	/*------------------add ITEM -------------------*/
 	//*生成新道具信息
-	public static short[] getNewItemInfo(int type,int num, int itemNum) {
+	public static short[] getNewItemInfo(int type,int id, int count) {
 		// Type 7 (money) has no ITEM_LIST row, so it gets no extra slots. Otherwise the array
 		// holds 5 header slots plus one per property, e.g. 2 properties give length 7.
-		short extA = (short) ((type == 7)?0:ITEM_LIST[type][num][ITEM_PRO_NUM]);
+		short extA = (type == ITEM_MONEY)?0:ITEM_LIST[type][id][ITEM_PRO_NUM];
 		short[] temp = new short[5+extA];
 		temp[0] = (short) (type);
-		temp[1] = (short) (num);
-		temp[2] = (short) (itemNum);
-		temp[3] = (short) (0);
-		temp[4] = (short) ((type == 7)?0:ITEM_LIST[type][num][ITEM_PRO_NUM]);
+		temp[1] = (short) (id);
+		temp[2] = (short) (count);
+		temp[3] = 0;
+		temp[4] = (type == ITEM_MONEY)?0:ITEM_LIST[type][id][ITEM_PRO_NUM];
 		return temp;
 	}
 	//*掉落奖励
-	public static void getPrise(int myIndex,Sprite_Base temp) {
+	public static void getPrise(int priseId,Sprite_Base source) {
 		short[] piao;
 		int t;
-		for (int i = 0; i < World.priseList[myIndex].length; i++) {
+		for (int i = 0; i < World.priseList[priseId].length; i++) {
 			t = Tools.getRandom(0, 999);
 			// Column 3 is a chance out of 1000 against t in 0..999. Each row of the prize list is
 			// rolled independently.
-			if (t < World.priseList[myIndex][i][3]) {
+			if (t < World.priseList[priseId][i][3]) {
 				//*随机距离和角度
 				piao = new short[]{(short) (Tools.getRandom(10, 20)) 
 						,(short) (Tools.getRandom(0, 359))};	
 				Sprite_Bullet bullet = Sprite_BulletManager.getInstance().getFreeBullet();
-				bullet.init(Menu_Role.itemPic, (short)((World.priseList[myIndex][i][0] == Item.ITEM_MONEY)? 
-						MONEY_PIC_ID:ITEM_LIST[World.priseList[myIndex][i][0]][World.priseList[myIndex][i][1]][ITEM_PIC]),
-						(short) -1
+				bullet.init(Menu_Role.itemPic, (World.priseList[priseId][i][0] == Item.ITEM_MONEY)? 
+						MONEY_PIC_ID:ITEM_LIST[World.priseList[priseId][i][0]][World.priseList[priseId][i][1]][ITEM_PIC],
+						-1
     					, 0, 0
-    					, (((piao[0]*Tools.cos(piao[1]) ) >> 10) + temp.px), (((piao[0] * Tools.sin(piao[1]) ) >> 10) + temp.py)
+    					, (((piao[0]*Tools.cos(piao[1]) ) >> 10) + source.px), (((piao[0] * Tools.sin(piao[1]) ) >> 10) + source.py)
     					, (14 + ( i << 2) ), 0
     					, -1);
 				bullet.setDefSprite(HeroControl.hero);
-				bullet.setHurtInfo(3, -1, 2, 0, 0);
+				bullet.setHurtInfo(Sprite_Bullet.B_PRISE, Sprite_Bullet.A_NONE, Sprite_Bullet.M_MOVE_TO_FS_IN_TIME, 0, 0);
 				
 				// Since t < chance, the result lies in base to 2*base-1. For example, base 10,
 				// chance 500 and t 250 give 15. The divisor is at least 1 whenever this line runs.
-				int itemNum = ((t * World.priseList[myIndex][i][2] / World.priseList[myIndex][i][3] 
-						+ World.priseList[myIndex][i][2]))+0;
+				int itemNum = t * World.priseList[priseId][i][2] / World.priseList[priseId][i][3] 
+						+ World.priseList[priseId][i][2];
 				HeroControl.getInstance().addItem(getNewItemInfo(
-						World.priseList[myIndex][i][0], World.priseList[myIndex][i][1], itemNum));
+						World.priseList[priseId][i][0], World.priseList[priseId][i][1], itemNum));
 				//*记录拾取的道具种类和数量
-				bullet.setItemArg(World.priseList[myIndex][i][0]
-				                  , World.priseList[myIndex][i][1], itemNum);
+				bullet.setItemArg(World.priseList[priseId][i][0]
+				                  , World.priseList[priseId][i][1], itemNum);
 			}
 		}
 	}
 
-	public static void getPriseH(int myIndex,Sprite_Base temp) {
+	public static void getPriseH(int myIndex,Sprite_Base source) {
 		int piao = Tools.getRandom(0, 9);
 		int lightOff = Tools.getRandom(10, 20);
 		int angle = Tools.getRandom(0, 359);
 
 		Sprite_Bullet bullet = Sprite_BulletManager.getInstance().getFreeBullet();
-		bullet.init(Menu_Role.itemPic, 0, (short) -1, 0, 0, 
-				((lightOff*Tools.cos(angle) ) >> 10) + temp.px, ((lightOff * Tools.sin(angle) ) >> 10) + temp.py, 30, 200, -1);
-		bullet.setHurtInfo(0, -1, 4, 0, 0);
+		bullet.init(Menu_Role.itemPic, 0, -1, 0, 0, 
+				((lightOff*Tools.cos(angle) ) >> 10) + source.px, ((lightOff * Tools.sin(angle) ) >> 10) + source.py, 30, 200, -1);
+		bullet.setHurtInfo(Sprite_Bullet.B_EFFECT, Sprite_Bullet.A_NONE, Sprite_Bullet.M_MOVE_TO_GET_HP, 0, 0);
 		//*为了动画效果
 		angle = Tools.getRandom(150, 359);
 		Sprite_Bullet bullet2 = Sprite_BulletManager.getInstance().getFreeBullet();
-		bullet2.init(Menu_Role.itemPic, 0, (short) -1, 0, 0, 
-				((lightOff*Tools.cos(angle) ) >> 10) + temp.px, ((lightOff * Tools.sin(angle) ) >> 10) + temp.py, piao+30, 200, -1);
-		bullet2.setHurtInfo(0, -1, 4, 0, 0);
+		bullet2.init(Menu_Role.itemPic, 0, -1, 0, 0, 
+				((lightOff*Tools.cos(angle) ) >> 10) + source.px, ((lightOff * Tools.sin(angle) ) >> 10) + source.py, piao+30, 200, -1);
+		bullet2.setHurtInfo(Sprite_Bullet.B_EFFECT, Sprite_Bullet.A_NONE, Sprite_Bullet.M_MOVE_TO_GET_HP, 0, 0);
 	}
 
 	//*计算武器属性值

@@ -109,7 +109,7 @@ public final class Script {
      * runs the same row again. The header opcodes scriptInit, openDialog and openTrigger have no
      * case here, and the entry points below always step past those rows.
      */
-    private void CmdHandler() {
+    private void cmdHandler() {
         int i;
         switch (eventArray[eventIndex][0]) {
             case Script.multiMode: // '\t'
@@ -127,7 +127,7 @@ public final class Script {
                         // rows run one at a time.
                         for (i = eventIndex + 1; !isOverMulti && (eventArray[i][0] != Script.multiMode || eventArray[i][1] != 1 && eventArray[i][1] != 2); i++) {
                             eventIndex = i;
-                            CmdHandler();
+                            cmdHandler();
                             // A command that started a timed wait leaves runScriptUpdate set. Its
                             // arg values 0 to 12 are copied into the first slot whose first value
                             // is 0. When all 20 slots are taken, the command gets no slot.
@@ -245,7 +245,7 @@ public final class Script {
                         break;
                     case 6: // '\006'
                         for (int k = 0; k < Play.mySprite_len; k++)
-                            if (Play.mySprite[k].spriteType == 10)
+                            if (Play.mySprite[k].spriteType == Sprite_Base.T_PET)
                                 ((Sprite_MyPet) Play.mySprite[k]).reLoadAi(Tools.getDoubleByte(eventArray[eventIndex][2], eventArray[eventIndex][3]));
 
                         break;
@@ -354,7 +354,7 @@ public final class Script {
                     case 5: // '\005'
                         i = eventArray[eventIndex][2];
                         if (i > 1) {
-                            Map.getInstance().setScrollType((byte) i);
+                            Map.getInstance().setScrollType(i);
                             runScript();
                         } else {
                             // The script advances before the map flag is touched. If the map was
@@ -511,7 +511,7 @@ public final class Script {
                             i = eventArray[eventIndex][2];
                             if (i == 2)
                                 i = 3;
-                            Menu_Role.getInstance().point0 = (byte) i;
+                            Menu_Role.getInstance().point0 = i;
                             Menu_Role.getInstance().menuUpdate(i + 1);
                             Menu_Role.getInstance().menuStateChange(i + 1);
                             Play.isScriptMenu = true;
@@ -561,19 +561,19 @@ public final class Script {
                 break;
 
             case Script.gotoScene: // '\r'
-                Play.getInstance().stateChange(1);
+                Play.getInstance().stateChange(Play.STATE_SCENE);
                 runScriptSign(eventArray[eventIndex][1]);
                 isSceneScript = true;
                 break;
 
             case Script.gotoScript: // '\016'
-                Play.getInstance().stateChange(6);
+                Play.getInstance().stateChange(Play.STATE_SCRIPT);
                 HeroControl.getInstance().isKeyMiss = false;
                 runScriptSign(eventArray[eventIndex][1]);
                 break;
 
             case Script.runSceneAI: // '\017'
-                Play.getInstance().stateChange(1);
+                Play.getInstance().stateChange(Play.STATE_SCENE);
                 HeroControl.getInstance().runSceneAI(eventArray[eventIndex][1]);
                 runScript();
                 break;
@@ -968,7 +968,7 @@ public final class Script {
      */
     private int getNpcIndex(int spriteType, int spriteId) {
         switch (spriteType) {
-            case 6: // '\006'
+            case Sprite_Base.T_HERO: // '\006'
                 for (int k = 0; k < Play.mySprite_len; k++)
                     if (Play.mySprite[k].spriteType == spriteType)
                         return k;
@@ -1019,18 +1019,18 @@ public final class Script {
      */
     private void getPrise(int type, int id, int count) {
         arg[1] = 0;
-        if (type == 7) {
+        if (type == Item.ITEM_MONEY) {
             HeroControl.getInstance().addMoney(count * 100);
             Dialog.getInstance().setDialog("获得金钱:".toCharArray(), ("" + count * 100).toCharArray());
-        } else if (type == 8) {
+        } else if (type == Item.ITEM_SKILL) {
             Dialog.getInstance().setDialog("习得技能".toCharArray(), World.heroSkillName[id].toCharArray(), 0xffff0000);
-        } else if (type == 9) {
+        } else if (type == Item.ITEM_D_FIRE) {
             HeroControl.heroDFireLearnInfo = (byte) (HeroControl.heroDFireLearnInfo + 1);
             HeroControl.hero.getInfo();
-        } else if (type == 10) {
+        } else if (type == Item.ITEM_FORMULA) {
             World.isGet[id] = 0;
             Dialog.getInstance().setDialog("获得丹药配方".toCharArray(), World.makeMedicineInfo[id * 3].toCharArray(), 0xffff0000);
-        } else if (type == 11) {
+        } else if (type == Item.ITEM_LUCKYVALUE) {
             HeroControl.getInstance().addLuckyValue(count);
             Dialog.getInstance().setDialog("获得机缘值".toCharArray(), ("" + count).toCharArray());
         } else {
@@ -1049,7 +1049,7 @@ public final class Script {
     private void inputDialog(byte spriteType, byte spriteId, byte style, byte position, String text) {
         byte dialogType = Dialog.getInstance().checkDialog(spriteType, spriteId, style, position);
         Dialog.getInstance().setDialog(dialogType, text.toCharArray(), Sprite_Base.getSpriteName(spriteType, spriteId));
-        if (spriteType == 6 || spriteType == 0) {
+        if (spriteType == Sprite_Base.T_HERO || spriteType == Sprite_Base.T_SYSTEM) {
             runScriptUpdate();
         } else {
             runScriptUpdate();
@@ -1064,7 +1064,6 @@ public final class Script {
             DataInputStream stream = new DataInputStream(Tools.getInputStream("s/" + s + ".hy"));
             dialogStr = Tools.read(stream, dialogStr);
             stream.close();
-            return;
         } catch (IOException e) {
         }
     }
@@ -1079,7 +1078,6 @@ public final class Script {
             DataInputStream stream = new DataInputStream(Tools.getInputStream("s/" + s + ".hy"));
             eventArray = Tools.read(stream, eventArray);
             stream.close();
-            return;
         } catch (IOException e) {
         }
     }
@@ -1094,7 +1092,7 @@ public final class Script {
      */
     private void multiUpdate() {
         if (runMultiUpdate) {
-            int i = 1;
+            int allFinished = 1;
             runMultiScript = true;
             boolean savedUpdate = runScriptUpdate;
             byte savedCmd = eventArray[eventIndex][0];
@@ -1109,16 +1107,16 @@ public final class Script {
                     arg = timeModeArg[j];
                     runScriptUpdate = true;
                     scriptUpdate();
-                    i = 0;
+                    allFinished = 0;
                 }
 
             eventArray[eventIndex][0] = savedCmd;
             arg = savedArg;
             runScriptUpdate = false;
             runMultiScript = false;
-            // i is still 1 only when no slot had arg[0] above zero, which means every command in
-            // the group has finished.
-            if (i != 0) {
+            // allFinished is still 1 only when no slot had arg[0] above zero, which means every
+            // command in the group has finished.
+            if (allFinished != 0) {
                 timeModeArg = null;
                 timeModeCmd = null;
                 for (int k = 0; k < argEnemy.length; k++)
@@ -1141,7 +1139,7 @@ public final class Script {
     }
 
     private void pauseScript() {
-        Play.getInstance().stateChange(1);
+        Play.getInstance().stateChange(Play.STATE_SCENE);
         stopScript();
     }
 
@@ -1190,7 +1188,7 @@ public final class Script {
                     // frame.
                     switch (arg[1]) {
                         case 0: // '\0'
-                            if (arg[10] == 7 || arg[10] == 3) {
+                            if (arg[10] == Sprite_Base.T_ENEMY || arg[10] == Sprite_Base.T_BUILDDING) {
                                 arg[6] = (arg[3] - Play.mySprite[argEnemy[arg[2]][0]].px) / arg[0];
                                 arg[7] = (arg[4] - Play.mySprite[argEnemy[arg[2]][0]].py) / arg[0];
                             } else {
@@ -1204,7 +1202,7 @@ public final class Script {
                             arg[7] = arg[4];
                             break;
                         case 2: // '\002'
-                            if (arg[10] == 7) {
+                            if (arg[10] == Sprite_Base.T_ENEMY) {
                                 arg[6] = (Play.mySprite[arg[8]].px - Play.mySprite[argEnemy[arg[2]][0]].px) / arg[0];
                                 arg[7] = (Play.mySprite[arg[8]].py - Play.mySprite[argEnemy[arg[2]][0]].py) / arg[0];
                             } else {
@@ -1214,7 +1212,7 @@ public final class Script {
                             break;
                         case 3: // '\003'
                         case 4: // '\004'
-                            if (arg[10] == 7) {
+                            if (arg[10] == Sprite_Base.T_ENEMY) {
                                 arg[6] = (Play.viewX + arg[8] - Play.mySprite[argEnemy[arg[2]][0]].px) / arg[0];
                                 arg[7] = (Play.viewY + arg[9] - Play.mySprite[argEnemy[arg[2]][0]].py) / arg[0];
                             } else {
@@ -1228,11 +1226,11 @@ public final class Script {
                             break;
                     }
                     // A type 3 sprite moved by moveType 5 is one sprite index, not a group.
-                    switch (arg[1] == 5 && arg[10] == 3 ? 5 : arg[10]) {
-                        case 5: // '\005'
-                        case 6: // '\006'
-                        case 8: // '\b'
-                        case 10: // '\n'
+                    switch (arg[1] == 5 && arg[10] == Sprite_Base.T_BUILDDING ? 5 : arg[10]) {
+                        case Sprite_Base.T_NPC: // '\005'
+                        case Sprite_Base.T_HERO: // '\006'
+                        case Sprite_Base.T_BOSS: // '\b'
+                        case Sprite_Base.T_PET: // '\n'
                             Play.mySprite[arg[2]].move(arg[6], arg[7]);
                             if (arg[1] != 3 && arg[5] == 0)
                                 Play.viewPointUpdate(Play.mySprite[arg[2]].px, Play.mySprite[arg[2]].py);
@@ -1373,7 +1371,7 @@ public final class Script {
                     if (!GameMain.getInstance().isScreenDark) {
                         HeroControl.getInstance().isKeyAction = false;
                         HeroControl.getInstance().isKeyMiss = false;
-                        Play.getInstance().stateChange(0);
+                        Play.getInstance().stateChange(Play.STATE_LOAD_SCENE);
                         GameMain.getInstance().isDrawScreenDark = false;
                         // Resets to row 0 and stops until an entry point starts the script again.
                         eventIndex = 0;
@@ -1522,8 +1520,8 @@ public final class Script {
                                 }
                                 Play.fightSprite[n].direction = (byte) value;
                                 Play.fightSprite[n].setDegree(arg[1]);
-                                if (Play.fightSprite[n].spriteType == 6)
-                                    HeroControl.heroDirection = (byte) value;
+                                if (Play.fightSprite[n].spriteType == Sprite_Base.T_HERO)
+                                    HeroControl.heroDirection = value;
                                 break;
                         }
                     }
@@ -1605,10 +1603,10 @@ public final class Script {
                 }
                 break;
 
-            case 5: // '\005'
-            case 6: // '\006'
-            case 8: // '\b'
-            case 10: // '\n'
+            case Sprite_Base.T_NPC: // '\005'
+            case Sprite_Base.T_HERO: // '\006'
+            case Sprite_Base.T_BOSS: // '\b'
+            case Sprite_Base.T_PET: // '\n'
                 arg[2] = getNpcIndex(spriteType, spriteId);
                 Play.mySprite[arg[2]].setVisible(true);
                 if (action != -1)
@@ -1696,11 +1694,11 @@ public final class Script {
                 }
                 break;
 
-            case 3: // '\003'
-            case 5: // '\005'
-            case 6: // '\006'
-            case 8: // '\b'
-            case 10: // '\n'
+            case Sprite_Base.T_BUILDDING: // '\003'
+            case Sprite_Base.T_NPC: // '\005'
+            case Sprite_Base.T_HERO: // '\006'
+            case Sprite_Base.T_BOSS: // '\b'
+            case Sprite_Base.T_PET: // '\n'
                 arg[2] = getNpcIndex(spriteType, spriteId);
                 Play.mySprite[arg[2]].setVisible(true);
                 if (action != -1)
@@ -1771,7 +1769,7 @@ public final class Script {
 
                 if (matched) {
                     eventIndex = k;
-                    Play.getInstance().stateChange(6);
+                    Play.getInstance().stateChange(Play.STATE_SCRIPT);
                     runScript();
                     return;
                 }
@@ -1793,7 +1791,7 @@ public final class Script {
             HeroControl.hero.setActionByActionId(1);
             HeroControl.getInstance().isKeyMiss = false;
             GameMain.key = 0;
-            Play.getInstance().stateChange(6);
+            Play.getInstance().stateChange(Play.STATE_SCRIPT);
             runScript();
             break;
         }
@@ -1854,7 +1852,7 @@ public final class Script {
                 eventIndex = j;
                 HeroControl.hero.cleanBuff();
                 HeroControl.getInstance().isKeyMiss = false;
-                Play.getInstance().stateChange(6);
+                Play.getInstance().stateChange(Play.STATE_SCRIPT);
                 runScript();
                 break;
             }
@@ -1869,15 +1867,15 @@ public final class Script {
     public void drawKeyFunction(Canvas canvas, Paint paint) {
         if (isKeyFunction[0]) {
             paint.setColor(Color.WHITE);
-            Draw.drawString(canvas, KF_str[0], 5.0F, Screen.SCREEN_HEIGHT - 5, 20, paint);
+            Draw.drawString(canvas, KF_str[0], 5.0F, Screen.SCREEN_HEIGHT - 5, Data.TOP | Data.LEFT, paint);
             paint.setColor(Color.rgb(16, 3, 8));
-            Draw.drawString(canvas, KF_str[0], 4.0F, Screen.SCREEN_HEIGHT - 6, 20, paint);
+            Draw.drawString(canvas, KF_str[0], 4.0F, Screen.SCREEN_HEIGHT - 6, Data.TOP | Data.LEFT, paint);
         }
         if (isKeyFunction[1]) {
             paint.setColor(Color.WHITE);
-            Draw.drawString(canvas, KF_str[1], Screen.SCREEN_WIDTH - 5, Screen.SCREEN_HEIGHT - 5, 24, paint);
+            Draw.drawString(canvas, KF_str[1], Screen.SCREEN_WIDTH - 5, Screen.SCREEN_HEIGHT - 5, Data.TOP | Data.RIGHT, paint);
             paint.setColor(Color.rgb(16, 3, 8));
-            Draw.drawString(canvas, KF_str[1], Screen.SCREEN_WIDTH - 6, Screen.SCREEN_HEIGHT - 6, 24, paint);
+            Draw.drawString(canvas, KF_str[1], Screen.SCREEN_WIDTH - 6, Screen.SCREEN_HEIGHT - 6, Data.TOP | Data.RIGHT, paint);
         }
     }
 
@@ -1902,8 +1900,7 @@ public final class Script {
 
             for (int j = 0; j < eventArray[i][2]; j++) {
                 if (World.taskInfo[Tools.getDoubleByte(eventArray[i][3 + j * 3], eventArray[i][4 + j * 3])] != eventArray[i][5 + j * 3]) {
-                    isFound = false;
-                    return isFound;
+                    return false;
                 }
             }
 
@@ -1911,7 +1908,7 @@ public final class Script {
                 eventIndex = i;
                 HeroControl.hero.cleanBuff();
                 HeroControl.getInstance().isKeyMiss = false;
-                Play.getInstance().stateChange(6);
+                Play.getInstance().stateChange(Play.STATE_SCRIPT);
                 runScript();
                 return true;
             }
@@ -1924,10 +1921,10 @@ public final class Script {
      * jump wins.
      */
     public void keyKeyFunction() {
-        if (isKeyFunction[0] && GameMain.isKeyPressed(0x1000)) {
+        if (isKeyFunction[0] && GameMain.isKeyPressed(Data.KEY_LEFT_SOFT)) {
             runScriptSign(KF_sign[0]);
         }
-        if (isKeyFunction[1] && GameMain.isKeyPressed(0x2000)) {
+        if (isKeyFunction[1] && GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
             runScriptSign(KF_sign[1]);
         }
     }
@@ -1936,8 +1933,8 @@ public final class Script {
      * Example: 3 loads texts from s/d3.hy and events from s/e3.hy.
      */
     public void loadScript(int i) {
-        loadDialog((new StringBuilder()).append("d").append(i).toString());
-        loadEvent((new StringBuilder()).append("e").append(i).toString());
+        loadDialog("d" + i);
+        loadEvent("e" + i);
     }
 
     /**
@@ -1964,7 +1961,7 @@ public final class Script {
     public void runScript(int eventIndex) {
         if (!runMultiScript) {
             this.eventIndex = eventIndex;
-            Play.getInstance().stateChange(6);
+            Play.getInstance().stateChange(Play.STATE_SCRIPT);
             runScriptUpdate = false;
             runScript = true;
         }
@@ -1997,7 +1994,7 @@ public final class Script {
      */
     public void update() {
         while (runScript)
-            CmdHandler();
+            cmdHandler();
         multiUpdate();
         scriptUpdate();
     }
