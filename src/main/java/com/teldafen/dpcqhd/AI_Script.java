@@ -8,6 +8,8 @@ import java.io.IOException;
  * with the opcode in byte 0. 16-bit operands come from byte pairs via Tools.getDoubleByte.
  */
 public final class AI_Script {
+    // s_ constants are the opcodes in byte 0 of each command. cmdHandler switches on the raw
+    // values.
     public static final byte s_addHp = 37;
     public static final byte s_callPet = 42;
     public static final byte s_checkMap = 39;
@@ -27,10 +29,6 @@ public final class AI_Script {
     public static final byte s_setArg = 40;
     public static final byte s_setBubbleFont = 45;
     public static final byte s_setCamera = 57;
-    /**
-     * s_ constants are the opcodes in byte 0 of each command. cmdHandler switches on the raw
-     * values.
-     */
     public static final byte s_setDirection = 27;
     public static final byte s_setEffect = 51;
     public static final byte s_setFire = 47;
@@ -115,7 +113,7 @@ public final class AI_Script {
      * command. Either way, cmdHandler is re-entered, so a chain of checks nests one call deeper
      * per check.
      */
-    private void checkStateChange(final byte type, final byte expected, final int value, final int value2, final byte state, final int nextID, final int my, final int mx) {
+    private void checkStateChange(final byte type, final byte expected, final int value, final int value2, final byte state, final int nextID, final int targetType, final int targetId) {
         boolean matched = false;
         switch (type) {
             default: {
@@ -183,24 +181,24 @@ public final class AI_Script {
                 // in (45,135] give 1, (135,225] give 2, (225,315] give 0, and anything else gives
                 // 3. For example, 200 gives 2. The heroDirection and sprite direction are kept
                 // equal.
-                if (this.ai_Sprite.spriteType == 6 && HeroControl.hero.heroIndex != 3 && HeroControl.walkDegree != -1) {
+                if (this.ai_Sprite.spriteType == Sprite_Base.T_HERO && HeroControl.hero.heroIndex != 3 && HeroControl.walkDegree != -1) {
                     if (HeroControl.walkDegree > 45 && HeroControl.walkDegree <= 315) {
                         if (HeroControl.walkDegree > 45 && HeroControl.walkDegree <= 135) {
-                            HeroControl.heroDirection = 1;
-                            this.ai_Sprite.setDirection((byte)1);
+                            HeroControl.heroDirection = Sprite_Base.D_DOWN;
+                            this.ai_Sprite.setDirection(Sprite_Base.D_DOWN);
                         }
                         else if (HeroControl.walkDegree > 135 && HeroControl.walkDegree <= 225) {
-                            HeroControl.heroDirection = 2;
-                            this.ai_Sprite.setDirection((byte)2);
+                            HeroControl.heroDirection = Sprite_Base.D_LEFT;
+                            this.ai_Sprite.setDirection(Sprite_Base.D_LEFT);
                         }
                         else if (HeroControl.walkDegree > 225 && HeroControl.walkDegree <= 315) {
-                            HeroControl.heroDirection = 0;
-                            this.ai_Sprite.setDirection((byte)0);
+                            HeroControl.heroDirection = Sprite_Base.D_UP;
+                            this.ai_Sprite.setDirection(Sprite_Base.D_UP);
                         }
                     }
                     else {
-                        HeroControl.heroDirection = 3;
-                        this.ai_Sprite.setDirection((byte)3);
+                        HeroControl.heroDirection = Sprite_Base.D_RIGHT;
+                        this.ai_Sprite.setDirection(Sprite_Base.D_RIGHT);
                     }
                 }
                 // When heroIndex is 3, the hero's checkDirection is compared instead of this
@@ -239,7 +237,7 @@ public final class AI_Script {
                 break;
             }
             case 13: {
-                this.arg[1] = Play.getSpriteId(my, mx);
+                this.arg[1] = Play.getSpriteId(targetType, targetId);
                 if (this.arg[1] >= 0 && this.compareDistanceWithFightSprite(Play.fightSprite[this.arg[1]], value) == expected) {
                     matched = true;
                     break;
@@ -284,7 +282,7 @@ public final class AI_Script {
      * keeps running. Case 8 here compares only the sprite's own direction and does not copy hero
      * input.
      */
-    private void checkStateChange1(final byte type, final byte expected, final int value, final int value2, final byte state, final int nextID, final int my, final int mx) {
+    private void checkStateChange1(final byte type, final byte expected, final int value, final int value2, final byte state, final int nextID, final int targetType, final int targetId) {
         boolean matched = false;
         switch (type) {
             default: {
@@ -376,7 +374,7 @@ public final class AI_Script {
                 break;
             }
             case 13: {
-                this.arg[1] = Play.getSpriteId(my, mx);
+                this.arg[1] = Play.getSpriteId(targetType, targetId);
                 if (this.arg[1] >= 0 && this.compareDistanceWithFightSprite(Play.fightSprite[this.arg[1]], value) == expected) {
                     matched = true;
                     break;
@@ -487,15 +485,15 @@ public final class AI_Script {
                 }
                 case 24:
                 case 54: {
-                    // Bytes 8 and 9 have two roles. They are always passed as my/mx, and for a
-                    // 12-byte command they also form the 16-bit nextID. Shorter commands pass -1,
+                    // Bytes 8 and 9 have two roles. They are always passed as targetType/targetId, and
+                    // for a 12-byte command they also form the 16-bit nextID. Shorter commands pass -1,
                     // which means jump by state label.
                     this.checkStateChange(this.scriptArray[this.scriptIndex][1], this.scriptArray[this.scriptIndex][2], Tools.getDoubleByte(this.scriptArray[this.scriptIndex][3], this.scriptArray[this.scriptIndex][4]), Tools.getDoubleByte(this.scriptArray[this.scriptIndex][5], this.scriptArray[this.scriptIndex][6]), this.scriptArray[this.scriptIndex][7], this.scriptArray[this.scriptIndex].length != 12 ? -1 : Tools.getDoubleByte(this.scriptArray[this.scriptIndex][8], this.scriptArray[this.scriptIndex][9]), this.scriptArray[this.scriptIndex][8], this.scriptArray[this.scriptIndex][9]);
                     continue;
                 }
                 case 27: {
                     this.ai_Sprite.setDirection(this.scriptArray[this.scriptIndex][1]);
-                    if (this.ai_Sprite.spriteType == 6) {
+                    if (this.ai_Sprite.spriteType == Sprite_Base.T_HERO) {
                         HeroControl.heroDirection = this.scriptArray[this.scriptIndex][1];
                     }
                     this.runScript();
@@ -684,7 +682,7 @@ public final class AI_Script {
                     continue;
                 }
                 case 52: {
-                    if (World.worldIndex == 0 && Play.playState == 1 && !Play.getInstance().isMapWalk) {
+                    if (World.worldIndex == 0 && Play.playState == Play.STATE_SCENE && !Play.getInstance().isMapWalk) {
                         World.taskInfo[Tools.getDoubleByte(this.scriptArray[this.scriptIndex][1], this.scriptArray[this.scriptIndex][2])] = 2000;
                     }
                     else {
@@ -831,9 +829,9 @@ public final class AI_Script {
      * 8, dy 8 gives 16, so 1.
      */
     private int compareDistanceWithXY(final int x, final int y, final int range) {
-        final int abs = Math.abs(this.ai_Sprite.px - x);
-        final int abs2 = Math.abs(this.ai_Sprite.py - y);
-        return (abs + abs2 < range + (range >> 1) && abs < range && abs2 < range) ? -1 : 1;
+        final int dx = Math.abs(this.ai_Sprite.px - x);
+        final int dy = Math.abs(this.ai_Sprite.py - y);
+        return (dx + dy < range + (range >> 1) && dx < range && dy < range) ? -1 : 1;
     }
     
     /**
@@ -853,7 +851,7 @@ public final class AI_Script {
      * Same as move, but the chosen action id is stored in arg[10]. The action is only reset when
      * it differs from the current one, so an action already playing is not restarted.
      */
-    private void fixedActionMove(byte mode, final byte speed, final int time, final int my, final int mx, final int actionId) {
+    private void fixedActionMove(byte mode, final byte speed, final int time, final int targetType, final int targetId, final int actionId) {
         if (mode > 5 && mode <= 11) {
             this.ai_Sprite.pushOn = 1;
             mode -= 6;
@@ -892,7 +890,7 @@ public final class AI_Script {
                 break;
             }
             case 13: {
-                this.arg[6] = Play.getSpriteId(my, mx);
+                this.arg[6] = Play.getSpriteId(targetType, targetId);
                 if (this.arg[6] != -1) {
                     this.ai_Sprite.setDegree(Play.fightSprite[this.arg[6]].px - this.ai_Sprite.px, Play.fightSprite[this.arg[6]].py - this.ai_Sprite.py);
                     break;
@@ -923,8 +921,8 @@ public final class AI_Script {
      * File layout: an int count, then for each command a length byte followed by that many bytes.
      * A signed length byte limits each command to 127 bytes.
      */
-    private void loadAI(final int i) {
-        final DataInputStream inputStream = new DataInputStream(Tools.getInputStream("ai/" + i + ".hy"));
+    private void loadAI(final int aiId) {
+        final DataInputStream inputStream = new DataInputStream(Tools.getInputStream("ai/" + aiId + ".hy"));
         try {
             this.scriptArray = new byte[inputStream.readInt()][];
             for (int j = 0; j < this.scriptArray.length; ++j) {
@@ -942,9 +940,9 @@ public final class AI_Script {
      * Starts a timed walk. arg[0] holds the ticks, arg[1] the steering mode, arg[2] the speed and
      * arg[6] the target id; arg[3] and arg[4] are scratch. Mode 0 picks a random direction, 1
      * targets the nearest enemy, 2 the spawn point, 4 the hero, 5 goalX/goalY, 12 the boss and 13
-     * the sprite named by my/mx. Other modes keep the current heading.
+     * the sprite named by targetType/targetId. Other modes keep the current heading.
      */
-    private void move(byte mode, final byte speed, final int time, final int my, final int mx) {
+    private void move(byte mode, final byte speed, final int time, final int targetType, final int targetId) {
         // Modes 6 to 11 turn pushOn on and map back to 0 to 5. For example, mode 8 becomes mode 2
         // with pushOn 1.
         if (mode > 5 && mode <= 11) {
@@ -986,7 +984,7 @@ public final class AI_Script {
                 break;
             }
             case 13: {
-                this.arg[6] = Play.getSpriteId(my, mx);
+                this.arg[6] = Play.getSpriteId(targetType, targetId);
                 if (this.arg[6] != -1) {
                     this.ai_Sprite.setDegree(Play.fightSprite[this.arg[6]].px - this.ai_Sprite.px, Play.fightSprite[this.arg[6]].py - this.ai_Sprite.py);
                     break;
@@ -1142,9 +1140,7 @@ public final class AI_Script {
                             }
                             // The row counts down its own column 4. When it reaches 0, runScript
                             // ends the block on the next pass.
-                            final int[] array = this.timeModeArg[i];
-                            final int n = 4;
-                            --array[n];
+                            --this.timeModeArg[i][4];
                             break;
                         }
                         this.runScript();
@@ -1260,9 +1256,7 @@ public final class AI_Script {
                             else {
                                 this.noWalk = 0;
                             }
-                            final int[] array2 = this.arg;
-                            final int n2 = 0;
-                            --array2[n2];
+                            --this.arg[0];
                         }
                         if (this.arg[0] <= 0) {
                             this.runScript();
@@ -1273,9 +1267,7 @@ public final class AI_Script {
                     }
                     // In a block, a delay row counts down only column 2 of its row.
                     case 28: {
-                        final int[] array3 = this.timeModeArg[i];
-                        final int n3 = 2;
-                        --array3[n3];
+                        --this.timeModeArg[i][2];
                         if (this.timeModeArg[i][2] <= 0) {
                             this.runScript();
                             break;
@@ -1311,9 +1303,9 @@ public final class AI_Script {
     }
     
     /**
-     * Advances to the next command and asks cmdHandler to run it in the same frame. Every state
-     * change clears the parallel block, so a timeModeArg row never outlives the command that
-     * filled it.
+     * Advances to the next command and sets runScript, so cmdHandler runs it: at once when called
+     * inside cmdHandler's loop, otherwise on the next cmdHandler call. Every state change clears
+     * the parallel block, so a timeModeArg row never outlives the command that filled it.
      */
     private void runScript() {
         this.runMultiUpdate = false;
@@ -1456,9 +1448,7 @@ public final class AI_Script {
                         else {
                             this.noWalk = 0;
                         }
-                        final int[] arg = this.arg;
-                        final int n = 0;
-                        --arg[n];
+                        --this.arg[0];
                         break;
                     }
                     // The walk is done. The next command waits for the next update's cmdHandler.
@@ -1560,9 +1550,7 @@ public final class AI_Script {
                         else {
                             this.noWalk = 0;
                         }
-                        final int[] arg2 = this.arg;
-                        final int n2 = 0;
-                        --arg2[n2];
+                        --this.arg[0];
                     }
                     // A finished fixed-action move hands over at once, so the next command runs in
                     // this frame.
@@ -1575,9 +1563,7 @@ public final class AI_Script {
                 }
                 // Delay: arg[0] was loaded from bytes 1 and 2 and counts down one per update.
                 case 28: {
-                    final int[] arg3 = this.arg;
-                    final int n3 = 0;
-                    --arg3[n3];
+                    --this.arg[0];
                     if (this.arg[0] <= 0) {
                         this.runScript();
                         break;
@@ -1606,9 +1592,7 @@ public final class AI_Script {
     private void setArg(final int index, final int mode, final int value) {
         switch (mode) {
             case 1: {
-                final short[] ai_arg = this.ai_arg;
-                final int n4 = index;
-                ai_arg[n4] += (short)value;
+                this.ai_arg[index] += value;
                 break;
             }
             case 0: {
@@ -1640,9 +1624,7 @@ public final class AI_Script {
                 }
             }
             case -1: {
-                final short[] ai_arg2 = this.ai_arg;
-                final int n5 = index;
-                ai_arg2[n5] -= (short)value;
+                this.ai_arg[index] -= value;
                 break;
             }
         }
@@ -1654,10 +1636,9 @@ public final class AI_Script {
     }
     
     private void setHeroInfo(final int type, final int value) {
-        boolean isKeyAction = true;
         switch (type) {
             case 0: {
-                HeroControl.getInstance().isKeyAction = (value == 0 && isKeyAction);
+                HeroControl.getInstance().isKeyAction = (value == 0);
                 break;
             }
             case 1: {
@@ -1670,18 +1651,18 @@ public final class AI_Script {
             }
             case 3: {
                 for (int i = 0; i < Play.mySprite_len; ++i) {
-                    if (Play.mySprite[i].spriteType == 10) {
+                    if (Play.mySprite[i].spriteType == Sprite_Base.T_PET) {
                         ((Sprite_MyPet)Play.mySprite[i]).reLoadAi(value);
                     }
                 }
                 break;
             }
             case 4: {
-                HeroControl.getInstance().isNoFight = (value == 1 && isKeyAction);
+                HeroControl.getInstance().isNoFight = (value == 1);
                 break;
             }
             case 5: {
-                HeroControl.getInstance().isKeyMiss = (value == 0 && isKeyAction);
+                HeroControl.getInstance().isKeyMiss = (value == 0);
                 break;
             }
             case 6: {
@@ -1820,7 +1801,7 @@ public final class AI_Script {
      */
     public void runSceneScript(final int callIndex) {
         this.ai_Sprite.cleanBuff();
-        Play.getInstance().stateChange(6);
+        Play.getInstance().stateChange(Play.STATE_SCRIPT);
         Script.getInstance().runScriptSign(callIndex);
         this.runScript();
     }

@@ -83,15 +83,16 @@ public final class Dialog {
 	}
 
 	/**
-	 * When i is 0, j maps 0, 1 and 2 to 2, 3 and 1, and any other j returns 0. When i is 6, head
-	 * slot 0 is used and -1 is returned. Any other i looks for a row matching i and j; a match
-	 * puts a head in slot 1 and returns -1, and no match returns 0.
+	 * When spriteType is 0, spriteId maps 0, 1 and 2 to 2, 3 and 1, and any other spriteId returns
+	 * 0. When spriteType is 6, head slot 0 is used and -1 is returned. Any other spriteType looks
+	 * for a row matching spriteType and spriteId; a match puts a head in slot 1 and returns -1,
+	 * and no match returns 0.
 	 */
-	public byte checkDialog(byte i, byte j, byte k, byte l) {
-		if (i != 0) {
-			if (i != 6) {
+	public byte checkDialog(byte spriteType, byte spriteId, byte style, byte position) {
+		if (spriteType != Sprite_Base.T_SYSTEM) {
+			if (spriteType != Sprite_Base.T_HERO) {
 				for (int idx = 0; idx < npcN_H.length; idx++) {
-					if (npcN_H[idx][0] == i && npcN_H[idx][1] == j) {
+					if (npcN_H[idx][0] == spriteType && npcN_H[idx][1] == spriteId) {
 						// Slot 1 is loaded again only when the sprite id changes, so repeated
 						// lines from the same NPC reuse the loaded effect.
 						if (Menu_Role.getInstance().effect_head1[1] != null
@@ -118,7 +119,7 @@ public final class Dialog {
 				return -1;
 			}
 		} else {
-			switch (j) {
+			switch (spriteId) {
 			case 0:
 				return 2;
 			case 1:
@@ -205,8 +206,8 @@ public final class Dialog {
 				}
 				// The glyph at page position n goes to column n % colMax (20 px wide) and row n /
 				// colMax (25 px high). With colMax 17, n = 20 lands in column 3 of row 1.
-				Draw.drawString(c, new StringBuilder(String.valueOf(dialogChar[j]))
-						.toString(), 15 + textOffsetX + ((i - offsetIndex))
+				Draw.drawString(c, String.valueOf(dialogChar[j]),
+						15 + textOffsetX + ((i - offsetIndex))
 						% colMax * 20, Screen.SCREEN_HEIGHT - 47 - 10 + (((i - offsetIndex)
 						/ colMax) * 25), 20, p);// 逐个字显示
 				i++;
@@ -245,10 +246,10 @@ public final class Dialog {
 					case 0:
 						Menu_Role.getInstance().drawRGBRect(
 								c,
-								(int) (Screen.SCREEN_WIDTH - name.length() * 20 - 10),
-								Screen.SCREEN_HEIGHT - 65 - 29, (int) ((name
+								(Screen.SCREEN_WIDTH - name.length() * 20 - 10),
+								Screen.SCREEN_HEIGHT - 65 - 29, ((name
 										.length() * 20) + 20), 30, 1,
-								(int) ((name.length() * 20) + 20), 30, p);
+								((name.length() * 20) + 20), 30, p);
 						p.setColor(0xffffffff);
 						Draw.drawString(c, name, Screen.SCREEN_WIDTH
 								- ((name.length() * 20) >> 1), Screen.SCREEN_HEIGHT
@@ -315,8 +316,8 @@ public final class Dialog {
 					p.setColor(Data.getColorValue(fontColor_set));
 					j++;
 				}
-				Draw.drawString(c, new StringBuilder(String.valueOf(dialogChar[j]))
-						.toString(), 15 + textOffsetX + ((i - offsetIndex))
+				Draw.drawString(c, String.valueOf(dialogChar[j]),
+						15 + textOffsetX + ((i - offsetIndex))
 						% colMax * 20, Screen.SCREEN_HEIGHT - 47 - 10 + (((i - offsetIndex)
 						/ colMax) * 25), 20, p);// 逐个字显示
 				i++;
@@ -335,7 +336,7 @@ public final class Dialog {
 		{
 			Menu_Role.getInstance().drawGetItemDialogBG(c, 
 					Screen.SCREEN_WIDTH_MID,
-					(int) (Screen.SCREEN_HEIGHT_MID - 20 - 5 - 10) + 20 + 15,
+					(Screen.SCREEN_HEIGHT_MID - 20 - 5 - 10) + 20 + 15,
 					Screen.SCREEN_WIDTH + 2, 70, 5, p);
 
 			if (!Menu_Role.getInstance().isDialogChange) {
@@ -353,8 +354,8 @@ public final class Dialog {
 					// Skipping an escape can move i past the end of the array, so this check is
 					// needed.
 					if (i < dialogChar.length) {
-						Draw.drawString(c, new StringBuilder(String.valueOf(dialogChar[i]))
-								.toString(), Screen.SCREEN_WIDTH_MID
+						Draw.drawString(c, String.valueOf(dialogChar[i]),
+								Screen.SCREEN_WIDTH_MID
 								- (dialogChar.length * 20 >> 1)
 								+ (i * 20), Screen.SCREEN_HEIGHT_MID + 2 - 10, 20,
 								p);
@@ -400,8 +401,8 @@ public final class Dialog {
 					p.setColor(Data.getColorValue(fontColor_set));
 					j++;
 				}
-				Draw.drawString(c, new StringBuilder(String.valueOf(dialogChar[j]))
-						.toString(), 15 + textOffsetX + ((i - offsetIndex))
+				Draw.drawString(c, String.valueOf(dialogChar[j]),
+						15 + textOffsetX + ((i - offsetIndex))
 						% colMax * 20, Screen.SCREEN_HEIGHT - 47 - 10 + (((i - offsetIndex)
 						/ colMax) * 25), 20, p);// 逐个字显示
 				i++;
@@ -427,7 +428,7 @@ public final class Dialog {
 				Draw.drawString(c, new String(dialogChar), Screen.SCREEN_WIDTH_MID,
 						Screen.SCREEN_HEIGHT_MID - 12 - 10, 17, p);
 				Draw.drawThickString(c, new String(dialogChar1), Screen.SCREEN_WIDTH_MID,
-						(int) (Screen.SCREEN_HEIGHT_MID + 12 - 10), 17, 0xffffffff,
+						(Screen.SCREEN_HEIGHT_MID + 12 - 10), 17, 0xffffffff,
 						0xffff0000, p);
 			}
 			break;
@@ -438,7 +439,7 @@ public final class Dialog {
 			// The box grows 20 px for each full line. A length of 23 gives 56 + 40 = 96.
 			Menu_Role.getInstance().drawMenuBG2(c, Screen.SCREEN_WIDTH_MID, Screen.SCREEN_HEIGHT_MID,
 					228,
-					(int) (56 + 20 * ((dialogChar.length - 1) / 10)), 5, 1, 1, p);
+					(56 + 20 * ((dialogChar.length - 1) / 10)), 5, 1, 1, p);
 			if (!Menu_Role.getInstance().isDialogChange) {
 				p.setColor(Data.getColorValue(fontColor));
 				// 每行10个字
@@ -451,7 +452,7 @@ public final class Dialog {
 							c,
 							new String(dialogChar1),
 							Screen.SCREEN_WIDTH_MID,
-							(int) (Screen.SCREEN_HEIGHT_MID - 5 - 10 + 11 * 2 * k - 20 * ((dialogChar.length - 1) / 10) / 2),
+							(Screen.SCREEN_HEIGHT_MID - 5 - 10 + 11 * 2 * k - 20 * ((dialogChar.length - 1) / 10) / 2),
 							17, p);
 				}
 				Draw.drawString(c, new String(dialogChar2),
@@ -470,8 +471,8 @@ public final class Dialog {
 
 			p.setColor(Data.getColorValue(fontColor));
 			for (short i = 0; i < dialogChar.length; i++) {
-				Draw.drawString(c, new StringBuilder(String.valueOf(dialogChar[i]))
-						.toString(), Screen.SCREEN_WIDTH_MID - 80
+				Draw.drawString(c, String.valueOf(dialogChar[i]),
+						Screen.SCREEN_WIDTH_MID - 80
 						+ textOffsetX + (i % colMax) * 20, Screen.SCREEN_HEIGHT_MID - 40
 						+ (i / colMax) * 20, 20, p);// 逐个字显示
 			}
@@ -488,7 +489,7 @@ public final class Dialog {
 				Draw.drawString(c, new String(dialogChar), Screen.SCREEN_WIDTH_MID,
 						Screen.SCREEN_HEIGHT_MID - 12 - 10, 17, p);
 				Draw.drawThickString(c, new String(dialogFont), Screen.SCREEN_WIDTH_MID,
-						(int) (Screen.SCREEN_HEIGHT_MID + 3), 17,
+						(Screen.SCREEN_HEIGHT_MID + 3), 17,
 						0xffffffff, 0xffff0000, p);
 			}
 			break;
@@ -508,7 +509,7 @@ public final class Dialog {
 				Menu_Role.getInstance().drawItemName(c, World.priseList[offsetIndex][i][0],
 						World.priseList[offsetIndex][i][1],
 						Screen.SCREEN_WIDTH_MID - 84 + (i & 1) * 88,
-						(int) (Screen.SCREEN_HEIGHT_MID - (uiHeight >> 1) + 6
+						(Screen.SCREEN_HEIGHT_MID - (uiHeight >> 1) + 6
 								+ (20) + (i >> 1) * 13), 0, p);
 				Menu_Role.getInstance().drawItemName_num(c, 
 						World.priseList[offsetIndex][i][0],
@@ -531,8 +532,7 @@ public final class Dialog {
 						Screen.SCREEN_HEIGHT_MID - 12 - 10 - 5, 17, p);
 				Draw.drawThickString(
 						c,
-						new StringBuilder(String.valueOf(new String(dialogFont)))
-								.append(new String(dialogCharN)).toString(),
+						new String(dialogFont) + new String(dialogCharN),
 						Screen.SCREEN_WIDTH_MID, Screen.SCREEN_HEIGHT_MID + 3, 17, 0xffffffff,
 						0xffff0000, p);
 
@@ -545,7 +545,7 @@ public final class Dialog {
 		{
 			Menu_Role.getInstance().drawGetItemDialogBG( c,
 					Screen.SCREEN_WIDTH_MID,
-					(int) (Screen.SCREEN_HEIGHT_MID - 20 - 5 - 10) + 20 + 15,
+					(Screen.SCREEN_HEIGHT_MID - 20 - 5 - 10) + 20 + 15,
 					Screen.SCREEN_WIDTH + 2, 70, 5, p);
 			if (!Menu_Role.getInstance().isDialogChange) {
 				p.setColor(Data.getColorValue(fontColor));
@@ -555,7 +555,7 @@ public final class Dialog {
 						- 20 - 23, Screen.SCREEN_HEIGHT_MID - 10, 17, p);
 				Draw.drawThickString(c, new String(dialogFont1),
 						Screen.SCREEN_WIDTH_MID + 23,
-						(int) (Screen.SCREEN_HEIGHT_MID - 10), 17, 0xffffffff,
+						(Screen.SCREEN_HEIGHT_MID - 10), 17, 0xffffffff,
 						0xffff0000, p);
 				Draw.drawString(c, new String(dialogFont2), (Screen.SCREEN_WIDTH_MID + 20 + 10) + 23,
 						Screen.SCREEN_HEIGHT_MID - 10, 17, p);
@@ -576,12 +576,11 @@ public final class Dialog {
 				p.setColor(0xff000000);
 				Draw.drawString(c, new String(dialogChar), Screen.SCREEN_WIDTH_MID,
 						Screen.SCREEN_HEIGHT_MID - 17 - 10, 17, p);
-				// fontColor1 comes from index0 in the five-argument setDialog.
+				// fontColor1 comes from quality in the five-argument setDialog.
 				p.setColor(Menu_Role.getInstance().getValueColor(fontColor1));
 				Draw.drawString(
 						c,
-						new StringBuilder(String.valueOf(new String(dialogFont)))
-								.append(new String(dialogCharN)).toString(),
+						new String(dialogFont) + new String(dialogCharN),
 						Screen.SCREEN_WIDTH_MID + 2 * dialogCharN.length,
 						Screen.SCREEN_HEIGHT_MID + 3, 17, p);
 			}
@@ -638,7 +637,7 @@ public final class Dialog {
 			// 分页
 			colMax = 8;// 每行最大显示的字数
 			// 文字对话框水平方向偏移量，以使其内容居中
-			textOffsetX = (int) (160 - 20 * colMax) >> 1;
+			textOffsetX = (160 - 20 * colMax) >> 1;
 
 			charMaxOnPage = (colMax << 1);// 每页最大显示字数
 
@@ -687,8 +686,8 @@ public final class Dialog {
 	}
 
 	// 设置对话内容1
-	public void setDialog(int index, char[] dialogChar, char[] dialogChar1,
-			char[] dialogChar2, int index0) {
+	public void setDialog(int index, char[] dialogChar, char[] dialogFont,
+			char[] dialogCharN, int quality) {
 		// Unlike setDialog(12, ...), this really uses type 12. It sets neither offsetIndex nor
 		// textOffsetX.
 		type = 12;
@@ -696,11 +695,11 @@ public final class Dialog {
 		this.state = 0;
 		this.timeCount = 0;
 		this.dialogChar = dialogChar;
-		this.dialogFont = dialogChar1;
-		this.dialogCharN = dialogChar2;
+		this.dialogFont = dialogFont;
+		this.dialogCharN = dialogCharN;
 		this.fontColor = 0xffffffff;
 		this.fontColor_set = fontColor;
-		this.fontColor1 = index0;
+		this.fontColor1 = quality;
 
 		// 分页
 		this.colMax = (int) ((Screen.SCREEN_WIDTH - 30) / 20.0f);// 每行最大显示的字数
@@ -729,13 +728,13 @@ public final class Dialog {
 	}
 
 	// 设置对话内容
-	public void setDialog(char[] dialogChar, char[] dialogChar1, int index) {
+	public void setDialog(char[] dialogChar, char[] dialogFont, int index) {
 		type = 7;
 		this.charIndex = 0;
 		this.state = 0;
 		this.timeCount = 0;
 		this.dialogChar = dialogChar;
-		this.dialogFont = dialogChar1;
+		this.dialogFont = dialogFont;
 		this.fontColor = 0xffffffff;
 		this.fontColor_set = fontColor;
 
@@ -749,14 +748,14 @@ public final class Dialog {
 	}
 
 	// 设置物品名+数量对话框内容
-	public void setDialog(char[] dialogChar, char[] dialogChar1,
+	public void setDialog(char[] dialogChar, char[] dialogFont,
 			char[] dialogCharN, int index) {
 		type = 10;
 		this.charIndex = 0;
 		this.state = 0;
 		this.timeCount = 0;
 		this.dialogChar = dialogChar;
-		this.dialogFont = dialogChar1;
+		this.dialogFont = dialogFont;
 		this.dialogCharN = dialogCharN;
 		this.fontColor = 0xffffffff;
 		this.fontColor_set = fontColor;
@@ -771,19 +770,19 @@ public final class Dialog {
 	}
 
 	// 设置带数字的多行拾取对话框内容
-	public void setDialog(char[] dialogChar, char[] dialogChar1,
+	public void setDialog(char[] dialogChar, char[] dialogChar2,
 			char[] dialogFont1, char[] dialogFont2, int dialogFontNum,
-			char[] dialogChar2) {
+			char[] dialogChar3) {
 		type = 11;
 		this.charIndex = 0;
 		this.state = 0;
 		this.timeCount = 0;
 		this.dialogChar = dialogChar;
-		this.dialogChar2 = dialogChar1;
+		this.dialogChar2 = dialogChar2;
 		this.dialogFont1 = dialogFont1;
 		this.dialogFont2 = dialogFont2;
 		this.dialogFontNum = dialogFontNum;
-		this.dialogChar3 = dialogChar2;
+		this.dialogChar3 = dialogChar3;
 		this.fontColor = 0xffffffff;
 		this.fontColor_set = fontColor;
 
@@ -797,12 +796,12 @@ public final class Dialog {
 	}
 
 	// 提示
-	public void setTip(String tip1, String tip2, int index, int index1) {
+	public void setTip(String tip1, String tip2, int time, int type) {
 		tipCorlor = 0xffffffff;
 		tipStr = tip1;
 		tipStr1 = tip2;
-		tipTime = index;
-		tipType = index1;
+		tipTime = time;
+		tipType = type;
 		Play.isTip = true;
 	}
 

@@ -89,29 +89,29 @@ public class HeroControl {
      * at level 3.
      */
     public static int getPreLvExp() {
-	int exp = 0;
+	int preLvExp = 0;
 	switch (getMakeMedicineLv()) {
 	case 2:
-	    exp = 280;
+	    preLvExp = 280;
 	    break;
 	case 3:
-	    exp = 660;
+	    preLvExp = 660;
 	    break;
 	case 4:
-	    exp = 1140;
+	    preLvExp = 1140;
 	    break;
 	case 5:
-	    exp = 1720;
+	    preLvExp = 1720;
 	    break;
 	case 6:
-	    exp = 2400;
+	    preLvExp = 2400;
 	    break;
 	default:
-	    exp = 0;
+	    preLvExp = 0;
 	    break;
 	}
 
-	return exp;
+	return preLvExp;
     }
 
     public static int getMakeExpMax() {
@@ -283,12 +283,10 @@ public class HeroControl {
 	ai.AI_stateChange((byte) 0);
     }
 
-    public void setDialogSprite(int index, int x, int y, int[] messageList) {
-	Sprite_Dialog sp;
+    public void setDialogSprite(int dialogId, int runtime, int colorIndex, int[] sprites) {
 	for (int i = 0; i < Play.mySprite_len; i++) {
-	    if (Play.mySprite[i].spriteType == 11 && Play.mySprite[i].spriteId == index) {
-		sp = ((Sprite_Dialog) Play.mySprite[i]);
-		sp.setSprite(x, y, messageList);
+	    if (Play.mySprite[i].spriteType == Sprite_Base.T_DIALOG && Play.mySprite[i].spriteId == dialogId) {
+		((Sprite_Dialog) Play.mySprite[i]).setSprite(runtime, colorIndex, sprites);
 		break;
 	    }
 	}
@@ -304,8 +302,6 @@ public class HeroControl {
 	    ai.free();
 	    ai = null;
 	}
-	byte effects[][];
-	effects = Item.WEAPON_EFFECT;
 	this.ai = new AI_Script(hero, (ai_id + 100));
     }
 
@@ -323,7 +319,7 @@ public class HeroControl {
 
     /** 场景中：剧情的执行 */
     public void runSceneScript(int scriptId) {
-	Play.getInstance().stateChange(6);
+	Play.getInstance().stateChange(Play.STATE_SCRIPT);
 	Script.getInstance().runScriptSign(scriptId);
     }
 
@@ -353,15 +349,15 @@ public class HeroControl {
 	if (isKeyAction) {
 	    return;
 	}
-	if (GameMain.isKeyPressed(4096) && !GameMain.getInstance().isScreenDark) {
+	if (GameMain.isKeyPressed(Data.KEY_LEFT_SOFT) && !GameMain.getInstance().isScreenDark) {
 	    if (World.worldIndex == 56 || World.worldIndex == 60 || World.worldIndex == 61) {
 		Dialog.getInstance().setDialog(5, "当前场景无法使用此功能".toCharArray());
-		Play.getInstance().stateChange(2);
+		Play.getInstance().stateChange(Play.STATE_PAUSE_MENU);
 	    } else {
 		Sound.getInstance().playSoundPool(5, 0);
-		Play.getInstance().stateChange(2);
+		Play.getInstance().stateChange(Play.STATE_PAUSE_MENU);
 	    }
-	} else if (GameMain.isKeyPressed(8192)) {
+	} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 	    Sound.getInstance().playSoundPool(5, 0);
 	    Menu_Role.getInstance().initRightsoftMenu();// 初始化角色界面
 	    Sms.getInstance().setSmsShop(Sms.smsArrayShop, 0);
@@ -409,23 +405,23 @@ public class HeroControl {
 		}
 		// 走动
 		if (GameMain.isKeyHold(8)) {
-		    hero.setDirection((byte) 0);
-		    heroDirection = 0;
+		    hero.setDirection(Sprite_Base.D_UP);
+		    heroDirection = Sprite_Base.D_UP;
 		    hero.setAction_keyHold(hero.getActionId(1));
 		    hero.walk();
 		} else if (GameMain.isKeyHold(4)) {
-		    hero.setDirection((byte) 1);
-		    heroDirection = 1;
+		    hero.setDirection(Sprite_Base.D_DOWN);
+		    heroDirection = Sprite_Base.D_DOWN;
 		    hero.setAction_keyHold(hero.getActionId(1));
 		    hero.walk();
 		} else if (GameMain.isKeyHold(2)) {
-		    hero.setDirection((byte) 2);
-		    heroDirection = 2;
+		    hero.setDirection(Sprite_Base.D_LEFT);
+		    heroDirection = Sprite_Base.D_LEFT;
 		    hero.setAction_keyHold(hero.getActionId(1));
 		    hero.walk();
 		} else if (GameMain.isKeyHold(1)) {
-		    hero.setDirection((byte) 3);
-		    heroDirection = 3;
+		    hero.setDirection(Sprite_Base.D_RIGHT);
+		    heroDirection = Sprite_Base.D_RIGHT;
 		    hero.setAction_keyHold(hero.getActionId(1));
 		    hero.walk();
 		} else {
@@ -444,7 +440,7 @@ public class HeroControl {
 		    boolean open = true;
 		    if (hero.checkSprite != null) {
 			switch (hero.checkSprite.spriteType) {
-			case 4:
+			case Sprite_Base.T_BOX:
 			    open = false;
 			    if (!World.isBoxOpen[hero.checkSprite.spriteId]) {
 				Sprite_Box box = ((Sprite_Box) hero.checkSprite);
@@ -465,7 +461,7 @@ public class HeroControl {
 				open = true;
 			    }
 			    break;
-			case 5:
+			case Sprite_Base.T_NPC:
 			    open = false;
 			    Script.getInstance().checkDialog(hero.checkSprite.spriteType, hero.checkSprite.spriteId);
 			    break;
@@ -546,7 +542,7 @@ public class HeroControl {
 		    if ((World.worldIndex == 56 || World.worldIndex == 60 || World.worldIndex == 61)
 			    && KEY_SHORTCUT[k] == 512) {
 			Dialog.getInstance().setDialog(5, "当前场景无法使用异火变身".toCharArray());
-			Play.getInstance().stateChange(2);
+			Play.getInstance().stateChange(Play.STATE_PAUSE_MENU);
 			return;
 		    }
 		    i = k;
@@ -629,7 +625,8 @@ public class HeroControl {
 					int aiId = 20;
 					missDegree = 0;
 					// Slot 0 picks a dodge AI id from 20 to 27 by the 45-degree sector of
-					// walkDegree. If walkDegree is outside 0..359, hero.degree is used instead.
+					// walkDegree. If walkDegree is negative (-1 when there is no pad input),
+					// hero.degree is used instead.
 					if (walkDegree >= 247 && walkDegree < 292) {
 					    missDegree = 270;
 					    aiId = 20;
@@ -720,7 +717,6 @@ public class HeroControl {
     }
 
     public boolean deleteEquipItem(short[] item) {
-	boolean success = true;
 	for (int i = 0; i < HeroControl.itemBag[1].length; i++) {
 	    // Arrays do not override equals, so this matches only the very array held in the bag, not
 	    // an equal copy. Callers must pass the bag's own entry.
@@ -731,7 +727,7 @@ public class HeroControl {
 		    HeroControl.itemBag[1][i] = new short[4];
 		    clearBag(1);
 		}
-		return success;
+		return true;
 	    }
 	}
 	return false;
@@ -828,8 +824,8 @@ public class HeroControl {
     public int getItemNum(int itemType, int itemId) {
 	int num = 0;
 	switch (itemType) {
-	case 7:
-	    num = (int) money;
+	case Item.ITEM_MONEY:
+	    num = money;
 	    break;
 	default:
 	    for (int i = 0; i < itemBag[1].length; i++) {
@@ -853,7 +849,7 @@ public class HeroControl {
     public void addItem(short item[]) {
 	int bagIndex = 1;
 	{
-	    if (7 == item[0]) {
+	    if (Item.ITEM_MONEY == item[0]) {
 		bagIndex = 7;
 	    }
 	}
@@ -917,7 +913,7 @@ public class HeroControl {
     public boolean deleteNormalItem(int itemType, int itemId, int itemNum) {
 	boolean success = true;
 	switch (itemType) {
-	case 7:
+	case Item.ITEM_MONEY:
 	    if (money >= itemNum) {
 		addMoney(-itemNum);
 	    } else {
@@ -973,7 +969,7 @@ public class HeroControl {
     /** 添加获得物品信息 */
     public void getItem_message(int type, int id, int num) {
 	switch (type) {
-	case 7:
+	case Item.ITEM_MONEY:
 	    Play.getInstance().addMessage(new short[] { 5, (short) num });
 	    break;
 	default:
@@ -1034,7 +1030,7 @@ public class HeroControl {
 
     public void update() {
 	// worldIndex 0 with playState 1 is the map screen, handled in the else branch.
-	if (World.worldIndex != 0 || Play.playState != 1) {
+	if (World.worldIndex != 0 || Play.playState != Play.STATE_SCENE) {
 	    keyAction();
 	    if (cd_auto_medicine <= 0 && World.worldIndex != 60 && World.worldIndex != 61 && Play.dieTip < 0) {
 		if (hero.hp < (hero.getInfo((byte) 3) * 3 / 10)) {
@@ -1093,7 +1089,7 @@ public class HeroControl {
 		}
 		if (hero.checkSprite != null) {
 		    switch (hero.checkSprite.spriteType) {
-		    case 4: {
+		    case Sprite_Base.T_BOX: {
 			if (!Play.isTip) {
 			    Sprite_Box box = ((Sprite_Box) hero.checkSprite);
 			    // 非充值礼包的金币箱子走上去即打开
@@ -1105,7 +1101,7 @@ public class HeroControl {
 			}
 		    }
 			break;
-		    case 5: {
+		    case Sprite_Base.T_NPC: {
 			if (!Play.isTip) {
 			    Dialog.getInstance().setTip(World.npcName[hero.checkSprite.spriteId], "", 10, 0);
 			}
@@ -1115,10 +1111,10 @@ public class HeroControl {
 		}
 	    }
 	} else { // 地图界面
-	    if (GameMain.isKeyPressed(4096) && !GameMain.getInstance().isScreenDark) {
+	    if (GameMain.isKeyPressed(Data.KEY_LEFT_SOFT) && !GameMain.getInstance().isScreenDark) {
 		Sound.getInstance().playSoundPool(5, 0);
-		Play.getInstance().stateChange(2);
-	    } else if (GameMain.isKeyPressed(8192)) {
+		Play.getInstance().stateChange(Play.STATE_PAUSE_MENU);
+	    } else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 		Sound.getInstance().playSoundPool(5, 0);
 		Menu_Role.getInstance().initRightsoftMenu();// 初始化角色界面
 		Sms.getInstance().setSmsShop(Sms.smsArrayShop, 0);
