@@ -56,7 +56,7 @@ public abstract class Sprite_Base {
     public static final byte T_TRIGGER = 2;
     public Bitmap bitmap;
     /**
-     * Fade position: twice the rgb index, or -1 once a holding fade has finished.
+     * Fade position: twice the alphaSteps index, or -1 once a holding fade has finished.
      */
     public int bufferIndex;
     public int curA;
@@ -125,7 +125,7 @@ public abstract class Sprite_Base {
      * 64 alpha steps from 255 down to 3, falling by 4 each step. A fade reads it forward to fade
      * out or backward to fade in, one entry per paint call.
      */
-    public int rgb[] = new int[]{0xff, 0xfb, 0xf7, 0xf3, 0xef, 0xeb, 0xe7, 0xe3, 0xdf,
+    public int alphaSteps[] = new int[]{0xff, 0xfb, 0xf7, 0xf3, 0xef, 0xeb, 0xe7, 0xe3, 0xdf,
             0xdb, 0xd7, 0xd3, 0xcf, 0xcb, 0xc7, 0xc3, 0xbf, 0xbb, 0xb7, 0xb3,
             0xaf, 0xab, 0xa7, 0xa3, 0x9f, 0x9b, 0x97, 0x93, 0x8f, 0x8b, 0x87,
             0x83, 0x7f, 0x7b, 0x77, 0x73, 0x6f, 0x6b, 0x67, 0x63, 0x5f, 0x5b,
@@ -157,11 +157,9 @@ public abstract class Sprite_Base {
      * sign extension.
      */
     public static byte checkSpriteType(byte type) {
-        type &= 255;
         byte ret = 0;
         for (byte i = 1; i < 8; i++) {
-            boolean tag = ((type & (0x01 << i)) != 0);
-            if (tag) {
+            if ((type & (0x01 << i)) != 0) {
                 ret = (byte) (i + 1);
                 break;
             }
@@ -174,9 +172,9 @@ public abstract class Sprite_Base {
      * other than building, box, NPC, enemy or boss. Only buildings carry over isDrawShadow; no
      * other state of sp, such as position, action or flags, is taken.
      */
-    public static Sprite_Base copy(int index, Sprite_Base sp) {
+    public static Sprite_Base copy(int type, Sprite_Base sp) {
         Sprite_Base ret = null;
-        switch (index) {
+        switch (type) {
             case Sprite_Base.T_BUILDDING:
                 ret = new Sprite_Building(sp.bitmap, sp.M, sp.F, sp.A, sp.C);
                 if(sp.isDrawShadow) {
@@ -228,11 +226,10 @@ public abstract class Sprite_Base {
      * box around px, py; just touching an edge counts as outside.
      */
     public boolean checkVisible() {
-        boolean ret = true;
         // 未隐藏的boss、需检测碰撞的敌人和对话精灵始终显示
         if (!this.isHide
                 && ((this.spriteType == T_BOSS) || (this.spriteType == T_ENEMY && this.isCheckCol) || (this.spriteType == T_DIALOG))) {
-            return ret;
+            return true;
         }
 
         // 隐藏的精灵除触发器外不显示
@@ -252,7 +249,7 @@ public abstract class Sprite_Base {
                 || vBottom + py <= Play.viewY) {
             return false;
         }
-        return ret;
+        return true;
     }
 
     /**
@@ -1266,7 +1263,7 @@ public abstract class Sprite_Base {
                         py - 50, paint);
                 // faceTimeCount runs 1..frameFq, then wraps to 1, and the face frame advances on
                 // frameFq. A face frame therefore lasts frameFq calls, as finishTime budgets.
-                this.faceTimeCount = (++this.faceTimeCount > World.face.frameFq) ? (byte) 1
+                this.faceTimeCount = (++this.faceTimeCount > World.face.frameFq) ? 1
                         : this.faceTimeCount;
                 if (this.faceTimeCount == World.face.frameFq) {
                     this.faceFIndex++;
@@ -1466,27 +1463,27 @@ public abstract class Sprite_Base {
         if (this.isDrawBuffer) {
             if (this.bufferIndex != -1) {
                 // bufferIndex stays even: it starts at 0 and steps by 2. So every call picks an
-                // alpha, rgb[bufferIndex / 2]. Types 0, 1, 4 and 5 fade out, from 255 down to 3.
-                // Types 2, 3, 6 and 7 read rgb backward and fade in.
+                // alpha, alphaSteps[bufferIndex / 2]. Types 0, 1, 4 and 5 fade out, from 255 down
+                // to 3. Types 2, 3, 6 and 7 read alphaSteps backward and fade in.
                 if (this.bufferIndex % 2 == 0) {
                     switch (this.drawBufferType) {
                         case 0:
                         case 1:
                             this.imageBuffer = this.bitmap;
                             paint = Tools.changePaintAlpha(paint,
-                                    this.rgb[this.bufferIndex >> 1]);
+                                    this.alphaSteps[this.bufferIndex >> 1]);
                             break;
                         case 4:
                         case 5:
                             this.imageBuffer = this.bitmap;
                             paint = Tools.changePaintAlpha(paint,
-                                    this.rgb[this.bufferIndex >> 1]);
+                                    this.alphaSteps[this.bufferIndex >> 1]);
                             break;
                         case 2:
                         case 3:
                             this.imageBuffer = this.bitmap;
                             paint = Tools.changePaintAlpha(paint,
-                                    this.rgb[this.rgb.length
+                                    this.alphaSteps[this.alphaSteps.length
                                             - (this.bufferIndex >> 1) - 1]);
                             break;
                         case 6:
@@ -1495,16 +1492,16 @@ public abstract class Sprite_Base {
                             paint = Tools
                                     .changePaintAlpha(
                                             paint,
-                                            this.rgb[this.rgb.length
+                                            this.alphaSteps[this.alphaSteps.length
                                                     - (this.bufferIndex >> 1) - 1]);
                             break;
                     }
                 }
                 // A full fade takes 64 calls. bufferIndex 0 to 126 uses all 64 entries, and
                 // reaching 128 ends the fade.
-                this.bufferIndex += (this.drawBufferType >= 4) ? 2 : 2;
+                this.bufferIndex += 2;
 
-                if (this.bufferIndex >= this.rgb.length * 2) {
+                if (this.bufferIndex >= this.alphaSteps.length * 2) {
                     // Even types hold their end state. bufferIndex becomes -1, and the else branch
                     // below then keeps drawing types 0 and 4 at alpha 0, and types 2 and 6 with
                     // the paint as given, until setDrawAlpha is called again. Odd types end the
@@ -1535,7 +1532,7 @@ public abstract class Sprite_Base {
                         break;
                     case 3:
                     case 7:
-                        paint = Tools.changePaintAlpha(paint, this.rgb[0]);
+                        paint = Tools.changePaintAlpha(paint, this.alphaSteps[0]);
                         break;
                 }
             }
@@ -1645,14 +1642,10 @@ public abstract class Sprite_Base {
     }
 
     public void paintXY(Canvas g, int curA, int frameIndex, Paint paint) {
-        if (!isHide && isFind) {
-        }
         paintXY(g, curA, frameIndex, px, py, paint);
     }
 
     public void paintXY(Canvas g, Paint paint) {
-        if (!isHide && isFind) {
-        }
         paint(g, paint);
     }
 
@@ -1722,17 +1715,17 @@ public abstract class Sprite_Base {
     }
 
     /**
-     * Starts a fade from its first step. index is the fade type: 0, 1, 4 and 5 fade out; 2, 3, 6
+     * Starts a fade from its first step. type is the fade type: 0, 1, 4 and 5 fade out; 2, 3, 6
      * and 7 fade in. Even types hold the end state, and odd types switch the fade off when done.
      * isDraw false stops any fade at once.
      */
-    public void setDrawAlpha(boolean isDraw, int index) {
+    public void setDrawAlpha(boolean isDraw, int type) {
         bufferIndex = 0;
         isDrawBuffer = isDraw;
         if (!this.isDrawBuffer) {
             this.imageBuffer = null;
         }
-        drawBufferType = index;
+        drawBufferType = type;
     }
 
     /**
@@ -1791,10 +1784,10 @@ public abstract class Sprite_Base {
             case Sprite_Base.T_NPC:
                 // Buildings, boxes and NPCs take their visibility box from the A box (indexes 0-3)
                 // in the frame data. An inverted box is zeroed so the default below applies.
-                vTop = getC(0);
-                vBottom = getC(1);
-                vLeft = getC(2);
-                vRight = getC(3);
+                vTop = getC(A_Top);
+                vBottom = getC(A_BOTTOM);
+                vLeft = getC(A_LEFT);
+                vRight = getC(A_RIGHT);
 
                 if (vTop > vBottom || vLeft > vRight) {
                     vTop = 0;

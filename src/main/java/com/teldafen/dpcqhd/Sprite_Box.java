@@ -7,9 +7,9 @@ public class Sprite_Box extends Sprite_Base {
 	public boolean isCharged = false;
 	public boolean isCoin = false;
 
-	public Sprite_Box(Bitmap i, short[][] rm, short[][][] rf, short[][] i2,
-			short[][] p) {
-		super(i, rm, rf, i2, p);
+	public Sprite_Box(Bitmap bitmap, short[][] M, short[][][] F, short[][] A,
+			short[][] C) {
+		super(bitmap, M, F, A, C);
 	}
 
 	/**
@@ -24,7 +24,7 @@ public class Sprite_Box extends Sprite_Base {
 		} else {
 			curA = 0;
 		}
-		priseId = (short) Tools.getDoubleByte(bytes[12], bytes[13]);
+		priseId = Tools.getDoubleByte(bytes[12], bytes[13]);
 		isCharged = bytes[14] == 1;
 		isCoin = bytes[14] == 0;
 	}

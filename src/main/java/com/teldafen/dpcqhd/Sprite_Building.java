@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
  * Static scenery: no per-frame behaviour and no state read from data.
  */
 public class Sprite_Building extends Sprite_Base {
-	public Sprite_Building(Bitmap i, short[][] rm, short[][][] rf, short[][] i2,
-			short[][] p) {
-		super(i, rm, rf, i2, p);
+	public Sprite_Building(Bitmap bitmap, short[][] M, short[][][] F, short[][] A,
+			short[][] C) {
+		super(bitmap, M, F, A, C);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class Sprite_Bullet {
 
 	public byte bulletType = B_EFFECT;
 	public byte attributeType;
-	public byte moveType = 0;
+	public byte moveType = M_STRAIGHT;
 	/**
 	 * Tick counter: frames advance every second tick, and B_CONTINUE deals damage only on odd
 	 * ticks.
@@ -209,12 +209,12 @@ public class Sprite_Bullet {
 	 * against target box 4-7; edges that only touch do not count.
 	 */
 	private boolean collideWithSprite(Sprite_Base fs) {
-		return fs.getC(4) + fs.py < sprite.getC(actionId, frameIndex, 1) + py
-				&& fs.getC(5) + fs.py > sprite.getC(actionId, frameIndex, 0)
+		return fs.getC(Sprite_Base.C_Top) + fs.py < sprite.getC(actionId, frameIndex, Sprite_Base.A_BOTTOM) + py
+				&& fs.getC(Sprite_Base.C_BOTTOM) + fs.py > sprite.getC(actionId, frameIndex, Sprite_Base.A_Top)
 						+ py
-				&& fs.getC(7) + fs.px > sprite.getC(actionId, frameIndex, 2)
+				&& fs.getC(Sprite_Base.C_RIGHT) + fs.px > sprite.getC(actionId, frameIndex, Sprite_Base.A_LEFT)
 						+ px
-				&& fs.getC(6) + fs.px < sprite.getC(actionId, frameIndex, 3)
+				&& fs.getC(Sprite_Base.C_LEFT) + fs.px < sprite.getC(actionId, frameIndex, Sprite_Base.A_RIGHT)
 						+ px;
 	}
 
@@ -222,21 +222,21 @@ public class Sprite_Bullet {
 	 * Same test using the owner's jump box, indices 8-11.
 	 */
 	private boolean collideWithSpriteJump(Sprite_Base fs) {
-		return fs.getC(4) + fs.py < sprite.getC(actionId, frameIndex, 9) + py
-				&& fs.getC(5) + fs.py > sprite.getC(actionId, frameIndex, 8)
+		return fs.getC(Sprite_Base.C_Top) + fs.py < sprite.getC(actionId, frameIndex, Sprite_Base.H_BOTTOM) + py
+				&& fs.getC(Sprite_Base.C_BOTTOM) + fs.py > sprite.getC(actionId, frameIndex, Sprite_Base.H_Top)
 						+ py
-				&& fs.getC(7) + fs.px > sprite.getC(actionId, frameIndex, 10)
+				&& fs.getC(Sprite_Base.C_RIGHT) + fs.px > sprite.getC(actionId, frameIndex, Sprite_Base.H_LEFT)
 						+ px
-				&& fs.getC(6) + fs.px < sprite.getC(actionId, frameIndex, 11)
+				&& fs.getC(Sprite_Base.C_LEFT) + fs.px < sprite.getC(actionId, frameIndex, Sprite_Base.H_RIGHT)
 						+ px;
 	}
 
 	public boolean checkVisible() {
-		return (sprite.getC(actionId, frameIndex, 7) + px) > Play.viewX
-				&& (sprite.getC(actionId, frameIndex, 6) + px) < Play.viewX
+		return (sprite.getC(actionId, frameIndex, Sprite_Base.C_RIGHT) + px) > Play.viewX
+				&& (sprite.getC(actionId, frameIndex, Sprite_Base.C_LEFT) + px) < Play.viewX
 						+ Screen.SCREEN_WIDTH
-				&& (sprite.getC(actionId, frameIndex, 5) + py) > Play.viewY
-				&& (sprite.getC(actionId, frameIndex, 4) + py) < Play.viewY
+				&& (sprite.getC(actionId, frameIndex, Sprite_Base.C_BOTTOM) + py) > Play.viewY
+				&& (sprite.getC(actionId, frameIndex, Sprite_Base.C_Top) + py) < Play.viewY
 						+ Screen.SCREEN_HEIGHT;
 	}
 
@@ -439,9 +439,9 @@ public class Sprite_Bullet {
 		this.hurtArg2 = arg2;
 	}
 
-	public void setItemArg(int id, int type, int num) {
-		hurtArg1 = id;
-		hurtArg2 = type;
+	public void setItemArg(int type, int id, int num) {
+		hurtArg1 = type;
+		hurtArg2 = id;
 		hurtArg3 = num;
 	}
 
@@ -564,13 +564,13 @@ public class Sprite_Bullet {
 		case M_MOVE_TO_FS_IN_TIME:
 		case M_STAY_ON_FS:
 			switch (defSprite.spriteType) {
-			case 6:
-			case 7:
-			case 8:
-			case 10:
+			case Sprite_Base.T_HERO:
+			case Sprite_Base.T_ENEMY:
+			case Sprite_Base.T_BOSS:
+			case Sprite_Base.T_PET:
 				// Homing ends when a fighting target is dead and hidden.
 				if (((Sprite_Fight) defSprite).getHp() <= 0
-						&& ((Sprite_Fight) defSprite).isHide) {
+						&& defSprite.isHide) {
 					ttl = 0;
 				}
 				break;

@@ -32,7 +32,7 @@ public class Sprite_BulletManager {
 			int lastTime) {
 		Sprite_Bullet bullet = getFreeBullet();
 		bullet.init(World.effect, actionID, -1, 0, 0, 0, 0, lastTime, 0, -1);
-		bullet.setHurtInfo(6, -1, 3, 0, 0);
+		bullet.setHurtInfo(Sprite_Bullet.B_EFFECT_MAIN, -1, Sprite_Bullet.M_STAY_ON_FS, 0, 0);
 		bullet.setDefSprite(sourceSprite);
 	}
 
@@ -42,7 +42,7 @@ public class Sprite_BulletManager {
 		Sprite_Bullet bullet = getFreeBullet();
 		bullet.init(destSprite, actionID, -1, 0, 0, 0, 0,
 				destSprite.A[actionID].length * destSprite.frameFq, 0, -1);
-		bullet.setHurtInfo(0, -1, 3, 0, 0);
+		bullet.setHurtInfo(Sprite_Bullet.B_EFFECT, -1, Sprite_Bullet.M_STAY_ON_FS, 0, 0);
 		bullet.setDefSprite(sourceSprite);
 	}
 

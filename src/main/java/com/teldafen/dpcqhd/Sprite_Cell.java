@@ -75,11 +75,11 @@ public class Sprite_Cell {
 		int i = animFrames[actionIndex].length;
 		for (int j = 0; j < i; j++) {
 			partIndex = animFrames[actionIndex][j][0];
-			flip = (short) animFrames[actionIndex][j][1];
+			flip = animFrames[actionIndex][j][1];
 			x = animFrames[actionIndex][j][2] + px;
 			y = animFrames[actionIndex][j][3] + py;
-			// Above 3, x moves back by rect[0] unless bit 2 cancels it, and bit 1 moves y by
-			// rect[1]; from 0 to 3, bit 1 moves x by rect[1] and bit 2 moves y by rect[0].
+			// Above 3, x moves back by rect[0] unless bit 1 (value 2) cancels it, and bit 0 moves
+			// y by rect[1]; from 0 to 3, bit 0 moves x by rect[1] and bit 1 moves y by rect[0].
 			if (flip > 3) {
 				x = x - partRects[partIndex][0];
 				if ((flip & 2) != 0) {
@@ -98,7 +98,7 @@ public class Sprite_Cell {
 			}
 			Draw.drawRegion_screen(canvas, bitmap, partRects[partIndex][2],
 					partRects[partIndex][3], partRects[partIndex][1],
-					partRects[partIndex][0], (int) flip, x, y, 0, p);
+					partRects[partIndex][0], flip, x, y, 0, p);
 		}
 	}
 }

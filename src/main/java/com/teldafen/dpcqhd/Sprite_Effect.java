@@ -50,7 +50,6 @@ public class Sprite_Effect extends Sprite_Base{
 					}
 				}
 			}
-			short addr;
 			short[][] A = new short[in.readShort()][];
 			for (int a = 0; a < A.length; a++) {
 				short indexNum = in.readShort();
@@ -66,8 +65,7 @@ public class Sprite_Effect extends Sprite_Base{
 				int h = 0;
 				for (int j = 0; j < (indexNum >> 1); j++) {
 					for (int k = 0; k < index[j]; k++) {
-						addr = index[(indexNum >> 1) + j];
-						A[a][h] = addr;
+						A[a][h] = index[(indexNum >> 1) + j];
 						h++;
 					}
 				}

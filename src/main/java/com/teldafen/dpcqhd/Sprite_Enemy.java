@@ -15,18 +15,18 @@ public class Sprite_Enemy extends Sprite_Fight{
 	
 	/**
 	 * 怪物角色
-	 * @param playerImage
-	 * @param characterActionInfo
-	 * @param characterImageInfo
-	 * @param attackBoxInfo
-	 * @param enemyInfos
+	 * @param bitmap
+	 * @param M
+	 * @param F
+	 * @param A
+	 * @param C
 	 */
 	public Sprite_Enemy(
-			Bitmap playerImage,short characterActionInfo[][],
-			short characterImageInfo[][][],short attackBoxInfo[][],
-			short[][] enemyInfos) {
-		super(playerImage, characterActionInfo,
-				characterImageInfo,attackBoxInfo,enemyInfos);
+			Bitmap bitmap,short M[][],
+			short F[][][],short A[][],
+			short[][] C) {
+		super(bitmap, M,
+				F,A,C);
 	}
 	
 	/**
@@ -161,7 +161,7 @@ public class Sprite_Enemy extends Sprite_Fight{
 		if (compareHp(0)>0&&!isNoDrawHp) {
 			if (!Play.getInstance().isDrawEnemyHp) {
 				switch (spriteType) {
-				case 7:
+				case T_ENEMY:
 					//不是精英怪时
 					if (!isElite) {
 						//绘制包含厚度的血条
@@ -176,7 +176,7 @@ public class Sprite_Enemy extends Sprite_Fight{
 								team,paint);	
 					}
 					break;
-				case 8:
+				case T_BOSS:
 					//boss的血量交给Play绘制
 					if (this.state == 1) {
 						if (Play.playState == 1) {
@@ -216,7 +216,7 @@ public class Sprite_Enemy extends Sprite_Fight{
 		switch (spriteType) {
 		// A boss starts in state 0, so update does nothing and its bar is not handed to Play until
 		// setBossState(1).
-		case 8:
+		case T_BOSS:
 			state = 0;
 			break;
 		default:

@@ -36,9 +36,9 @@ public abstract class Sprite_Fight extends Sprite_Base
 	{
 		isFightSprite=true;
 	}
-	public Sprite_Fight(Bitmap img, short[][] cInfo, short[][][] aInfo, short[][] iInfo, short[][] fInfo)
+	public Sprite_Fight(Bitmap bitmap, short[][] M, short[][][] F, short[][] A, short[][] C)
 	{
-		super(img,cInfo,aInfo,iInfo,fInfo);
+		super(bitmap,M,F,A,C);
 		isFightSprite=true; 
 	}
 	
@@ -68,13 +68,13 @@ public abstract class Sprite_Fight extends Sprite_Base
 		if (nowDegree>=45&& nowDegree<=315)
 		{
 			if (nowDegree>=45&& nowDegree<135)
-				direct = 0;
+				direct = D_UP;
 			else if (nowDegree>=135&& nowDegree<225)
-				direct = 3;
+				direct = D_RIGHT;
 			else
-				direct = 1;
+				direct = D_DOWN;
 		}else
-			direct = 2;
+			direct = D_LEFT;
 		return direct;
 	}
 	/**
@@ -152,17 +152,17 @@ public abstract class Sprite_Fight extends Sprite_Base
 	 */
 	public static final byte getNegativeDirection (int direction)
 	{
-		byte hDirection=1;
+		byte hDirection=D_DOWN;
 		switch (direction)
 		{
-			case 1:hDirection=0;break;
-			case 2:hDirection=3;break;
-			case 3:hDirection=2;break;
-			case 4:hDirection=7;break;
-			case 5:hDirection=6;break;
-			case 6:hDirection=5;break;
-			case 7:hDirection=4;break;
-			default:hDirection=1;break;
+			case D_DOWN:hDirection=D_UP;break;
+			case D_LEFT:hDirection=D_RIGHT;break;
+			case D_RIGHT:hDirection=D_LEFT;break;
+			case D_UP_LEFT:hDirection=D_DOWN_RIGHT;break;
+			case D_UP_RIGHT:hDirection=D_DOWN_LEFT;break;
+			case D_DOWN_LEFT:hDirection=D_UP_RIGHT;break;
+			case D_DOWN_RIGHT:hDirection=D_UP_LEFT;break;
+			default:hDirection=D_DOWN;break;
 		}
 	    return hDirection;
 	}
@@ -195,11 +195,11 @@ public abstract class Sprite_Fight extends Sprite_Base
 	                return;
 	            }
 	            
-		        if (spriteType == 6 &&HeroControl.hero!=null&& HeroControl.hero.heroIndex == 0)
+		        if (spriteType == T_HERO &&HeroControl.hero!=null&& HeroControl.hero.heroIndex == 0)
 		        {
 		            setActionByActionId (91);
 		        }
-		        else if (spriteType == 6 &&HeroControl.hero!=null&& HeroControl.hero.heroIndex == 2)
+		        else if (spriteType == T_HERO &&HeroControl.hero!=null&& HeroControl.hero.heroIndex == 2)
 		        {
 	                setActionByActionId (14);
 		        }
@@ -217,7 +217,7 @@ public abstract class Sprite_Fight extends Sprite_Base
         }
 		switch (spriteType)
         {
-	        case 6:
+	        case T_HERO:
 	            //主角的放火人物无法点燃
     	        if (id==2 && (HeroControl.isEquipFire || HeroControl.hero.heroIndex==1 || HeroControl.hero.heroIndex==2))   
     	            return;
@@ -331,7 +331,7 @@ public abstract class Sprite_Fight extends Sprite_Base
 		hp += value;
 		switch (spriteType)
         {
-	        case 6:
+	        case T_HERO:
 	            // In scenes 56, 60 and 61, while the hero is under 10% of max hp (type 3), the
 	            // change is undone and checkDie is not reached.
 	            if (((World.initScene == 56) || (World.initScene == 60) || (World.initScene == 61)) && (HeroControl.hero.getHp () < (HeroControl.hero.getInfo ((byte) 3) * 10 / 100)))
@@ -413,7 +413,7 @@ public abstract class Sprite_Fight extends Sprite_Base
 	    {
 	        switch (spriteType)
 	        {
-		        case 6:
+		        case T_HERO:
 		            // The first hero death (dieTip -1) only shows the tip and resets hero state.
 		            // Any later zero-hp check with dieTip at 0 or below calls die.
 		            if (Play.dieTip == -1)//主角死亡会出现提示
@@ -490,7 +490,7 @@ public abstract class Sprite_Fight extends Sprite_Base
 					            ret =beAttackedBySprite (attacker);
 					            break;
 				            case 3:
-				                if (spriteType == 6)
+				                if (spriteType == T_HERO)
 				                	ret = true;
 				                else 
 				                	ret = false;
@@ -509,19 +509,19 @@ public abstract class Sprite_Fight extends Sprite_Base
 	public boolean beAttackedBySprite (Sprite_Base other)
 	{
 		// Strict comparisons, so boxes that only touch at an edge do not count as a hit.
-		return (this.getC(4) + this.py < other.getC(1) + other.py)
-			&& (this.getC(5) + this.py > other.getC(0) + other.py)
-			&& (this.getC(6) + this.px < other.getC(3) + other.px)
-			&& (this.getC(7) + this.px > other.getC(2) + other.px);
+		return (this.getC(C_Top) + this.py < other.getC(A_BOTTOM) + other.py)
+			&& (this.getC(C_BOTTOM) + this.py > other.getC(A_Top) + other.py)
+			&& (this.getC(C_LEFT) + this.px < other.getC(A_RIGHT) + other.px)
+			&& (this.getC(C_RIGHT) + this.px > other.getC(A_LEFT) + other.px);
 	}
 
 	//使用攻击者的第二组攻击框判断
 	public boolean beAttackedBySprite2 (Sprite_Base other)
 	{
-		return (this.getC(4) + this.py < other.getC (9) + other.py)
-			&& (this.getC(5) + this.py > other.getC (8) + other.py)
-			&& (this.getC(6) + this.px < other.getC (11) + other.px)
-			&& (this.getC(7) + this.px > other.getC (10) + other.px);
+		return (this.getC(C_Top) + this.py < other.getC (H_BOTTOM) + other.py)
+			&& (this.getC(C_BOTTOM) + this.py > other.getC (H_Top) + other.py)
+			&& (this.getC(C_LEFT) + this.px < other.getC (H_RIGHT) + other.px)
+			&& (this.getC(C_RIGHT) + this.px > other.getC (H_LEFT) + other.px);
 	}
 	public void setActionByActionId (int id)
 	{
@@ -549,8 +549,8 @@ public abstract class Sprite_Fight extends Sprite_Base
 	public boolean collidesWithMap(int x,int y)
 	{
 	    // Tiles are 24 pixels, and every tile under the box at (x, y) is tested.
-	    int[] startId={ (x+getC(6))/24,       (x+getC(7))/24,       (y+getC(4))/24,       (y+getC(5))/24 };
-	    int[] endId= { (x+getC(7))/24, (x+getC(7))/24, (y+getC(5))/24, (y+getC(5))/24 };
+	    int[] startId={ (x+getC(C_LEFT))/24,       (x+getC(C_RIGHT))/24,       (y+getC(C_Top))/24,       (y+getC(C_BOTTOM))/24 };
+	    int[] endId= { (x+getC(C_RIGHT))/24, (x+getC(C_RIGHT))/24, (y+getC(C_BOTTOM))/24, (y+getC(C_BOTTOM))/24 };
 	    for (int iX=startId[0];iX<=endId[1];iX++)
 	    {
 	        for (int iY=startId[2];iY<=endId[3];iY++)  
@@ -559,54 +559,54 @@ public abstract class Sprite_Fight extends Sprite_Base
 	            switch (temp) 
 	            {
 	                case 1:
-	                    if (y+getC(4)<iY*24)
+	                    if (y+getC(C_Top)<iY*24)
 					    {
 						    return true;
 					    }
 					    break;
 	                
 	                case 3:
-	                    if (y+getC(5)>(iY+1)*24)
+	                    if (y+getC(C_BOTTOM)>(iY+1)*24)
 					    {
 						    return true;
 					    }
 					    break;
 	                
 	                case 2:
-	                    if (x+getC(6)<iX*24)
+	                    if (x+getC(C_LEFT)<iX*24)
 					    {
 						    return true;
 					    }
 					    break;
 	                
 	                case 4:
-	                    if (x+getC(7)>(iX+1)*24)
+	                    if (x+getC(C_RIGHT)>(iX+1)*24)
 					    {
 						    return true;
 					    }
 					    break;
 	                case 5:
-	                    if ((x+getC(6)<iX*24) ||(y+getC(4)<iY*24))
+	                    if ((x+getC(C_LEFT)<iX*24) ||(y+getC(C_Top)<iY*24))
 					    {
 	                        return true;
 	                    }
 	                    break;
 	                
 	                case 6:
-	                    if ((x+getC(6)<iX*24) ||(y+getC(5)>(iY+1)*24))
+	                    if ((x+getC(C_LEFT)<iX*24) ||(y+getC(C_BOTTOM)>(iY+1)*24))
 	                    {
 	                        return true;
 					    }
 					    break;
 	                
 	                case 7:
-	                    if ((y+getC(5)>(iY+1)*24) ||(x+getC(7)>(iX+1)*24))
+	                    if ((y+getC(C_BOTTOM)>(iY+1)*24) ||(x+getC(C_RIGHT)>(iX+1)*24))
 	                    {
 	                        return true;
 					    }
 					    break;
 	                case 8:
-	                    if ((x+getC(7)>(iX+1)*24) ||(y+getC(4)<iY*24))
+	                    if ((x+getC(C_RIGHT)>(iX+1)*24) ||(y+getC(C_Top)<iY*24))
 	                    {
 	                        return true;
 					    }
@@ -630,7 +630,7 @@ public abstract class Sprite_Fight extends Sprite_Base
 	                	// scan returns at the first blocking tile, only that tile's trigger fires.
 	                	switch (spriteType)
 	                	{
-	                    	case 6:	                    		
+	                    	case T_HERO:	                    		
 	                    		Script.getInstance().checkScene(temp);
 	                    		break;
 	                		default:
@@ -653,11 +653,11 @@ public abstract class Sprite_Fight extends Sprite_Base
         {  
         	// An enemy of this kind that pushes meets only spriteType 6 sprites, and it collides
         	// only when the push fails.
-        	if (spriteType == 7&&((Sprite_Enemy)this).isCheckCol&&pushOn == 1)
+        	if (spriteType == T_ENEMY&&((Sprite_Enemy)this).isCheckCol&&pushOn == 1)
         	{
     			switch (Play.mySprite[p.spriteSort_vs[i]].spriteType)
     			{
-    				case 6:
+    				case T_HERO:
     					// pushOn is called only after overlap is found, and it may move the other
     					// sprite as a side effect.
     					if (Play.mySprite[p.spriteSort_vs[i]] != this && collidesWithSprite (x, y, Play.mySprite[p.spriteSort_vs[i]],6)&& !pushOn((Play.mySprite[p.spriteSort_vs[i]])))
@@ -673,8 +673,8 @@ public abstract class Sprite_Fight extends Sprite_Base
         	{
         		switch (Play.mySprite[p.spriteSort_vs[i]].spriteType)
         		{
-        			case 7:
-        			case 8:
+        			case T_ENEMY:
+        			case T_BOSS:
         				//判断是否可以移动到s精灵的位置        				
         				if (Play.mySprite[p.spriteSort_vs[i]] != this && ((Sprite_Enemy)Play.mySprite[p.spriteSort_vs[i]]).isCheckCol&& collidesWithSprite (x, y, Play.mySprite[p.spriteSort_vs[i]]))
             			{
@@ -684,14 +684,14 @@ public abstract class Sprite_Fight extends Sprite_Base
             				return true;
             			}            			
         				break;
-        			case 6:
+        			case T_HERO:
         				if (Play.mySprite[p.spriteSort_vs[i]] != this &&isCheckCol&& collidesWithSprite (x, y, Play.mySprite[p.spriteSort_vs[i]]))
             			{
             				colliSprite = Play.mySprite[p.spriteSort_vs[i]];
             				return true;
             			}
             			break;
-        			case 3:
+        			case T_BUILDDING:
         				//判断是否可以移动到s精灵的位置
             			if (collidesWithSprite (x, y, Play.mySprite[p.spriteSort_vs[i]]))
             			{
@@ -699,7 +699,7 @@ public abstract class Sprite_Fight extends Sprite_Base
             				return true;
             			}
         				break;
-        			case 4:
+        			case T_BOX:
         				//判断是否可以移动到s精灵的位置
             			if (!World.isBoxOpen[Play.mySprite[p.spriteSort_vs[i]].spriteId]&&collidesWithSprite (x, y, Play.mySprite[p.spriteSort_vs[i]]))
             			{
@@ -707,7 +707,7 @@ public abstract class Sprite_Fight extends Sprite_Base
             				return true;
             			}
             			break;
-        			case 5:
+        			case T_NPC:
         				if (collidesWithSprite (x, y, Play.mySprite[p.spriteSort_vs[i]]))
             			{
             				colliSprite = Play.mySprite[p.spriteSort_vs[i]];
@@ -736,16 +736,16 @@ public abstract class Sprite_Fight extends Sprite_Base
 		boolean canWalk = true;
 		switch(direction)
 		{
-			case 0:
+			case D_UP:
 				dirY = 0-tempSpeed;
 				break;
-			case 1:
+			case D_DOWN:
 				dirY = 0+tempSpeed;
 				break;
-			case 2:
+			case D_LEFT:
 				dirX = 0-tempSpeed;
 				break;
-			case 3:
+			case D_RIGHT:
 				dirX = 0+tempSpeed;
 				break;
 		}
@@ -759,12 +759,12 @@ public abstract class Sprite_Fight extends Sprite_Base
 
 		switch(direction)
 		{
-			case 0:
-			case 1:
+			case D_UP:
+			case D_DOWN:
 				s.py+=dirY;
 				break;
-			case 2:
-			case 3:
+			case D_LEFT:
+			case D_RIGHT:
 				s.px+=dirX;
 				break;
 		}
@@ -784,17 +784,17 @@ public abstract class Sprite_Fight extends Sprite_Base
 		{
 			switch (d)
 			{
-				case 2:
-					d = 3;
+				case D_LEFT:
+					d = D_RIGHT;
 					break;
-				case 3:
-					d = 2;
+				case D_RIGHT:
+					d = D_LEFT;
 					break;
-				case 0:
-					d = 1;
+				case D_UP:
+					d = D_DOWN;
 					break;
-				case 1:
-					d = 0;
+				case D_DOWN:
+					d = D_UP;
 					break;
 			}
 			distance = -distance;
@@ -813,65 +813,65 @@ public abstract class Sprite_Fight extends Sprite_Base
 			
 			switch (d)
 			{
-				case 0 :
+				case D_UP :
 					move (0,-delt);
 					if (collidesWithMap(px, py))
 					{
 						// Pushes the top edge down to the next 24-pixel boundary; the added 24
 						// keeps the remainder non-negative for small negative edges. A top at y 30
 						// ends at 48.
-						move(0, 24-((24+py+getC(4))%24));
+						move(0, 24-((24+py+getC(C_Top))%24));
 						isWalkRound = true;
 					}
 					if (collidesWithMapItem(px, py))
 					{
 						// Snaps this sprite's top flush against the bottom edge of the sprite that
 						// was hit.
-						move(0,(colliSprite.py+colliSprite.getC(5))-py-getC(4));
+						move(0,(colliSprite.py+colliSprite.getC(C_BOTTOM))-py-getC(C_Top));
 						isWalkRound = true;
 					}
 					break;
 				
-				case 3 :
+				case D_RIGHT :
 					move (delt,0);
 					if (collidesWithMap(px, py))
 					{
-						move( -((px+getC(7))%24)-1, 0);
+						move( -((px+getC(C_RIGHT))%24)-1, 0);
 						isWalkRound = true;
 					}
 					if (collidesWithMapItem(px, py))
 					{
-						move((colliSprite.px+colliSprite.getC(6))-px-getC(7),0);
+						move((colliSprite.px+colliSprite.getC(C_LEFT))-px-getC(C_RIGHT),0);
 						isWalkRound = true;
 					}
 					break;
 					
-				case 1 :
+				case D_DOWN :
 					move (0,delt);
 					if (collidesWithMap(px, py))
 					{
 						// Pulls the bottom edge back to one pixel above the tile boundary. A
 						// bottom at 50 moves by -3 to 47.
-						move(0, -((py+getC(5))%24)-1);
+						move(0, -((py+getC(C_BOTTOM))%24)-1);
 						isWalkRound = true;
 					}
 					if (collidesWithMapItem(px, py))
 					{
-						move(0,(colliSprite.py+colliSprite.getC(4))-py-getC(5));
+						move(0,(colliSprite.py+colliSprite.getC(C_Top))-py-getC(C_BOTTOM));
 						isWalkRound = true;
 					}
 					break;
 					
-				case 2 :
+				case D_LEFT :
 					move (-delt,0);
 					if (collidesWithMap(px, py))
 					{
-						move(24-((24+px+getC(6))%24),0);
+						move(24-((24+px+getC(C_LEFT))%24),0);
 						isWalkRound = true;
 					}
 					if (collidesWithMapItem(px, py))
 					{
-						move((colliSprite.px+colliSprite.getC(7))-px-getC(6),0);
+						move((colliSprite.px+colliSprite.getC(C_RIGHT))-px-getC(C_LEFT),0);
 						isWalkRound = true;
 					}
 					break;
@@ -909,7 +909,7 @@ public abstract class Sprite_Fight extends Sprite_Base
 		int stepY = 6;
 		switch(direction)
 		{
-			case 0:	
+			case D_UP:	
 				for (i = 0; i < walkRoundRange; i +=stepX)
 				{
 					if (lCheck)
@@ -949,7 +949,7 @@ public abstract class Sprite_Fight extends Sprite_Base
 						i = walkRoundRange - stepX-1;
 				}
 				break;
-			case 1:
+			case D_DOWN:
 				for (i = 0; i < walkRoundRange; i += stepX)
 				{
 					if (lCheck)
@@ -984,7 +984,7 @@ public abstract class Sprite_Fight extends Sprite_Base
 						i = walkRoundRange - stepX-1;
 				}
 				break;
-			case 2:for (i = 0; i < walkRoundRange; i += stepY)
+			case D_LEFT:for (i = 0; i < walkRoundRange; i += stepY)
 			{
 				if (lCheck)
 				{
@@ -1017,7 +1017,7 @@ public abstract class Sprite_Fight extends Sprite_Base
 				if ((i > walkRoundRange - stepY-1) && (i < walkRoundRange-1))
 					i = walkRoundRange - stepY-1;
 			}break;
-			case 3:for (i = 0; i < walkRoundRange; i += stepY)
+			case D_RIGHT:for (i = 0; i < walkRoundRange; i += stepY)
 			{
 				if (lCheck)
 				{

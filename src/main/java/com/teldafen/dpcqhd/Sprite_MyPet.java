@@ -38,7 +38,7 @@ public class Sprite_MyPet extends Sprite_Fight
 	public void init(short spriteId)
 	{
 		this.spriteId = spriteId;
-		this.spriteType = 10;
+		this.spriteType = T_PET;
 		this.team = 1;
 		this.state = 1;
 		this.curA = 0;
@@ -57,7 +57,6 @@ public class Sprite_MyPet extends Sprite_Fight
 	public void reLoadAi(int data)
 	{
 		this.aiId = data;
-		this.aiScript = null;
 		this.aiScript = new AI_Script(this, this.aiId);
 		initAI();
 		this.aiScript.run();

@@ -14,7 +14,7 @@ public abstract class Sprite_Union extends Sprite_Fight
 	public Sprite_Cell[] cells;
 	public Sprite_Cell cellChange;
 	public Sprite_Cell ec;
-	private int temp;
+	private int frameSetIndex;
 	private int x;
 	private int y;
 
@@ -94,13 +94,13 @@ public abstract class Sprite_Union extends Sprite_Fight
 	 */
 	public void paint(Canvas c, int actionId, int frameIndex, int x, int y, Paint p)
 	{
-		this.temp = this.A[actionId][frameIndex];
-		for (int j = 0; j < this.F[this.temp].length; j++)
-			if (this.cells[this.F[this.temp][j][0]] != null)
+		this.frameSetIndex = this.A[actionId][frameIndex];
+		for (int j = 0; j < this.F[this.frameSetIndex].length; j++)
+			if (this.cells[this.F[this.frameSetIndex][j][0]] != null)
 			{
-				this.x = (this.F[this.temp][j][2] + x - Play.viewX);
-				this.y = (this.F[this.temp][j][3] + y - Play.viewY);
-				this.cells[this.F[this.temp][j][0]].paint(c, this.F[this.temp][j][1], this.x, this.y, p);
+				this.x = (this.F[this.frameSetIndex][j][2] + x - Play.viewX);
+				this.y = (this.F[this.frameSetIndex][j][3] + y - Play.viewY);
+				this.cells[this.F[this.frameSetIndex][j][0]].paint(c, this.F[this.frameSetIndex][j][1], this.x, this.y, p);
 			}
 	}
 
