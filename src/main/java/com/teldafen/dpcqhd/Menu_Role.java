@@ -83,14 +83,14 @@ public class Menu_Role {
    public static Sprite_Effect makeMedicineFire;
    public static Sprite_Effect menuBgFrame;
    public int viewStateCounter;
-   public int viewTempIndex;
+   public int viewStateIndex;
    public boolean isSmsMoney = false;
    public int menuState1;
    public String[] about = new String[]{"<游戏名称>", "斗破苍穹HD-完美版", "版本：1.2", "", "<客服电话>", "000-00000000-000", "<客服邮箱>", "service@mail.example", ""};
    public int menuMoveX;
    public boolean isSubmenuOpen = false;
    private boolean isDifferentLabel = false;
-   private short[] arg;
+   private short[] listIds;
    private String[] levelName = new String[]{"一星斗者", "二星斗者", "三星斗者", "四星斗者", "五星斗者", "六星斗者", "七星斗者", "八星斗者", "九星斗者", "一星斗师", "二星斗师", "三星斗师", "四星斗师", "五星斗师", "六星斗师", "七星斗师", "八星斗师", "九星斗师", "一星大斗师", "二星大斗师", "三星大斗师", "四星大斗师", "五星大斗师", "六星大斗师", "七星大斗师", "八星大斗师", "九星大斗师", "一星斗灵", "二星斗灵", "三星斗灵", "四星斗灵", "五星斗灵", "六星斗灵", "七星斗灵", "八星斗灵", "九星斗灵", "一星斗王", "二星斗王", "三星斗王", "四星斗王", "五星斗王", "六星斗王", "七星斗王", "八星斗王", "九星斗王", "一星斗皇", "二星斗皇", "三星斗皇", "四星斗皇", "五星斗皇", "六星斗皇", "七星斗皇", "八星斗皇", "九星斗皇", "一星斗宗"};
    private String[] medicineLevelName = new String[]{"一品炼药师", "二品炼药师", "三品炼药师", "四品炼药师", "五品炼药师", "六品炼药师"};
    private String[] menuText = new String[]{"力量", "敏捷", "斗气", "防御", "暴击", "生命"};
@@ -128,7 +128,7 @@ public class Menu_Role {
    int fireStep = 4;
    boolean isPlus = true;
    int tempCount;
-   int reIndex;
+   int blinkFrame;
    private int failCount = 0;
    /**
     * Every entry starts at -1.
@@ -155,8 +155,8 @@ public class Menu_Role {
    private int[][] fireChangeTrack2 = new int[][]{{123, 116}, {125, 103}, {131, 91}, {141, 80}, {155, 70}, {168, 64}, {181, 59}, {194, 56}, {206, 55}, {218, 54}};
    private int[][] fireChangeTrack3 = new int[][]{{218, 54}, {230, 55}, {242, 56}, {255, 59}, {268, 64}, {281, 70}, {295, 80}, {305, 91}, {313, 103}, {314, 116}};
    private int[][] fireChangeTrack4 = new int[][]{{314, 116}, {307, 124}, {293, 129}, {282, 132}, {271, 134}, {258, 135}, {246, 136}, {237, 136}, {226, 136}, {218, 136}};
-   private Bitmap bitmap_test = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
-   private Canvas canvas_test = new Canvas(bitmap_test);
+   private Bitmap offscreenBitmap = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+   private Canvas offscreenCanvas = new Canvas(offscreenBitmap);
    public boolean isPointer1 = true;
    public boolean isPointer2 = false;
    private int makeMedicineTaskTime = 0;
@@ -231,8 +231,8 @@ public class Menu_Role {
       // 12-pixel glyph, 26 characters give 12 * 26 - 1 = 311, which counts as too wide.
       Paint paint = new Paint();
       paint.getTextBounds("我", 0, 1, rec);
-      int h = rec.width();
-      if(h * src.length() - 1 > 300) {
+      int glyphWidth = rec.width();
+      if(glyphWidth * src.length() - 1 > 300) {
          need_short = true;
       }
 
@@ -240,18 +240,17 @@ public class Menu_Role {
    }
 
    /**
-    * The size argument only sets the paint's text size; every row is drawn with the fixed value
-    * 16.
+    * Every row is drawn at the given size; the 16 passed to drawThickString is the anchor
+    * (Data.TOP).
     */
    private void drawBagInfoString(Canvas canvas, Paint paint, String str, int x, int y, int size) {
-      paint.setTextSize((float)size);
+      paint.setTextSize(size);
       int counter = 0;
       // Text is split into rows of 18 characters spaced 20 pixels apart; 40 characters draw as 18,
       // 18 and 4 at y, y + 20 and y + 40.
       if(str.length() > 18) {
          while(this.checkStringWidth(str) || str.length() > 18) {
-            String temp1 = str.substring(0, 18);
-            Draw.drawThickString(canvas, temp1, x, y + counter * 20, 16, -1, -16777216, paint);
+            Draw.drawThickString(canvas, str.substring(0, 18), x, y + counter * 20, 16, -1, -16777216, paint);
             ++counter;
             str = str.substring(18);
             // The last remainder of 18 or fewer characters is drawn inside the loop, because the
@@ -406,7 +405,7 @@ public class Menu_Role {
                 drawBagInfoString(c, p, Item.ITEM_NAME[itemType][(itemIndex << 1) + 1], 130, 210, 14);
                 Draw.drawThickString(c, "价格：" + Item.ITEM_LIST[itemType][itemIndex][2] * 15 / 15, 210, 190, 16,
                                      Color.WHITE, Color.BLACK, p);                 
-                Draw.drawThickString(c, "凝火经验：" + (int) Item.ITEM_LIST[itemType][itemIndex][Item.ITEM_LIST[itemType][itemIndex].length - 2],
+                Draw.drawThickString(c, "凝火经验：" + Item.ITEM_LIST[itemType][itemIndex][Item.ITEM_LIST[itemType][itemIndex].length - 2],
                                      390, 255, 40, Color.WHITE, Color.BLACK, p);
                 p.setTextSize(20);
                 // scroll bar thumb position for the current page
@@ -431,9 +430,7 @@ public class Menu_Role {
                         // The right arrow only shows while more units are owned and the pending
                         // experience does not exceed what is left to 15000.
                         if (point6 < HeroControl.itemBag[1][point1 + (curPage - 1) * 8][2] && point7 - (15000 -HeroControl.difFireLv[selectFire]) <= 0) {
-                            temp = frameCount1 % 10 == 0 ? 2 : 0;
-                            temp += 310;
-                            Draw.fillTriangle(c, temp, 117f, 10f, 1, p);
+                            Draw.fillTriangle(c, 310 + (frameCount1 % 10 == 0 ? 2 : 0), 117f, 10f, 1, p);
                         }
                         p.setColor(-16777216);
                         Draw.drawStringNum(c, "" + point6, 270f, 117f, 3, p);
@@ -458,14 +455,14 @@ public class Menu_Role {
             mall.drawFrame(c, (i + 1) * 3, i / 2 * 140 + 160, (i % 2) * 130 + 70, p);
             mall.drawFrame(c, (i + 1) * 3 + 1, i / 2 * 140 + 160, (i % 2) * 130 + 70, p);
         }
-        // reIndex switches between 0 and 1 on every draw, so frames 15 and 16 alternate.
-        mall.drawFrame(c, 15 + reIndex, 184, 94, p);
-        mall.drawFrame(c, 15 + reIndex, 184, 224, p);
+        // blinkFrame switches between 0 and 1 on every draw, so frames 15 and 16 alternate.
+        mall.drawFrame(c, 15 + blinkFrame, 184, 94, p);
+        mall.drawFrame(c, 15 + blinkFrame, 184, 224, p);
         mall.drawFrame(c, 17, 184, 94, p);
         mall.drawFrame(c, 18, 184, 224, p);
-        reIndex++;
-        if (reIndex >= 2)
-            reIndex = 0;
+        blinkFrame++;
+        if (blinkFrame >= 2)
+            blinkFrame = 0;
         p.setTextSize(20);
         Draw.drawThickString(c, "存档", 432, 77, 3, -1, -16777216, p);
         Draw.drawThickString(c, "设置", 432, 149, 3, -1, -16777216, p);
@@ -622,7 +619,7 @@ public class Menu_Role {
                     return;
                 }
                 point1 = point2;
-            } else if (GameMain.isKeyPressed(8192)) {
+            } else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
                 if (GameMain.getInstance().isActionDown) {
                     menuState1 = 0;
                 }
@@ -650,7 +647,7 @@ public class Menu_Role {
                 // when the fire is fed.
                 point6 = ((point6 * point7 + HeroControl.difFireLv[selectFire]) < 15000 && ++point6 <= HeroControl.itemBag[1][point1 + (curPage - 1) * 8][2] - (itemIndex == 24 && World.taskInfo[369] > 0 ? 1 : 0)) ? point6 : 1;
                 point7 = point6 * point7;                
-            } else if (GameMain.isKeyPressed(4096)) {    
+            } else if (GameMain.isKeyPressed(Data.KEY_LEFT_SOFT)) {    
                 updateEquip();
                 Dialog.getInstance().setDialog(5, "凝火成功！".toCharArray());
                 // Fire levels never exceed 15000.
@@ -668,7 +665,7 @@ public class Menu_Role {
                 HeroControl.hero.getInfo();
                 HeroControl.getInstance().deleteNormalItem(itemType, itemIndex, point6);
                 menuState1 = 1;
-            } else if (GameMain.isKeyPressed(8192)) {
+            } else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
                 menuState1 = 1;
             }
             break;
@@ -843,8 +840,8 @@ public class Menu_Role {
 			}
 			break;
 		case 1:
-			// loadX counts down from 47 each frame while point9 is 0. The other point9 values are
-			// set outside this method.
+			// loadX counts down from 47 each frame while point9 is 0. point9 becomes 1 in
+			// drawMakeMedicine when the countdown ends.
 			if(point9 == 0) {
 				loadX--;
 			} else if (point9 == 1) {
@@ -872,8 +869,8 @@ public class Menu_Role {
 					HeroControl.addMakeExp(getExp / 2);//为成功一半的点数加经验
 					// This is the count of item 26 granted and shown in the message, not an item
 					// id.
-					short getMedicineId = (short) Tools.getRandom(1, 2);
-					Dialog.getInstance().setDialog(5, ("炼制失败！获得" + getExp / 2 + "点炼药经验，" + getMedicineId + "个药渣").toCharArray());
+					short dregsCount = (short) Tools.getRandom(1, 2);
+					Dialog.getInstance().setDialog(5, ("炼制失败！获得" + getExp / 2 + "点炼药经验，" + dregsCount + "个药渣").toCharArray());
 					if (World.taskInfo[15] > 0) {
 						makeMedicineTaskTime++;	
 						if (makeMedicineTaskTime == 3) {
@@ -891,7 +888,7 @@ public class Menu_Role {
 					if (World.taskInfo[369] > 0 && ((point3 == 1 ? 0 : (start + point1) * 4 + 2) + point2) * 3 == 72) {
 						makeMedicienTaskSuccessTime = 3;
 					}				
-					HeroControl.getInstance().addItem(new short[] {3, 26, getMedicineId});
+					HeroControl.getInstance().addItem(new short[] {3, 26, dregsCount});
 					if(World.taskInfo[15] <= 0 && World.taskInfo[369] <= 0){
 						World.getInstance().saveRMS(World.curRmsIndex==0?"dpcqhd_1":"dpcqhd_2");
 					}
@@ -946,7 +943,7 @@ public class Menu_Role {
 			}
 			break;
 		case 3:
-			if (GameMain.isKeyPressed(4096)) {
+			if (GameMain.isKeyPressed(Data.KEY_LEFT_SOFT)) {
 				int needMoney = 0;
 				// Entries are packed from slot 0 and the first -1 ends the list, so both loops
 				// stop there.
@@ -975,7 +972,7 @@ public class Menu_Role {
 				// Reset on both confirm and cancel so the next shortfall starts from an empty
 				// list.
 				getMedicine = new int[][]{{-1, -1, -1}, {-1, -1, -1}, {-1, -1, -1}, {-1, -1, -1}, {-1, -1, -1}};
-			} else if (GameMain.isKeyPressed(8192)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				menuState1 = 0;
 				getMedicine = new int[][]{{-1, -1, -1}, {-1, -1, -1}, {-1, -1, -1}, {-1, -1, -1}, {-1, -1, -1}};
 			}
@@ -1185,7 +1182,7 @@ public class Menu_Role {
 							// Going above 100 gives 1.
 							point6=++point6<=100?point6:1;
 							point7=Item.ITEM_LIST[itemType][itemIndex][2]*15/(isShop?15:sellRate)*point6;
-						}else if(GameMain.isKeyPressed(4096))
+						}else if(GameMain.isKeyPressed(Data.KEY_LEFT_SOFT))
 						{
 							if(HeroControl.money<point7)
 							{
@@ -1199,7 +1196,7 @@ public class Menu_Role {
 								HeroControl.getInstance().addItem(Item.getNewItemInfo(itemType, itemIndex, point6));
 								menuState1=0;
 							}
-						}else if(GameMain.isKeyPressed(8192))
+						}else if(GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT))
 							menuState1=0;
 					}else
 					{
@@ -1213,7 +1210,7 @@ public class Menu_Role {
 						{
 							point6=++point6<=HeroControl.itemBag[1][point1+(curPage-1)*8][2]-((itemIndex==24&&World.taskInfo[369]>0)?1:0)?point6:1;
 							point7=Item.ITEM_LIST[itemType][itemIndex][2]*15/(isShop?15:sellRate)*point6;
-						}else if(GameMain.isKeyPressed(4096))
+						}else if(GameMain.isKeyPressed(Data.KEY_LEFT_SOFT))
 						{
 							// The payment uses point7, which was computed for the same point6 that
 							// is removed here.
@@ -1230,7 +1227,7 @@ public class Menu_Role {
 							}
 							Dialog.getInstance().setDialog(5, "出售成功".toCharArray());	
 							menuState1=0;
-						}else if(GameMain.isKeyPressed(8192))
+						}else if(GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT))
 							menuState1=1;
 					}
 				break;
@@ -1272,7 +1269,7 @@ public class Menu_Role {
 					}
 				break;
 				case 1:
-					if(GameMain.isKeyPressed(4096))
+					if(GameMain.isKeyPressed(Data.KEY_LEFT_SOFT))
 					{
 						// An upgrade costs level+1 of item (4,0). At level 3 it needs 4, and the
 						// level becomes 4.
@@ -1288,7 +1285,7 @@ public class Menu_Role {
 						{
 							Dialog.getInstance().setDialog(5, "炎星石不足".toCharArray());
 						}
-					}else if(GameMain.isKeyPressed(8192))
+					}else if(GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT))
 						menuState1=0;
 				break;
 			}
@@ -1443,7 +1440,7 @@ public class Menu_Role {
 					}else if(GameMain.isKeyPressed(4))
 					{
 						Sound.isMusicOn=Sound.isMusicOn?false:true;
-					}else if(GameMain.isKeyPressed(8192))
+					}else if(GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT))
 						menuState1=0;
 					break;
 				case 3:
@@ -1505,12 +1502,12 @@ public class Menu_Role {
 				point1=0;
 				start=0;
 				updateTask(point2);
-			}else if(GameMain.isKeyPressed(8192))
+			}else if(GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT))
 			{
 				point2=1;
 				isTaskPagePressed=true;
 				point3=0;
-			}else if(GameMain.isKeyPressed(4096))
+			}else if(GameMain.isKeyPressed(Data.KEY_LEFT_SOFT))
 			{
 				point2=1;
 				isTaskPagePressed=true;
@@ -1651,23 +1648,23 @@ public class Menu_Role {
 
 	private void updateSkill() {
 		length = 5;
-		arg = new short[length];
+		listIds = new short[length];
 		// Fills ids 0..3, then slot 4 gets 5, giving {0,1,2,3,5}. Id 4 is skipped, matching
 		// setSkillInex, which never yields 4.
-		for (short i = 0; i < arg.length - 1; i++) {
-			arg[i] = i;
+		for (short i = 0; i < listIds.length - 1; i++) {
+			listIds[i] = i;
 		}
-		arg[4] = 5;
+		listIds[4] = 5;
 	}
 
 	// Slot 0 holds the active task among ids 1..99, the following slots hold
 	// the active and then the -1 tasks from id 200 upward; tType is not consulted.
 	private void updateTask(int tType) {
 		length = 0;
-		int min_2, max, min, mid;
-		min_2 = 200;
-		mid = World.taskName.length;
-		for (int i = min_2; i < mid; i++) {
+		int firstSideTaskId, max, min, taskCount;
+		firstSideTaskId = 200;
+		taskCount = World.taskName.length;
+		for (int i = firstSideTaskId; i < taskCount; i++) {
 			if ((World.taskInfo[i] > 0 && World.taskInfo[i] < 99)
 					|| World.taskInfo[i] == -1)
 				length++;
@@ -1676,7 +1673,7 @@ public class Menu_Role {
 
 		// The count above equals the number of slots the two fill loops below write, so index
 		// never runs past the end. Slot 0 stays 0 when no id in 1..99 is active.
-		arg = new short[length];
+		listIds = new short[length];
 
 		max = 99;
 		min = 1;
@@ -1684,15 +1681,15 @@ public class Menu_Role {
 		// Scanning downward keeps the highest active id in 1..99.
 		for (int i = max; i > min - 1; i--) {
 			if (World.taskInfo[i] > 0 && World.taskInfo[i] < 99) {
-				arg[0] = (short) i;
+				listIds[0] = (short) i;
 				break;
 			}
 		}
 		int index = 1;
-		int max_95 = World.taskName.length - 1;
-		for (int i = max_95; i > min_2 - 1; i--) {
+		int lastTaskId = World.taskName.length - 1;
+		for (int i = lastTaskId; i > firstSideTaskId - 1; i--) {
 			if (World.taskInfo[i] > 0 && World.taskInfo[i] < 99) {
-				arg[index] = (short) i;
+				listIds[index] = (short) i;
 				index++;
 			}
 		}
@@ -1700,7 +1697,7 @@ public class Menu_Role {
 		min = 200;
 		for (int i = max; i > min - 1; i--) {
 			if (World.taskInfo[i] == -1) {
-				arg[index] = (short) i;
+				listIds[index] = (short) i;
 				index++;
 			}
 		}
@@ -2192,7 +2189,7 @@ public class Menu_Role {
 		// Restore the full clip so later drawing is not cut to the bar.
 		g.clipRect(0, 0, 480, 320, Region.Op.REPLACE);
 
-		g.clipRect(96, 192+15+15, 96+((float)(HeroControl.makeExp-HeroControl.getPreLvExp())/(float)(HeroControl.getMakeExpMax()*1f))*(280-96), 192+15+15+15, Region.Op.REPLACE);
+		g.clipRect(96, 192+15+15, 96+((float)(HeroControl.makeExp-HeroControl.getPreLvExp())/(HeroControl.getMakeExpMax()*1f))*(280-96), 192+15+15+15, Region.Op.REPLACE);
 		uiTile.drawFrame(g, 16, 96, 192+15+15, p);//等级条
 		
 		g.clipRect(0, 0, 480, 320, Region.Op.REPLACE);
@@ -2740,13 +2737,13 @@ public class Menu_Role {
      */
     public void drawMakeMedicineTask(Canvas canvas, Paint paint) {
         canvas.save();
-        drawMakeMedicine(canvas_test, paint);
+        drawMakeMedicine(offscreenCanvas, paint);
         if (point10 == 0) {
-            bagRect.drawFrame(canvas_test, frameCount3 / 2 % 4, 40, 205, paint);
+            bagRect.drawFrame(offscreenCanvas, frameCount3 / 2 % 4, 40, 205, paint);
         }
         isDraw = false;
         canvas.scale(Screen.SCREEN_WIDTH * 1.0f / 480.0f, Screen.SCREEN_HEIGHT * 1.0f / 320.0f);
-        canvas.drawBitmap(bitmap_test, 0, 0, paint);
+        canvas.drawBitmap(offscreenBitmap, 0, 0, paint);
         canvas.restore();
     }
 
@@ -2756,9 +2753,9 @@ public class Menu_Role {
      */
     public void drawMakeMedicineScript(Canvas canvas, Paint paint) {
         canvas.save();
-        drawMakeMedicine(canvas_test, paint);
+        drawMakeMedicine(offscreenCanvas, paint);
         canvas.scale(Screen.SCREEN_WIDTH * 1.0f / 480.0f, Screen.SCREEN_HEIGHT * 1.0f / 320.0f);
-        canvas.drawBitmap(bitmap_test, 0, 0, paint);
+        canvas.drawBitmap(offscreenBitmap, 0, 0, paint);
         canvas.restore();
     }
 
@@ -3240,31 +3237,31 @@ public class Menu_Role {
 	public void drawShop(Canvas canvas,boolean keyState,Paint paint)//画商店/背包界面
 	{
 		canvas.save();
-		uiTile.drawFrame(canvas_test,32,240,160,paint);
-		uiTile.drawFrame(canvas_test,26, isShop?90:270,5,paint);
+		uiTile.drawFrame(offscreenCanvas,32,240,160,paint);
+		uiTile.drawFrame(offscreenCanvas,26, isShop?90:270,5,paint);
 		
 		//显示金钱
-		uiTile.drawFrame(canvas_test,36,122,311,paint);
+		uiTile.drawFrame(offscreenCanvas,36,122,311,paint);
 		paint.setTextSize(18);
 		paint.setColor(Color.BLACK);
-		Draw.drawStringNum(canvas_test,HeroControl.money+"",150,311,36,paint);
+		Draw.drawStringNum(offscreenCanvas,HeroControl.money+"",150,311,36,paint);
 		paint.setTextSize(20);
 		
 		if(isShop)
 		{
 			paint.setColor(Color.rgb(69,13,0));
-			Draw.drawString(canvas_test, "商", 125, 16, 3, paint);
-			Draw.drawString(canvas_test, "店", 170, 16, 3, paint);
-			Draw.drawThickString(canvas_test, "背", 305, 16, 3, Color.rgb(236,198,127), Color.BLACK,paint);
-			Draw.drawThickString(canvas_test, "包", 350, 16, 3, Color.rgb(236,198,127), Color.BLACK,paint);
+			Draw.drawString(offscreenCanvas, "商", 125, 16, 3, paint);
+			Draw.drawString(offscreenCanvas, "店", 170, 16, 3, paint);
+			Draw.drawThickString(offscreenCanvas, "背", 305, 16, 3, Color.rgb(236,198,127), Color.BLACK,paint);
+			Draw.drawThickString(offscreenCanvas, "包", 350, 16, 3, Color.rgb(236,198,127), Color.BLACK,paint);
 		}
 		else
 		{
-			Draw.drawThickString(canvas_test, "商", 125, 16, 3, Color.rgb(236,198,127), Color.BLACK,paint);
-			Draw.drawThickString(canvas_test, "店", 170, 16, 3, Color.rgb(236,198,127), Color.BLACK,paint);
+			Draw.drawThickString(offscreenCanvas, "商", 125, 16, 3, Color.rgb(236,198,127), Color.BLACK,paint);
+			Draw.drawThickString(offscreenCanvas, "店", 170, 16, 3, Color.rgb(236,198,127), Color.BLACK,paint);
 			paint.setColor(Color.rgb(69,13,0));
-			Draw.drawString(canvas_test, "背", 305, 16, 3, paint);
-			Draw.drawString(canvas_test, "包", 350, 16, 3, paint);
+			Draw.drawString(offscreenCanvas, "背", 305, 16, 3, paint);
+			Draw.drawString(offscreenCanvas, "包", 350, 16, 3, paint);
 		}
 		
 		
@@ -3293,13 +3290,13 @@ public class Menu_Role {
 				{
 					itemType=World.shopList[shopIndex][(curPage-1)*8+i][0];
 					itemIndex=World.shopList[shopIndex][(curPage-1)*8+i][1];
-					uiTile.drawFrame(canvas_test,18,98+(i%4)*86,72+(i/4)*88,paint);
-					itemPic.drawFrame(canvas_test,Item.ITEM_LIST[itemType][itemIndex][0], 98+(i%4)*86,72+(i/4)*88, paint);
+					uiTile.drawFrame(offscreenCanvas,18,98+(i%4)*86,72+(i/4)*88,paint);
+					itemPic.drawFrame(offscreenCanvas,Item.ITEM_LIST[itemType][itemIndex][0], 98+(i%4)*86,72+(i/4)*88, paint);
 					
 					paint.setColor(getValueColor(Item.ITEM_LIST[itemType][itemIndex][3]));
 					// ITEM_NAME keeps each item's name at index itemIndex*2 and its description at
 					// itemIndex*2+1, for example item 5 uses 10 and 11.
-					Draw.drawString(canvas_test,Item.ITEM_NAME[itemType][itemIndex<<1], 98+(i%4)*86,105+(i/4)*88, 3, paint);
+					Draw.drawString(offscreenCanvas,Item.ITEM_NAME[itemType][itemIndex<<1], 98+(i%4)*86,105+(i/4)*88, 3, paint);
 				}
 				else
 				{
@@ -3312,17 +3309,17 @@ public class Menu_Role {
 					break;
 				}
 			}
-			bagRect.drawFrame(canvas_test,frameCount3/2%4, 98+(point1%4)*86,72+(point1/4)*88, paint);		
+			bagRect.drawFrame(offscreenCanvas,frameCount3/2%4, 98+(point1%4)*86,72+(point1/4)*88, paint);		
 			paint.setTextSize(16);
 			// Assumes curPage is at least 1 and the shop list is not empty, since the selected
 			// entry is read with no check.
 			itemType=World.shopList[shopIndex][point1+(curPage-1)*8][0];
 			itemIndex=World.shopList[shopIndex][point1+(curPage-1)*8][1];
 			paint.setColor(getValueColor(Item.ITEM_LIST[itemType][itemIndex][3]));
-			Draw.drawString(canvas_test, Item.ITEM_NAME[itemType][itemIndex<<1], 75, 220, 16, paint);
-			drawBagInfoString(canvas_test, paint, Item.ITEM_NAME[itemType][(itemIndex<<1)+1], 75, 245, 16);
+			Draw.drawString(offscreenCanvas, Item.ITEM_NAME[itemType][itemIndex<<1], 75, 220, 16, paint);
+			drawBagInfoString(offscreenCanvas, paint, Item.ITEM_NAME[itemType][(itemIndex<<1)+1], 75, 245, 16);
 
-			Draw.drawThickString(canvas_test, "价格："+(Item.ITEM_LIST[itemType][itemIndex][2]*15/(isShop?15:20)), 175, 220, 16, Color.WHITE,Color.BLACK,paint);
+			Draw.drawThickString(offscreenCanvas, "价格："+(Item.ITEM_LIST[itemType][itemIndex][2]*15/(isShop?15:20)), 175, 220, 16, Color.WHITE,Color.BLACK,paint);
 			
 			paint.setTextSize(20);
 		}
@@ -3373,13 +3370,13 @@ public class Menu_Role {
 				{
 					itemType=HeroControl.itemBag[1][(curPage-1)*8+i][0];
 					itemIndex=HeroControl.itemBag[1][(curPage-1)*8+i][1];
-					uiTile.drawFrame(canvas_test,18,98+(i%4)*86,72+(i/4)*88,paint);
-					itemPic.drawFrame(canvas_test,Item.ITEM_LIST[itemType][itemIndex][0], 98+(i%4)*86,72+(i/4)*88, paint);
+					uiTile.drawFrame(offscreenCanvas,18,98+(i%4)*86,72+(i/4)*88,paint);
+					itemPic.drawFrame(offscreenCanvas,Item.ITEM_LIST[itemType][itemIndex][0], 98+(i%4)*86,72+(i/4)*88, paint);
 					
 					paint.setColor(getValueColor(Item.ITEM_LIST[itemType][itemIndex][3]));
-					Draw.drawString(canvas_test,Item.ITEM_NAME[itemType][itemIndex<<1], 98+(i%4)*86,105+(i/4)*88, 3, paint);
+					Draw.drawString(offscreenCanvas,Item.ITEM_NAME[itemType][itemIndex<<1], 98+(i%4)*86,105+(i/4)*88, 3, paint);
 					paint.setColor(Color.WHITE);
-					Draw.drawStringNum(canvas_test,HeroControl.itemBag[1][(curPage-1)*8+i][2]+"", 98+(i%4)*86+20,93+(i/4)*88,40, paint);//显示数量
+					Draw.drawStringNum(offscreenCanvas,HeroControl.itemBag[1][(curPage-1)*8+i][2]+"", 98+(i%4)*86+20,93+(i/4)*88,40, paint);//显示数量
 				}
 				else
 				{
@@ -3396,16 +3393,16 @@ public class Menu_Role {
 			// the page itself is still shown.
 			if(bagLength!=0)//没有物品的话，就不画了
 			{
-				bagRect.drawFrame(canvas_test,frameCount3/2%4, 98+(point1%4)*86,72+(point1/4)*88, paint);		
+				bagRect.drawFrame(offscreenCanvas,frameCount3/2%4, 98+(point1%4)*86,72+(point1/4)*88, paint);		
 				paint.setTextSize(16);
 				itemType=HeroControl.itemBag[1][point1+(curPage-1)*8][0];
 				itemIndex=HeroControl.itemBag[1][point1+(curPage-1)*8][1];
-				Draw.drawThickString(canvas_test, Item.ITEM_NAME[itemType][itemIndex<<1], 75, 220, 16, Color.WHITE,Color.BLACK,paint);
-				drawBagInfoString(canvas_test, paint, Item.ITEM_NAME[itemType][(itemIndex<<1)+1], 75, 245, 16);
+				Draw.drawThickString(offscreenCanvas, Item.ITEM_NAME[itemType][itemIndex<<1], 75, 220, 16, Color.WHITE,Color.BLACK,paint);
+				drawBagInfoString(offscreenCanvas, paint, Item.ITEM_NAME[itemType][(itemIndex<<1)+1], 75, 245, 16);
 			
 				// isShop is false here, so the sell price is 15/20 of the base value in integer math,
 				// for example 100 becomes 75.
-				Draw.drawThickString(canvas_test, "价格："+(Item.ITEM_LIST[itemType][itemIndex][2]*15/(isShop?15:20)), 175, 220, 16, Color.WHITE,Color.BLACK,paint);
+				Draw.drawThickString(offscreenCanvas, "价格："+(Item.ITEM_LIST[itemType][itemIndex][2]*15/(isShop?15:20)), 175, 220, 16, Color.WHITE,Color.BLACK,paint);
 			}
 		}
 		
@@ -3425,8 +3422,8 @@ public class Menu_Role {
 		// Page 1 puts the scroll knob at y 65 and the last page at 221. Pages in between use
 		// integer steps, for example maxPage 4 and curPage 2 give 154/3*1+65 = 116. With a single
 		// page the first branch always applies, so maxPage-1 is never zero here.
-		int fatherY=curPage==1?65:(curPage==maxPage?221:(154/(maxPage-1))*(curPage-1)+65);
-		uiTile.drawFrame(canvas_test,19,406,fatherY,paint);//绘制滚动条
+		int scrollBarY=curPage==1?65:(curPage==maxPage?221:(154/(maxPage-1))*(curPage-1)+65);
+		uiTile.drawFrame(offscreenCanvas,19,406,scrollBarY,paint);//绘制滚动条
 		
 		// The item sub-menu opens beside the selected slot.
 		subMenuBG_X=135+(point1%4)*86;
@@ -3442,25 +3439,25 @@ public class Menu_Role {
 				if(itemType==3&&itemIndex!=26&&itemIndex!=1&&itemIndex!=8&&itemIndex!=22&&itemIndex!=16)//可使用的道具多一个“使用”选项
 				{
 					paint.setTextSize(20);
-					drawMenuBG2(canvas_test,subMenuBG_X,subMenuBG_Y,70,132,5,0,0,paint);
+					drawMenuBG2(offscreenCanvas,subMenuBG_X,subMenuBG_Y,70,132,5,0,0,paint);
 					
 					if(!isSubMenuChange)
 					{
-						Draw.drawThickString(canvas_test,"使用",subMenuBG_X+40,subMenuBG_Y+24,3, Color.rgb(255, 194, 30), Color.rgb(63, 30, 0),paint);
-						Draw.drawThickString(canvas_test,"出售",subMenuBG_X+40,subMenuBG_Y+68,3, Color.rgb(255, 194, 30), Color.rgb(63, 30, 0),paint);
-						Draw.drawThickString(canvas_test,"返回",subMenuBG_X+40,subMenuBG_Y+112,3, Color.rgb(255, 194, 30), Color.rgb(63, 30, 0),paint);
+						Draw.drawThickString(offscreenCanvas,"使用",subMenuBG_X+40,subMenuBG_Y+24,3, Color.rgb(255, 194, 30), Color.rgb(63, 30, 0),paint);
+						Draw.drawThickString(offscreenCanvas,"出售",subMenuBG_X+40,subMenuBG_Y+68,3, Color.rgb(255, 194, 30), Color.rgb(63, 30, 0),paint);
+						Draw.drawThickString(offscreenCanvas,"返回",subMenuBG_X+40,subMenuBG_Y+112,3, Color.rgb(255, 194, 30), Color.rgb(63, 30, 0),paint);
 						
 					}
 				}
 				else
 				{
 					paint.setTextSize(20);
-					drawMenuBG2(canvas_test,subMenuBG_X,subMenuBG_Y,70,100,5,0,0,paint);
+					drawMenuBG2(offscreenCanvas,subMenuBG_X,subMenuBG_Y,70,100,5,0,0,paint);
 					
 					if(!isSubMenuChange)
 					{
-						Draw.drawThickString(canvas_test,"出售",subMenuBG_X+40,subMenuBG_Y+25,3, Color.rgb(255, 194, 30), Color.rgb(63, 30, 0),paint);
-						Draw.drawThickString(canvas_test,"返回",subMenuBG_X+40,subMenuBG_Y+75,3, Color.rgb(255, 194, 30), Color.rgb(63, 30, 0),paint);
+						Draw.drawThickString(offscreenCanvas,"出售",subMenuBG_X+40,subMenuBG_Y+25,3, Color.rgb(255, 194, 30), Color.rgb(63, 30, 0),paint);
+						Draw.drawThickString(offscreenCanvas,"返回",subMenuBG_X+40,subMenuBG_Y+75,3, Color.rgb(255, 194, 30), Color.rgb(63, 30, 0),paint);
 						
 					}
 				}
@@ -3470,36 +3467,36 @@ public class Menu_Role {
 		case 2://购买/出售数量子菜单
 			
 			paint.setTextSize(20);
-			drawMenuBG2(canvas_test,240,160,200,240,5,1,0,paint);
+			drawMenuBG2(offscreenCanvas,240,160,200,240,5,1,0,paint);
 			
 			if(!isSubMenuChange)
 			{
-				Draw.drawThickString(canvas_test,"数量",190,160,3, Color.rgb(255, 194, 30), Color.rgb(63, 30, 0),paint);
-				Draw.drawThickString(canvas_test,"总价",190,195,3, Color.rgb(255, 194, 30), Color.rgb(63, 30, 0),paint);
+				Draw.drawThickString(offscreenCanvas,"数量",190,160,3, Color.rgb(255, 194, 30), Color.rgb(63, 30, 0),paint);
+				Draw.drawThickString(offscreenCanvas,"总价",190,195,3, Color.rgb(255, 194, 30), Color.rgb(63, 30, 0),paint);
 				
-				uiTile.drawFrame(canvas_test,18,240,100,paint);//道具格背景
-				itemPic.drawFrame(canvas_test,Item.ITEM_LIST[itemType][itemIndex][0],240,100,paint);
+				uiTile.drawFrame(offscreenCanvas,18,240,100,paint);//道具格背景
+				itemPic.drawFrame(offscreenCanvas,Item.ITEM_LIST[itemType][itemIndex][0],240,100,paint);
 				paint.setColor(getValueColor(Item.ITEM_LIST[itemType][itemIndex][3]));
 				
-				Draw.drawString(canvas_test,Item.ITEM_NAME[itemType][itemIndex<<1],240,135,3, paint);
+				Draw.drawString(offscreenCanvas,Item.ITEM_NAME[itemType][itemIndex<<1],240,135,3, paint);
 				
 				if(isShop)
 				{
 					paint.setTextSize(26);
-					Draw.drawThickString2(canvas_test,"购买",240,55,3, Color.rgb(255,238,75), Color.rgb(85,28,0),Color.WHITE,paint);
+					Draw.drawThickString2(offscreenCanvas,"购买",240,55,3, Color.rgb(255,238,75), Color.rgb(85,28,0),Color.WHITE,paint);
 					paint.setTextSize(20);
 					paint.setColor(Color.GREEN);
 					// The arrows keep the buy quantity between 1 and 100. Every 10th tick of
 					// frameCount1 they shift 2 px outward to blink.
 					if(point6>1)
 					{
-						Draw.fillTriangle(canvas_test,230-(frameCount1%10==0?2:0),162,10, 0, paint);
+						Draw.fillTriangle(offscreenCanvas,230-(frameCount1%10==0?2:0),162,10, 0, paint);
 					}
 					
 					if(point6<100)//购买数量上限为100
 					{
 						
-						Draw.fillTriangle(canvas_test,310+(frameCount1%10==0?2:0),162,10, 1, paint);	
+						Draw.fillTriangle(offscreenCanvas,310+(frameCount1%10==0?2:0),162,10, 1, paint);	
 						
 					}
 
@@ -3507,29 +3504,29 @@ public class Menu_Role {
 				else
 				{
 					paint.setTextSize(26);
-					Draw.drawThickString2(canvas_test,"出售",240,55,3, Color.rgb(255,238,75), Color.rgb(85,28,0),Color.WHITE,paint);
+					Draw.drawThickString2(offscreenCanvas,"出售",240,55,3, Color.rgb(255,238,75), Color.rgb(85,28,0),Color.WHITE,paint);
 					paint.setTextSize(20);
 					paint.setColor(Color.GREEN);
 					if(point6>1)
 					{
-						Draw.fillTriangle(canvas_test,230-(frameCount1%10==0?2:0),162,10, 0, paint);
+						Draw.fillTriangle(offscreenCanvas,230-(frameCount1%10==0?2:0),162,10, 0, paint);
 					}
 					
 					if(point6<(HeroControl.itemBag[1][point1+(curPage-1)*8][2]-(itemIndex==24&&World.taskInfo[369]>0?1:0)))//出售数量不超过持有数量，任务需要时保留一个
 					{
 						
-						Draw.fillTriangle(canvas_test,310+(frameCount1%10==0?2:0),162,10, 1, paint);	
+						Draw.fillTriangle(offscreenCanvas,310+(frameCount1%10==0?2:0),162,10, 1, paint);	
 						
 					}
 
 				}
 				
 				paint.setColor(Color.BLACK);
-				Draw.drawThickNum(canvas_test,point6+"",270, 162,3,Color.WHITE,Color.RED, paint);
-				Draw.drawThickNum(canvas_test,point7+"",270, 197,3,Color.WHITE,Color.RED, paint);
+				Draw.drawThickNum(offscreenCanvas,point6+"",270, 162,3,Color.WHITE,Color.RED, paint);
+				Draw.drawThickNum(offscreenCanvas,point7+"",270, 197,3,Color.WHITE,Color.RED, paint);
 				
-				Draw.drawThickString(canvas_test,"确定",150,270,36, Color.rgb(255, 238, 75), Color.rgb(85,28,0),paint);
-				Draw.drawThickString(canvas_test,"取消",330,270,40, Color.rgb(255, 238, 75), Color.rgb(85,28,0),paint);
+				Draw.drawThickString(offscreenCanvas,"确定",150,270,36, Color.rgb(255, 238, 75), Color.rgb(85,28,0),paint);
+				Draw.drawThickString(offscreenCanvas,"取消",330,270,40, Color.rgb(255, 238, 75), Color.rgb(85,28,0),paint);
 				
 			}
 			frameCount1++;
@@ -3543,10 +3540,10 @@ public class Menu_Role {
 		
 		
 		paint.setTextSize(20);
-		// Scales logical 480x320 up to the device, for example a 960x640 screen gives a factor of
-		// 2.0 on both axes.
+		// Scales the 480x320 buffer to the logical screen (SCREEN_WIDTH x 320); only the width
+		// factor can differ from 1, e.g. 533/480 on an 800x480 device.
 		canvas.scale(Screen.SCREEN_WIDTH*1.0f/480.0f, Screen.SCREEN_HEIGHT*1.0f/320.0f);
-		canvas.drawBitmap(bitmap_test, 0f, 0f,paint);
+		canvas.drawBitmap(offscreenBitmap, 0f, 0f,paint);
 		canvas.restore();
 	}
 
@@ -3698,15 +3695,15 @@ public class Menu_Role {
 					mall.drawFrame(canvas,(i+1)*3,Screen.SCREEN_WIDTH_MID-70+(i/2)*140,Screen.SCREEN_HEIGHT_MID-90+(i%2)*130, paint);
 					mall.drawFrame(canvas,(i+1)*3+1,Screen.SCREEN_WIDTH_MID-70+(i/2)*140,Screen.SCREEN_HEIGHT_MID-90+(i%2)*130, paint);
 				}
-				mall.drawFrame(canvas, reIndex+15,Screen.SCREEN_WIDTH_MID-70+24,Screen.SCREEN_HEIGHT_MID-90+24, paint);
-				mall.drawFrame(canvas, reIndex+15,Screen.SCREEN_WIDTH_MID-70+24,Screen.SCREEN_HEIGHT_MID+40+24, paint);
+				mall.drawFrame(canvas, blinkFrame+15,Screen.SCREEN_WIDTH_MID-70+24,Screen.SCREEN_HEIGHT_MID-90+24, paint);
+				mall.drawFrame(canvas, blinkFrame+15,Screen.SCREEN_WIDTH_MID-70+24,Screen.SCREEN_HEIGHT_MID+40+24, paint);
 				mall.drawFrame(canvas,18,Screen.SCREEN_WIDTH_MID-70+24,Screen.SCREEN_HEIGHT_MID+40+24, paint);
 				mall.drawFrame(canvas,17,Screen.SCREEN_WIDTH_MID-70+24,Screen.SCREEN_HEIGHT_MID-90+24, paint);
 
-				reIndex++;
-				// reIndex alternates between 0 and 1, so frames 15 and 16 blink on every call.
-				if(reIndex>=2)
-					reIndex = 0;
+				blinkFrame++;
+				// blinkFrame alternates between 0 and 1, so frames 15 and 16 blink on every call.
+				if(blinkFrame>=2)
+					blinkFrame = 0;
 
 				Draw.drawNo(canvas, 1, Screen.SCREEN_WIDTH_MID+130,Screen.SCREEN_HEIGHT-40, paint);
 			}
@@ -3745,22 +3742,22 @@ public class Menu_Role {
 
 		paint.setTextSize(18);
 		paint.setColor(Color.RED);
-		for(int j=0;j<World.taskName[arg[0]].length();j++){
+		for(int j=0;j<World.taskName[listIds[0]].length();j++){
 			// Centres a vertical column of 25 px cells around y 115. For example, a 4-character
 			// name starts at 115 - (2*25 - 10) = 75.
-			Draw.drawString(canvas, World.taskName[arg[0]].substring(j, j+1), 158, (100+15)-(World.taskName[arg[0]].length()%2==0?(World.taskName[arg[0]].length()/2)*25-10:(World.taskName[arg[0]].length()/2)*25)+j*25, 0,paint);
+			Draw.drawString(canvas, World.taskName[listIds[0]].substring(j, j+1), 158, (100+15)-(World.taskName[listIds[0]].length()%2==0?(World.taskName[listIds[0]].length()/2)*25-10:(World.taskName[listIds[0]].length()/2)*25)+j*25, 0,paint);
 		}
 
 		for(int i=0;i<4;i++){
-			// Slot i shows arg[curPage + start + i], so on page 1 with start 0 the first slot is
-			// arg[1]. arg[0] is always the main task drawn above.
+			// Slot i shows listIds[curPage + start + i], so on page 1 with start 0 the first slot is
+			// listIds[1]. listIds[0] is always the main task drawn above.
 			if(((curPage-1)+i+1+start)<length){
-				if(World.taskInfo[arg[((curPage-1)+i+1+start)]]==-1) //任务完成
+				if(World.taskInfo[listIds[((curPage-1)+i+1+start)]]==-1) //任务完成
 					paint.setColor(Color.BLACK);
 				else
 					paint.setColor(Color.RED);
-				for(int j=0;j<World.taskName[arg[((curPage-1)+i+1+start)]].length();j++){
-					Draw.drawString(canvas, World.taskName[arg[((curPage-1)+i+1+start)]].substring(j, j+1), 262+i*48,(100+15)-(World.taskName[arg[((curPage-1)+i+1+start)]].length()%2==0?(World.taskName[arg[((curPage-1)+i+1+start)]].length()/2)*25-10:(World.taskName[arg[((curPage-1)+i+1+start)]].length()/2)*25)+j*25 , 0,paint);
+				for(int j=0;j<World.taskName[listIds[((curPage-1)+i+1+start)]].length();j++){
+					Draw.drawString(canvas, World.taskName[listIds[((curPage-1)+i+1+start)]].substring(j, j+1), 262+i*48,(100+15)-(World.taskName[listIds[((curPage-1)+i+1+start)]].length()%2==0?(World.taskName[listIds[((curPage-1)+i+1+start)]].length()/2)*25-10:(World.taskName[listIds[((curPage-1)+i+1+start)]].length()/2)*25)+j*25 , 0,paint);
 				}
 			}
 			else{
@@ -3770,10 +3767,10 @@ public class Menu_Role {
 		}
 
 		paint.setTextSize(16);
-		// The main task (point2 0) is arg[0]; a side task's index is shifted by one against it,
+		// The main task (point2 0) is listIds[0]; a side task's index is shifted by one against it,
 		// in line with the side-task slots.
-		if((point2>0?(curPage-1)+point1+start+1:0)<arg.length){
-			String s = World.taskMsg[arg[point2>0?(curPage-1)+point1+start+1:0]];
+		if((point2>0?(curPage-1)+point1+start+1:0)<listIds.length){
+			String s = World.taskMsg[listIds[point2>0?(curPage-1)+point1+start+1:0]];
 			// Messages show in at most two lines. Anything past 20 characters all goes onto the
 			// second line.
 			if(s.length()<=20){
@@ -3783,7 +3780,7 @@ public class Menu_Role {
 				Draw.drawThickString(canvas, s.substring(0,20), 118, 240, 0, Color.WHITE, Color.BLACK, paint);
 				Draw.drawThickString(canvas, s.substring(20), 118, 260, 0, Color.WHITE, Color.BLACK, paint);
 			}
-			if((point2==1)&&(World.taskInfo[arg[((curPage-1)+point1+start)+1]]==-1)){
+			if((point2==1)&&(World.taskInfo[listIds[((curPage-1)+point1+start)+1]]==-1)){
 				Draw.drawThickString(canvas, "——已完成", 430, 285,  40, Color.WHITE, Color.BLACK, paint);
 			}
 
@@ -4001,8 +3998,8 @@ public class Menu_Role {
 		if (menuState == 5) {
 			result = HeroControl.getMakeMedicineLv() - point1;
 		}
-		// The result is clamped to -2..2, and a positive taskInfo[15] forces 2. With level 7 and
-		// point1 3: 7 - 3 = 4, clamped to 2.
+		// The result is clamped to -2..2, and a positive taskInfo[15] forces 2. With level 6 and
+		// point1 1: 6 - 1 = 5, clamped to 2.
 		if (result > 2) {
 			result = 2;
 		} else if (result < -2) {
@@ -4059,7 +4056,7 @@ public class Menu_Role {
 	public void keyShop() {
 		// All key input is ignored while a sub-menu or dialog transition flag is set.
 		if (!isSubMenuChange && ! isDialogChange) {
-			if (isMainMenu && GameMain.isKeyPressed(8192)) {
+			if (isMainMenu && GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				menu_role_init();
 				Play.isOpenShop = false;
 			}
@@ -4266,7 +4263,7 @@ public class Menu_Role {
 						point7 = Item.ITEM_LIST[itemType][itemIndex][2] * 15/(isShop?15:20)*point6;
 						break;
 					}
-					if(GameMain.isKeyPressed(4096)){
+					if(GameMain.isKeyPressed(Data.KEY_LEFT_SOFT)){
 						if(HeroControl.money < point7){
 							Dialog.getInstance().setDialog(5, "金钱不足".toCharArray());
 							isMoneyNotEnough=true;
@@ -4285,7 +4282,7 @@ public class Menu_Role {
 						menuState1 = 0;
 						break;
 					}
-					if(GameMain.isKeyPressed(8192)){
+					if(GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)){
 						menuState1 = 0;
 					}
 					break;
@@ -4302,7 +4299,7 @@ public class Menu_Role {
 					point7 = Item.ITEM_LIST[itemType][itemIndex][2] * 15/(isShop?15:20)*point6;
 					break;
 				}
-				if(GameMain.isKeyPressed(4096)){
+				if(GameMain.isKeyPressed(Data.KEY_LEFT_SOFT)){
 					HeroControl.getInstance().addMoney(point7);
 					HeroControl.getInstance().deleteNormalItem(itemType,itemIndex, point6);
 					for (int i = 0; i < HeroControl.itemBag[1].length; i++) {
@@ -4318,7 +4315,7 @@ public class Menu_Role {
 					menuState1 = 0;
 					break;
 				}
-				if(GameMain.isKeyPressed(8192)){
+				if(GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)){
 					menuState1 = 1;
 				}
 				break;
@@ -4354,7 +4351,7 @@ public class Menu_Role {
 				freeTitles();
 			}
 		} else {
-			if (GameMain.isKeyPressed(8192)) {
+			if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				freeTitles();
 			} else if (GameMain.isKeyHold(16) && titleInfo != null) {
 				// Holding key 16 advances four times titleSpeed per frame and reveals one
@@ -4417,20 +4414,20 @@ public class Menu_Role {
 
 		if (viewStateCounter > 20) {
 
-			++viewState[viewTempIndex];
+			++viewState[viewStateIndex];
 
 			viewStateCounter = 0;
 
-			if (viewState[viewTempIndex] > 2) {
+			if (viewState[viewStateIndex] > 2) {
 
-				viewState[viewTempIndex] = 2;
+				viewState[viewStateIndex] = 2;
 
-				++viewTempIndex;
+				++viewStateIndex;
 			}
 		}
 
 		// Returns true until all five entries have finished their steps.
-		if (viewTempIndex != viewState.length) {
+		if (viewStateIndex != viewState.length) {
 
 			isView = true;
 		}
@@ -4456,7 +4453,7 @@ public class Menu_Role {
 					isDifferentLabel = false;
 					menuStateChange(point0 + 1);
 				}
-			} else if (GameMain.isKeyPressed(8192)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				if (Play.isDrawDialog) {
 					Play.isDrawDialog = false;
 				}
@@ -4576,8 +4573,8 @@ public class Menu_Role {
 	 */
 	protected int pointerPressedNoKeyBoard(float x, float y) {
 		isMainMenu = false;
-		// Converts screen pixels to the fixed 480x320 layout that all the rectangles below use;
-		// e.g. on a 960-wide screen x=480 becomes 240.
+		// Converts logical coordinates (SCREEN_WIDTH x 320) to the fixed 480x320 layout used below;
+		// e.g. with SCREEN_WIDTH 533 (an 800x480 device) x=533 becomes 480.
 		float focusX = x * (480f / Screen.SCREEN_WIDTH);
 		float focusY = y * (320f / Screen.SCREEN_HEIGHT);
 		// isMainMenu is cleared first and set again only by a hit in the left strip or on a tab,
@@ -4641,9 +4638,9 @@ public class Menu_Role {
 				break;
 			case 1:
 				if (Tools.inRect(focusX, focusY, 140, 250, 40, 40)) {
-					return 4096;
+					return Data.KEY_LEFT_SOFT;
 				} else if (Tools.inRect(focusX, focusY, 300, 250, 40, 40)) {
-					return 8192;
+					return Data.KEY_RIGHT_SOFT;
 				}
 				break;
 			}
@@ -4715,8 +4712,8 @@ public class Menu_Role {
 					// gives space=81, and focusY=140 gives (90/81)+1 = page 2. With maxPage 0 the
 					// float division gives Infinity and the clamps leave page 1.
 					float space = 243 / (float) maxPage;
-					if (((float) (focusY - 50) / space + 1) != curPage) {
-						curPage = (int) ((float) (focusY - 50) / space) + 1;
+					if (((focusY - 50) / space + 1) != curPage) {
+						curPage = (int) ((focusY - 50) / space) + 1;
 					}
 					if (curPage > maxPage) {
 						curPage = maxPage;
@@ -4766,9 +4763,9 @@ public class Menu_Role {
 				} else if (Tools.inRect(focusX, focusY, 295, 150, 30, 30)) {
 					return 1;
 				} else if (Tools.inRect(focusX, focusY, 140, 250, 40, 40)) {
-					return 4096;
+					return Data.KEY_LEFT_SOFT;
 				} else if (Tools.inRect(focusX, focusY, 300, 250, 40, 40)) {
-					return 8192;
+					return Data.KEY_RIGHT_SOFT;
 				}
 				break;
 			default:
@@ -4910,11 +4907,11 @@ public class Menu_Role {
 					point2 = 7;
 					return 512;
 				} else if (Tools.inRect(focusX, focusY, 404, 244, 60, 60)) {
-					return 8192;
+					return Data.KEY_RIGHT_SOFT;
 				} else if (Tools.inRect(focusX, focusY, 415, 70, 33, 165)) {
 					float space = 185 / (float) maxPage;
-					if (((float) (focusY - 50) / space + 1) != curPage) {
-						curPage = (int) ((float) (focusY - 50) / space) + 1;
+					if (((focusY - 50) / space + 1) != curPage) {
+						curPage = (int) ((focusY - 50) / space) + 1;
 					}
 					if (curPage > maxPage) {
 						curPage = maxPage;
@@ -4950,9 +4947,9 @@ public class Menu_Role {
 				} else if (Tools.inRect(focusX, focusY, 290, 105, 30, 30)) {
 					return 1;
 				} else if (Tools.inRect(focusX, focusY, 140, 250, 40, 40)) {
-					return 4096;
+					return Data.KEY_LEFT_SOFT;
 				} else if (Tools.inRect(focusX, focusY, 300, 250, 40, 40)) {
-					return 8192;
+					return Data.KEY_RIGHT_SOFT;
 				}
 				break;
 			}
@@ -5029,9 +5026,9 @@ public class Menu_Role {
 				break;
 			case 3:
 				if (Tools.inRect(focusX, focusY, 140, 250, 40, 40)) {
-					return 4096;
+					return Data.KEY_LEFT_SOFT;
 				} else if (Tools.inRect(focusX, focusY, 300, 250, 40, 40)) {
-					return 8192;
+					return Data.KEY_RIGHT_SOFT;
 				}
 				break;
 			}
@@ -5055,9 +5052,9 @@ public class Menu_Role {
 			if (GameMain.getInstance().isActionDown
 					|| GameMain.getInstance().isMove) {
 				if (Tools.inRect(focusX, focusY, 440, 26, 30, 144)) {
-					return 8192;
+					return Data.KEY_RIGHT_SOFT;
 				} else if (Tools.inRect(focusX, focusY, 217, 26, 30, 144)) {
-					return 4096;
+					return Data.KEY_LEFT_SOFT;
 				}
 			} else {
 				isTaskPagePressed = false;
@@ -5066,7 +5063,7 @@ public class Menu_Role {
 
 			if (Tools.inRect(focusX, focusY, 247, 184, 215, 20)) {
 				point2 = 1;
-				// Below the track 271..435, one page spans the full 164 units; e.g. maxPage=4
+				// The track starts at x 271 and each page spans 164 / maxPage units; e.g. maxPage=4
 				// gives space 41, and focusX=320 gives (49/41)+1 = page 2.
 				float space = 164 / (float) maxPage;
 				if (maxPage == 1) {
@@ -5074,8 +5071,8 @@ public class Menu_Role {
 				} else {
 					space = 164 / (float) maxPage;
 				}
-				if ((float) (focusX - 271) / space != curPage) {
-					curPage = (int) ((float) (focusX - 271) / space) + 1;
+				if ((focusX - 271) / space != curPage) {
+					curPage = (int) ((focusX - 271) / space) + 1;
 				}
 				if (curPage >= maxPage) {
 					curPage = maxPage;
@@ -5127,7 +5124,7 @@ public class Menu_Role {
 						&& GameMain.getInstance().isActionDown) {
 					return 4;
 				} else if (Tools.inRect(focusX, focusY, 311, 262, 58, 58)) {
-					return 8192;
+					return Data.KEY_RIGHT_SOFT;
 				}
 				break;
 			case 3:
@@ -5135,8 +5132,8 @@ public class Menu_Role {
 					return 4;
 				} else if (Tools.inRect(focusX, focusY, 320, 50, 40, 200)) {
 					float space = 200 / (float) maxPage;
-					if (((float) (focusY - 50) / space + 1) != curPage) {
-						curPage = (int) ((float) (focusY - 50) / space) + 1;
+					if (((focusY - 50) / space + 1) != curPage) {
+						curPage = (int) ((focusY - 50) / space) + 1;
 					}
 					if (curPage > maxPage) {
 						curPage = maxPage;
@@ -5167,8 +5164,8 @@ public class Menu_Role {
 				return 8192;
 			}
 		} else {
-			// These buttons are placed around the real screen centre, so the logical point is
-			// scaled back to screen pixels; e.g. with a 0.5 factor, 240 becomes 480.
+			// These buttons are placed around the real screen centre, so the layout point is scaled
+			// back to logical coordinates (SCREEN_WIDTH x 320), where SCREEN_WIDTH_MID is measured.
 			if (Tools.inRect(focusX / (480f / Screen.SCREEN_WIDTH), focusY
 					/ (320f / Screen.SCREEN_HEIGHT), Screen.SCREEN_WIDTH_MID
 					- 140, Screen.SCREEN_HEIGHT_MID + 100, 40, 40)
@@ -5237,62 +5234,62 @@ public class Menu_Role {
 		return 0;
 	}
 
-	public int pointerShop(float x, float touchY) {
+	public int pointerShop(float x, float y) {
 		switch (menuState1) {
 		case 0:
-			if (Tools.inRect(x, touchY, 260, 0, 140, 35)) {
+			if (Tools.inRect(x, y, 260, 0, 140, 35)) {
 				return 1;
 			}
-			if (Tools.inRect(x, touchY, 80, 0, 140, 35)) {
+			if (Tools.inRect(x, y, 80, 0, 140, 35)) {
 				return 2;
 			}
-			if (Tools.inRect(x, touchY, 65, 40, 65, 65)) {
+			if (Tools.inRect(x, y, 65, 40, 65, 65)) {
 				point2 = 0;
 				return 512;
 			}
-			if (Tools.inRect(x, touchY, 151, 40, 65, 65)) {
+			if (Tools.inRect(x, y, 151, 40, 65, 65)) {
 				point2 = 1;
 				return 512;
 			}
-			if (Tools.inRect(x, touchY, 237, 40, 58, 58)) {
+			if (Tools.inRect(x, y, 237, 40, 58, 58)) {
 				point2 = 2;
 				return 512;
 			}
-			if (Tools.inRect(x, touchY, 323, 40, 58, 58)) {
+			if (Tools.inRect(x, y, 323, 40, 58, 58)) {
 				point2 = 3;
 				return 512;
 			}
-			if (Tools.inRect(x, touchY, 65, 128, 58, 58)) {
+			if (Tools.inRect(x, y, 65, 128, 58, 58)) {
 				point2 = 4;
 				return 512;
 			}
-			if (Tools.inRect(x, touchY, 151, 128, 58, 58)) {
+			if (Tools.inRect(x, y, 151, 128, 58, 58)) {
 				point2 = 5;
 				return 512;
 			}
-			if (Tools.inRect(x, touchY, 237, 128, 58, 58)) {
+			if (Tools.inRect(x, y, 237, 128, 58, 58)) {
 				point2 = 6;
 				return 512;
 			}
-			if (Tools.inRect(x, touchY, 323, 128, 58, 58)) {
+			if (Tools.inRect(x, y, 323, 128, 58, 58)) {
 				point2 = 7;
 				return 512;
 			}
 			// A press stores the anchor. Each 35 px of drag moves one page and re-anchors, and
-			// release clears the anchor to -1. The field touchY is shadowed by the parameter.
-			if (Tools.inRect(x, touchY, 50, 40, 330, 260)) {
+			// release clears the anchor to -1.
+			if (Tools.inRect(x, y, 50, 40, 330, 260)) {
 				// drag over the item grid to change page
 				if (GameMain.getInstance().isActionDown) {
-					this.touchY = touchY;
+					this.touchY = y;
 					break;
 				}
 				if (GameMain.getInstance().isMove) {
-					if (this.touchY - touchY >= 35.0f) {
+					if (this.touchY - y >= 35.0f) {
 						curPage++;
-						this.touchY = touchY;
-					} else if (this.touchY - touchY <= -35.0f) {
+						this.touchY = y;
+					} else if (this.touchY - y <= -35.0f) {
 						curPage--;
-						this.touchY = touchY;
+						this.touchY = y;
 					}
 					// Clamped to [1, maxPage]. With maxPage 0 the page ends at 1.
 					if (curPage > maxPage) {
@@ -5308,11 +5305,11 @@ public class Menu_Role {
 				}
 				break;
 			}
-			if (Tools.inRect(x, touchY, 400, 55, 30, 220)) {
+			if (Tools.inRect(x, y, 400, 55, 30, 220)) {
 				// scroll bar: map touch position to a page
 				float pageHeight = 200.0f / maxPage;
-				if ((touchY - 55.0f) / pageHeight + 1.0f != curPage) {
-					curPage = (int) ((touchY - 55.0f) / pageHeight) + 1;
+				if ((y - 55.0f) / pageHeight + 1.0f != curPage) {
+					curPage = (int) ((y - 55.0f) / pageHeight) + 1;
 				}
 				if (curPage > maxPage) {
 					curPage = maxPage;
@@ -5328,42 +5325,42 @@ public class Menu_Role {
 				// two buttons 50 px apart (8, 4).
 				if (itemType == 3 && itemIndex != 26 && itemIndex != 1 && itemIndex != 8 && itemIndex != 22
 						&& itemIndex != 16) {
-					if (Tools.inRect(x, touchY, subMenuBG_X + 20, subMenuBG_Y + 4, 40, 40)
+					if (Tools.inRect(x, y, subMenuBG_X + 20, subMenuBG_Y + 4, 40, 40)
 							&& GameMain.getInstance().isActionDown) {
 						return 512;
 					}
-					if (Tools.inRect(x, touchY, subMenuBG_X + 20, subMenuBG_Y + 48, 40, 40)
+					if (Tools.inRect(x, y, subMenuBG_X + 20, subMenuBG_Y + 48, 40, 40)
 							&& GameMain.getInstance().isActionDown) {
 						return 8;
 					}
-					if (Tools.inRect(x, touchY, subMenuBG_X + 20, subMenuBG_Y + 92, 40, 40)
+					if (Tools.inRect(x, y, subMenuBG_X + 20, subMenuBG_Y + 92, 40, 40)
 							&& GameMain.getInstance().isActionDown) {
 						return 4;
 					}
 					break;
 				}
-				if (Tools.inRect(x, touchY, subMenuBG_X + 20, subMenuBG_Y + 5, 40, 40)
+				if (Tools.inRect(x, y, subMenuBG_X + 20, subMenuBG_Y + 5, 40, 40)
 						&& GameMain.getInstance().isActionDown) {
 					return 8;
 				}
-				if (Tools.inRect(x, touchY, subMenuBG_X + 20, subMenuBG_Y + 55, 40, 40)
+				if (Tools.inRect(x, y, subMenuBG_X + 20, subMenuBG_Y + 55, 40, 40)
 						&& GameMain.getInstance().isActionDown) {
 					return 4;
 				}
 			}
 			break;
 		case 2:
-			if (Tools.inRect(x, touchY, 230, 150, 30, 30) && GameMain.getInstance().isActionDown) {
+			if (Tools.inRect(x, y, 230, 150, 30, 30) && GameMain.getInstance().isActionDown) {
 				return 2;
 			}
-			if (Tools.inRect(x, touchY, 280, 150, 30, 30) && GameMain.getInstance().isActionDown) {
+			if (Tools.inRect(x, y, 280, 150, 30, 30) && GameMain.getInstance().isActionDown) {
 				return 1;
 			}
-			if (Tools.inRect(x, touchY, 140, 250, 40, 40) && GameMain.getInstance().isActionDown) {
-				return 4096;
+			if (Tools.inRect(x, y, 140, 250, 40, 40) && GameMain.getInstance().isActionDown) {
+				return Data.KEY_LEFT_SOFT;
 			}
-			if (Tools.inRect(x, touchY, 300, 250, 40, 40) && GameMain.getInstance().isActionDown) {
-				return 8192;
+			if (Tools.inRect(x, y, 300, 250, 40, 40) && GameMain.getInstance().isActionDown) {
+				return Data.KEY_RIGHT_SOFT;
 			}
 			break;
 		default:
@@ -5381,34 +5378,34 @@ public class Menu_Role {
 		{
 			switch (menuState) {
 			case 0:
-				drawHeroState(canvas_test, paint);
+				drawHeroState(offscreenCanvas, paint);
 				break;
 			case 1:
-				drawHeroState(canvas_test, paint);
+				drawHeroState(offscreenCanvas, paint);
 				break;
 			case 2:
-				drawBagAndShop(canvas_test, paint);
+				drawBagAndShop(offscreenCanvas, paint);
 				break;
 			case 3:
-				drawSkill(canvas_test, paint);
+				drawSkill(offscreenCanvas, paint);
 				break;
 			case 4:
-				drawFire(canvas_test, paint);
+				drawFire(offscreenCanvas, paint);
 				break;
 			case 5:
-				drawMakeMedicine(canvas_test, paint);
+				drawMakeMedicine(offscreenCanvas, paint);
 				break;
 			case 6:
-				drawTask(canvas_test, paint);
+				drawTask(offscreenCanvas, paint);
 				break;
 			case 7:
-				drawSystem(canvas_test, paint);
+				drawSystem(offscreenCanvas, paint);
 				break;
 			}
 			isDraw = false;
 		}
 		canvas.scale(Screen.SCREEN_WIDTH*1.0f/480.0f, Screen.SCREEN_HEIGHT*1.0f/320.0f);
-		canvas.drawBitmap(bitmap_test, 0, 0, paint);
+		canvas.drawBitmap(offscreenBitmap, 0, 0, paint);
 		canvas.restore();
 	}
 
@@ -5429,9 +5426,9 @@ public class Menu_Role {
 		menuState1 = 0;
 	}
 
-	public void setTitles(byte b, byte b1) {
+	public void setTitles(byte fontPage, byte imgPage) {
 		isDrawTitles = true;
-		loadTitles(b, b1);
+		loadTitles(fontPage, imgPage);
 	}
 
 	public void setView(int shopType, int shopIndex) {
