@@ -218,10 +218,10 @@ def menu_frames():
     f[22] = [(29, 26, 0, 0, tag), (3, 26, 0, 0, gold)]
     f[23] = [(24, 26, 0, 0, tag)]
     f[24] = [(29, 26, 0, 0, tag), (3, 26, 26, 0, gold)]
-    f[25] = [box(60, 30, '#3c9a3c', '开')]              # sound on
-    f[26] = [box(60, 30, '#7a7a7a', '关')]              # sound off
-    f[27] = [box(60, 30, '#3c9a3c', '开')]              # music on
-    f[28] = [box(60, 30, '#7a7a7a', '关')]              # music off
+    f[25] = [box(60, 30, '#3c9a3c', '开')]              # music on
+    f[26] = [box(60, 30, '#7a7a7a', '关')]              # music off
+    f[27] = [box(60, 30, '#3c9a3c', '开')]              # sound on
+    f[28] = [box(60, 30, '#7a7a7a', '关')]              # sound off
     effect('u/frame', f)
 
 
@@ -426,7 +426,7 @@ def skill_art():
 
 
 def hud_art():
-    """The scene's HUD. u/vk (GameMain.ui5800), each part where its touch box is (jobs.md):
+    """The scene's HUD. u/vk (GameMain.ui5800), each part where its touch box is:
     0 the pad's base and 5 its knob (the pad is drawn from the bottom-left corner, the knob at
     its centre); 1/2 attack at rest/pressed, 3/4 dodge, 18 the fire change, 16/11 eat at
     rest/in use (all drawn from a bottom corner); 9 the menu button (top left) and 15 the mall

@@ -54,7 +54,7 @@ public class AttackTest extends FightPhone {
 			swing();
 		}
 		assertEquals(0, wolf.hp);
-		assertTrue(until(() -> enemyFrom(640, 360) == null, 40)); // its death played, it is gone
+		assertTrue(until(() -> wolf() == null, 40)); // its death played, it is gone
 		assertEquals(lv + 1, HeroControl.lv); // 4 x 25 exp fill the first bar (100)
 		assertEquals(cores + 1, HeroControl.getInstance().getItemNum(2, 6));
 		assertTrue(HeroControl.money >= money + 5);

@@ -19,7 +19,7 @@ public class BossTest extends FightPhone {
 	public void bossWakesAndShowsItsHpBar() {
 		toControl();
 		Sprite_Enemy boss = boss();
-		assertEquals(8, boss.spriteType);
+		assertEquals(Sprite_Base.T_BOSS, boss.spriteType);
 		assertEquals(0, boss.state);
 		walk(70, 0, 43); // right, to the gap in the inner wall
 		walk(0, 70, 41); // down through it

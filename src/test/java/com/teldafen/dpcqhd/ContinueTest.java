@@ -14,10 +14,10 @@ public class ContinueTest extends SavePhone {
 	@Test
 	public void aSavedGameGoesOnAfterARestart() throws Exception {
 		toControl();
-		down(157, 357); // up the room for a while
-		move(157, 300);
+		down(PAD_X, PAD_Y); // up the room for a while
+		move(PAD_X, 300);
 		frames(15);
-		up(157, 300);
+		up(PAD_X, 300);
 		frames(3);
 		// Progress from later in the game, which scene 1 cannot give yet.
 		HeroControl.lv = 12;

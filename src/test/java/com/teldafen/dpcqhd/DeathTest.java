@@ -13,7 +13,7 @@ public class DeathTest extends FightPhone {
 	 * loaded again.
 	 */
 	@Test
-	public void withoutItTheTipThenTheOfferThenTheSaveAgain() {
+	public void withoutXueLianDanTheTipThenTheOfferThenTheSaveAgain() {
 		die(false);
 		assertEquals(0, HeroControl.getInstance().getItemNum(3, 23));
 		assertTrue(until(() -> Play.isOpenTip, 30));

@@ -7,7 +7,7 @@ import java.util.function.IntPredicate;
 
 /**
  * The phone in a fight on scene 1. The game is laid out in 533 x 320 and drawn 1.5 times larger,
- * so the HUD's buttons are touched at 1.5 times their logical places (jobs.md §1). The enemies
+ * so the HUD's buttons are touched at 1.5 times their logical places. The enemies
  * stand far right of the hero's start (204, 360): a 魔狼 at (640, 360), one at (820, 140) and the
  * boss 魔狼王 behind the inner wall at (840, 620) (tools/fight.py).
  */

@@ -24,10 +24,10 @@ public class MallTest extends Phone {
 		assertEquals(money, HeroControl.money);
 
 		int x = HeroControl.hero.px;
-		down(157, 357); // the pad still walks the hero
-		move(227, 357);
+		down(PAD_X, PAD_Y); // the pad still walks the hero
+		move(PAD_X + 70, PAD_Y);
 		frames(10);
-		up(227, 357);
+		up(PAD_X + 70, PAD_Y);
 		assertTrue(HeroControl.hero.px > x);
 	}
 }

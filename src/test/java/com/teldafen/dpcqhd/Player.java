@@ -31,55 +31,55 @@ public class Player extends Phone {
 				: Arrays.asList(input.split(";"));
 		start();
 		for (String line : lines) {
-			String[] a = line.replaceAll("#.*", "").trim().split("\\s+");
+			String[] words = line.replaceAll("#.*", "").trim().split("\\s+");
 			if (exited) {
 				break;
 			}
-			switch (a[0]) {
+			switch (words[0]) {
 			case "wait":
-				waitMs(Integer.parseInt(a[1]));
+				waitMs(Integer.parseInt(words[1]));
 				break;
 			case "tap":
-				tap(n(a[1]), n(a[2]));
+				tap(number(words[1]), number(words[2]));
 				break;
 			case "down":
-				down(n(a[1]), n(a[2]));
+				down(number(words[1]), number(words[2]));
 				frames(1);
 				break;
 			case "move":
-				move(n(a[1]), n(a[2]));
+				move(number(words[1]), number(words[2]));
 				frames(1);
 				break;
 			case "up":
-				up(n(a[1]), n(a[2]));
+				up(number(words[1]), number(words[2]));
 				frames(1);
 				break;
 			case "drag":
-				drag(n(a[1]), n(a[2]), n(a[3]), n(a[4]), 5);
+				drag(number(words[1]), number(words[2]), number(words[3]), number(words[4]), 5);
 				break;
 			case "down2":
 			case "up2":
-				second(a[0].equals("down2"), n(a[1]), n(a[2]));
+				second(words[0].equals("down2"), number(words[1]), number(words[2]));
 				frames(1);
 				break;
 			case "key":
-				key(a[1].equals("back") ? KeyEvent.KEYCODE_BACK
-						: a[1].equals("volume_up") ? KeyEvent.KEYCODE_VOLUME_UP
+				key(words[1].equals("back") ? KeyEvent.KEYCODE_BACK
+						: words[1].equals("volume_up") ? KeyEvent.KEYCODE_VOLUME_UP
 								: KeyEvent.KEYCODE_VOLUME_DOWN);
 				frames(1);
 				break;
 			case "button":
-				button(a[1]);
+				button(words[1]);
 				frames(1);
 				break;
 			case "tilt":
-				for (int i = 0; i < (a.length > 4 ? Integer.parseInt(a[4]) : 1); i++) {
-					tilt(n(a[1]), n(a[2]), n(a[3]));
+				for (int i = 0; i < (words.length > 4 ? Integer.parseInt(words[4]) : 1); i++) {
+					tilt(number(words[1]), number(words[2]), number(words[3]));
 					frames(1);
 				}
 				break;
 			case "shot":
-				System.out.println("screen saved to " + shot(a[1]).getAbsolutePath());
+				System.out.println("screen saved to " + shot(words[1]).getAbsolutePath());
 				break;
 			case "":
 				break;
@@ -92,7 +92,7 @@ public class Player extends Phone {
 		}
 	}
 
-	private static float n(String s) {
+	private static float number(String s) {
 		return Float.parseFloat(s);
 	}
 }

@@ -8,9 +8,7 @@ public class RoleMenuTest extends RoleMenuPhone {
 	/** The menu button opens the role menu over the scene; the tabs switch pages; close ends it. */
 	@Test
 	public void opensSwitchesTabsAndCloses() {
-		toControl();
-		tap(50, 50);
-		frames(3);
+		openMenu();
 		assertEquals(Play.STATE_PAUSE_MENU, Play.playState);
 		assertEquals(0xFFF2C35B, pixel(60, 38)); // the state tab lit
 		for (int k = 1; k < 7; k++) {

@@ -38,7 +38,7 @@ public class WalkTest extends Phone {
 
 		second(true, 711, 415); // the attack button while the pad is held
 		frames(2);
-		assertEquals(1, HeroControl.controlState);
+		assertEquals(HeroControl.STATE_AI, HeroControl.controlState);
 		second(false, 711, 415);
 		up(PAD_X, PAD_Y);
 
