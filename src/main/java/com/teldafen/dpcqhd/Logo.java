@@ -110,9 +110,9 @@ public class Logo implements Screen {
 			//是
 			if (GameMain.isKeyPressed(Data.KEY_LEFT_SOFT)) {
 				// Only turns sound on when it is off, so "是" never toggles it off.
-				if (!Sound.isSoundOpen) {
+				if (!Sound.isMusicOpen) {
 					Sound.getInstance().changeSound();
-					Sound.isMusicOn = true;
+					Sound.isEffectOn = true;
 				}
 				Sound.getInstance().playSound(0, true);
 				GameMain.getInstance().setCurS(Menu.getInstance());

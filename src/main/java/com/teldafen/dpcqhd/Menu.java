@@ -425,7 +425,7 @@ public class Menu implements Screen {
 			if (GameMain.isKeyPressed(8)) {
 				Sound.getInstance().changeSound();
 			} else if (GameMain.isKeyPressed(4)) {
-				Sound.isMusicOn = Sound.isMusicOn ? false : true;
+				Sound.isEffectOn = Sound.isEffectOn ? false : true;
 			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT))
 				stateChange(STATE_MAIN);
 			break;

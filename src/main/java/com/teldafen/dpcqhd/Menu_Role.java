@@ -1439,7 +1439,7 @@ public class Menu_Role {
 						Sound.getInstance().changeSound();
 					}else if(GameMain.isKeyPressed(4))
 					{
-						Sound.isMusicOn=Sound.isMusicOn?false:true;
+						Sound.isEffectOn=Sound.isEffectOn?false:true;
 					}else if(GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT))
 						menuState1=0;
 					break;
@@ -3086,12 +3086,12 @@ public class Menu_Role {
 			Draw.drawThickString(g, "设置", x, y - 100, 33, Color.WHITE,
 					Color.BLACK, p);
 			p.setTextSize(20);
-			if (!Sound.isSoundOpen) {
+			if (!Sound.isMusicOpen) {
 				menuBgFrame.drawFrame(g, 26, x + 30, y - 20, p);
 			} else {
 				menuBgFrame.drawFrame(g, 25, x + 30, y - 20, p);
 			}
-			if (!Sound.isMusicOn) {
+			if (!Sound.isEffectOn) {
 				menuBgFrame.drawFrame(g, 28, x + 30, y + 50, p);
 			} else {
 				menuBgFrame.drawFrame(g, 27, x + 30, y + 50, p);

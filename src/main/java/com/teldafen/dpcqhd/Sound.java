@@ -15,8 +15,8 @@ import java.util.HashMap;
  */
 public class Sound {
 
-	public static boolean isSoundOpen = false;
-	public static boolean isMusicOn = false;
+	public static boolean isMusicOpen = false;
+	public static boolean isEffectOn = false;
 	/**
 	 * -1 means no track was requested yet, so RestartSound has nothing to replay.
 	 */
@@ -50,7 +50,7 @@ public class Sound {
 	 */
 	public void RestartSound() {
 		if (!isScriptPause) {
-			if (isSoundOpen) {
+			if (isMusicOpen) {
 				if (mp != null) {
 					mp.start();
 				} else {
@@ -64,8 +64,8 @@ public class Sound {
 	}
 
 	public void changeSound() {
-		isSoundOpen = !isSoundOpen;
-		if (isSoundOpen) {
+		isMusicOpen = !isMusicOpen;
+		if (isMusicOpen) {
 			RestartSound();
 			restartPool();
 		} else {
@@ -164,7 +164,7 @@ public class Sound {
 		// Track and loop are kept even while sound is off, so RestartSound can start them later.
 		this.soundID = soundID;
 		this.isLoop = isLoop;
-		if (isSoundOpen) {
+		if (isMusicOpen) {
 			initSound();
 			try {
 				afd = activity.getInstance().getAssets()
@@ -185,7 +185,7 @@ public class Sound {
 	}
 
 	public void playSoundPool(int soundIndex, int loops) {
-		if (isMusicOn) {
+		if (isEffectOn) {
 			AudioManager am = (AudioManager) activity.getInstance()
 					.getSystemService(Context.AUDIO_SERVICE);
 			float max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

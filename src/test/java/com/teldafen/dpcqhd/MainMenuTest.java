@@ -19,7 +19,7 @@ public class MainMenuTest extends Phone {
 	@Test
 	public void slotsSettingsHelpAboutExit() {
 		toMenu(false);
-		assertFalse(Sound.isSoundOpen || Sound.isMusicOn);
+		assertFalse(Sound.isMusicOpen || Sound.isEffectOn);
 		tap(400, 240);
 		frames(8);
 		assertEquals(Menu.STATE_START, menu.menuState);
@@ -31,11 +31,11 @@ public class MainMenuTest extends Phone {
 		option(1);
 		assertEquals(Menu.STATE_OPTION, menu.menuState);
 		tap(405, 195);
-		assertTrue(Sound.isSoundOpen);
+		assertTrue(Sound.isMusicOpen);
 		tap(405, 330);
-		assertTrue(Sound.isMusicOn);
+		assertTrue(Sound.isEffectOn);
 		tap(405, 195);
-		assertFalse(Sound.isSoundOpen);
+		assertFalse(Sound.isMusicOpen);
 		tap(550, 440);
 		assertEquals(Menu.STATE_MAIN, menu.menuState);
 

@@ -20,11 +20,11 @@ public class StartTest extends Phone {
 		assertEquals(0xFFB8402A, pixel(W / 2, 160)); // l/l
 		frames(40);
 		assertEquals(0xFF000000, pixel(W / 2, 20)); // the question on black
-		assertFalse(Sound.isSoundOpen);
+		assertFalse(Sound.isMusicOpen);
 		shot("question");
 		tap(50, H - 50);
 		assertTrue(until(() -> pixel(W / 2, 20) == 0xFF3A2418, 20)); // l/cv
-		assertTrue(Sound.isSoundOpen && Sound.isMusicOn);
+		assertTrue(Sound.isMusicOpen && Sound.isEffectOn);
 		assertEquals(Menu.STATE_MAIN, Menu.getInstance().menuState);
 		shot("menu");
 

@@ -34,12 +34,12 @@ public class SystemPageTest extends RoleMenuPhone {
 
 		tapMenuAndSettle(425, 146); // 设置
 		assertEquals(2, menu().menuState1);
-		boolean music = Sound.isSoundOpen, sound = Sound.isMusicOn;
+		boolean music = Sound.isMusicOpen, sound = Sound.isEffectOn;
 		tapMenu(270, 130);
 		tapMenu(270, 220);
 		shot("role-system-settings");
-		assertEquals(!music, Sound.isSoundOpen);
-		assertEquals(!sound, Sound.isMusicOn);
+		assertEquals(!music, Sound.isMusicOpen);
+		assertEquals(!sound, Sound.isEffectOn);
 		tapMenu(340, 290); // back
 		assertEquals(0, menu().menuState1);
 
