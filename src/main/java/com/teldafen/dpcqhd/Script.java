@@ -112,7 +112,7 @@ public final class Script {
     private void cmdHandler() {
         int i;
         switch (eventArray[eventIndex][0]) {
-            case Script.multiMode: // '\t'
+            case Script.multiMode:
                 switch (eventArray[eventIndex][1]) {
                     case 0:
                         if (timeModeArg == null) {
@@ -158,8 +158,8 @@ public final class Script {
                         eventIndex = i - 1;
                         runScript();
                         break;
-                    case 1: // '\001'
-                    case 2: // '\002'
+                    case 1:
+                    case 2:
                         // Sub-code 1 gives type 0: the main script waits for the whole group.
                         // Sub-code 2 gives type 1: the main script keeps running while the group
                         // ticks.
@@ -169,7 +169,7 @@ public final class Script {
 
                     // Sub-code 3 drops any group still running: its slots are released and
                     // multiUpdate() stops.
-                    case 3: // '\003'
+                    case 3:
                         timeModeArg = null;
                         timeModeCmd = null;
                         runMultiUpdate = false;
@@ -178,11 +178,11 @@ public final class Script {
                 }
                 break;
 
-            case Script.cameraMove: // '\001'
+            case Script.cameraMove:
                 cameraMove(eventArray[eventIndex][1], Tools.getDoubleByte(eventArray[eventIndex][2], eventArray[eventIndex][3]), Tools.getDoubleByte(eventArray[eventIndex][4], eventArray[eventIndex][5]), Tools.getDoubleByte(eventArray[eventIndex][6], eventArray[eventIndex][7]));
                 break;
 
-            case Script.spriteMove: // '\002'
+            case Script.spriteMove:
                 // Sub-types 5 and up carry an extra offset pair at bytes 12 to 15. Below 5, a byte
                 // 10 of -1 means no action is set.
                 if (eventArray[eventIndex][1] >= 5)
@@ -191,7 +191,7 @@ public final class Script {
                     spriteMove(eventArray[eventIndex][1], eventArray[eventIndex][2], eventArray[eventIndex][3], Tools.getDoubleByte(eventArray[eventIndex][4], eventArray[eventIndex][5]), Tools.getDoubleByte(eventArray[eventIndex][6], eventArray[eventIndex][7]), Tools.getDoubleByte(eventArray[eventIndex][8], eventArray[eventIndex][9]), eventArray[eventIndex][10] != -1 ? Tools.getUnsignedByte(eventArray[eventIndex][10]) : -1, eventArray[eventIndex][11]);
                 break;
 
-            case Script.setSprite: // '\003'
+            case Script.setSprite:
                 if (eventArray[eventIndex][1] == 7) {
                     for (int m = 0; m < Play.mySprite_len; m++)
                         if (Play.mySprite[m].spriteType == eventArray[eventIndex][4] && Play.mySprite[m].spriteId == eventArray[eventIndex][5])
@@ -212,20 +212,20 @@ public final class Script {
                 }
                 break;
 
-            case Script.setHero: // '\004'
+            case Script.setHero:
                 switch (eventArray[eventIndex][1]) {
-                    case 0: // '\0'
+                    case 0:
                         HeroControl.lv = eventArray[eventIndex][2];
                         HeroControl.lvUp(0);
                         HeroControl.exp = 0;
                         break;
-                    case 1: // '\001'
+                    case 1:
                         arg[1] = 1;
                         HeroControl.hero.changeHeroIndex(eventArray[eventIndex][2]);
                         if (eventArray[eventIndex][2] == 2)
                             Play.getInstance().changeTime = 200;
                         break;
-                    case 2: // '\002'
+                    case 2:
                         // Three bytes form an unsigned 24-bit amount in units of 10000. Example:
                         // bytes 0x00, 0x01, 0x02 give 258, which is 2,580,000 experience. Amounts
                         // above 214748 overflow int once multiplied.
@@ -233,51 +233,51 @@ public final class Script {
                         addExp(i * 10000);
                         // addExp either waits for its dialog lines or moves on by itself.
                         return;
-                    case 3: // '\003'
+                    case 3:
                         HeroControl.lvUp(0);
                         break;
-                    case 4: // '\004'
+                    case 4:
                         if (HeroControl.isEquipFire)
                             HeroControl.hero.changeFireCell();
                         break;
-                    case 5: // '\005'
+                    case 5:
                         HeroControl.getInstance().setHeroPet(eventArray[eventIndex][2]);
                         break;
-                    case 6: // '\006'
+                    case 6:
                         for (int k = 0; k < Play.mySprite_len; k++)
                             if (Play.mySprite[k].spriteType == Sprite_Base.T_PET)
                                 ((Sprite_MyPet) Play.mySprite[k]).reLoadAi(Tools.getDoubleByte(eventArray[eventIndex][2], eventArray[eventIndex][3]));
 
                         break;
-                    case 7: // '\007'
+                    case 7:
                         Play.getInstance().isDrawPet = eventArray[eventIndex][2] == 1;
                         break;
-                    case 8: // '\b'
+                    case 8:
                         HeroControl.getInstance().isNoFight = eventArray[eventIndex][2] == 1;
                         break;
                 }
                 runScript();
                 break;
 
-            case Script.setItem: // '\005'
+            case Script.setItem:
                 switch (eventArray[eventIndex][1]) {
-                    case 0: // '\0'
+                    case 0:
                         getPrise(eventArray[eventIndex][2], eventArray[eventIndex][3], Tools.getDoubleByte(eventArray[eventIndex][4], eventArray[eventIndex][5]));
                         break;
-                    case 1: // '\001'
+                    case 1:
                         HeroControl.getInstance().deleteNormalItem(eventArray[eventIndex][2], eventArray[eventIndex][3], Tools.getDoubleByte(eventArray[eventIndex][4], eventArray[eventIndex][5]));
                         runScript();
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         switch (eventArray[eventIndex][2]) {
-                            case 8: // '\b'
+                            case 8:
                                 HeroControl.getInstance().setShortcut(eventArray[eventIndex][4], eventArray[eventIndex][2], eventArray[eventIndex][3]);
                                 break;
 
-                            case 10: // '\n'
+                            case 10:
                                 switch (eventArray[eventIndex][3]) {
-                                    case 0: // '\0'
+                                    case 0:
                                         HeroControl.heroDFireLearnInfo = eventArray[eventIndex][4];
                                         if (HeroControl.heroDFireLearnInfo == 3)
                                             HeroControl.difFireLv[3] = 15000;
@@ -286,11 +286,11 @@ public final class Script {
                                         HeroControl.hero.getInfo();
                                         break;
 
-                                    case 1: // '\001'
+                                    case 1:
                                         HeroControl.isCanNoChange = eventArray[eventIndex][4] == 1;
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         // -1 disables the flag. Any other value enables it and
                                         // adds 1000.
                                         if (eventArray[eventIndex][4] == -1) {
@@ -301,7 +301,7 @@ public final class Script {
                                         }
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         HeroControl.isCanNoFLY = eventArray[eventIndex][4] == 1;
                                         break;
                                 }
@@ -318,31 +318,31 @@ public final class Script {
                 }
                 break;
 
-            case Script.setScreenEffect: // '\006'
+            case Script.setScreenEffect:
                 switch (eventArray[eventIndex][1]) {
-                    case 0: // '\0'
+                    case 0:
                         arg[1] = 0;
                         GameMain.getInstance().setScreenDark(eventArray[eventIndex][2]);
                         runScriptUpdate();
                         break;
-                    case 1: // '\001'
+                    case 1:
                         arg[1] = 1;
                         arg[0] = Tools.getDoubleByte(eventArray[eventIndex][2], eventArray[eventIndex][3]);
                         Play.getInstance().shakeTimeToScript = arg[0];
                         runScriptUpdate();
                         break;
-                    case 2: // '\002'
+                    case 2:
                         Play.getInstance().setEffect(eventArray[eventIndex][2], -1);
                         runScript();
                         break;
-                    case 3: // '\003'
+                    case 3:
                         // Three bytes pack as 0xRRGGBB. Example: 0xFF, 0x80, 0x00 give 0xFF8000.
                         arg[1] = (eventArray[eventIndex][2] & 0xff) << 16 | (eventArray[eventIndex][3] & 0xff) << 8 | eventArray[eventIndex][4] & 0xff;
                         Play.getInstance().screenColor = arg[1];
                         runScript();
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         // -16777216 is 0xFF000000, so the cover colour is always fully opaque.
                         // Example: 0x10, 0x20, 0x30 give 0xFF102030.
                         arg[1] = -16777216 | (eventArray[eventIndex][2] & 0xff) << 16 | (eventArray[eventIndex][3] & 0xff) << 8 | eventArray[eventIndex][4] & 0xff;
@@ -351,7 +351,7 @@ public final class Script {
                         runScript();
                         break;
 
-                    case 5: // '\005'
+                    case 5:
                         i = eventArray[eventIndex][2];
                         if (i > 1) {
                             Map.getInstance().setScrollType(i);
@@ -371,15 +371,15 @@ public final class Script {
                             }
                         }
                         break;
-                    case 6: // '\006'
+                    case 6:
                         Play.getInstance().setAlphaRect(eventArray[eventIndex][2]);
                         runScript();
                         break;
-                    case 7: // '\007'
+                    case 7:
                         Play.getInstance().setRGB(eventArray[eventIndex][2]);
                         runScript();
                         break;
-                    case 8: // '\b'
+                    case 8:
                         // Values 2 and 3 set isScriptDrawCmd, true only for 3. Values 0 and 1 set
                         // isNoDrawCmd.
                         if (eventArray[eventIndex][2] > 1)
@@ -389,7 +389,7 @@ public final class Script {
                         runScript();
                         break;
 
-                    case 9: // '\t'
+                    case 9:
                         Play.getInstance().isLow = eventArray[eventIndex][2] == 1;
                         Play.getInstance().lowTime = 0;
                         runScript();
@@ -406,9 +406,9 @@ public final class Script {
                 }
                 break;
 
-            case Script.checkInfo: // '\007'
+            case Script.checkInfo:
                 switch (eventArray[eventIndex][1]) {
-                    case 0: // '\0'
+                    case 0:
                         // Compares two task entries and stores -1 when the first is smaller, 0
                         // when it is larger and 1 when they are equal. The result goes to the
                         // entry at bytes 2 and 3. Example: 5 against 3 stores 0.
@@ -422,20 +422,20 @@ public final class Script {
                             World.taskInfo[arg[3]] = 1;
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         if (Sms.smsRms[eventArray[eventIndex][4]] < 0)
                             World.taskInfo[Tools.getDoubleByte(eventArray[eventIndex][2], eventArray[eventIndex][3])] = 1;
                         else
                             World.taskInfo[Tools.getDoubleByte(eventArray[eventIndex][2], eventArray[eventIndex][3])] = 0;
                         break;
-                    case 2: // '\002'
+                    case 2:
                         if (HeroControl.getInstance().checkItem(eventArray[eventIndex][4], eventArray[eventIndex][5], Tools.getDoubleByte(eventArray[eventIndex][6], eventArray[eventIndex][7])))
                             World.taskInfo[Tools.getDoubleByte(eventArray[eventIndex][2], eventArray[eventIndex][3])] = 1;
                         else
                             World.taskInfo[Tools.getDoubleByte(eventArray[eventIndex][2], eventArray[eventIndex][3])] = 0;
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         // Same three-way result for the hero level against byte 4.
                         arg[2] = HeroControl.lv - eventArray[eventIndex][4];
                         arg[3] = Tools.getDoubleByte(eventArray[eventIndex][2], eventArray[eventIndex][3]);
@@ -447,7 +447,7 @@ public final class Script {
                             World.taskInfo[arg[3]] = 1;
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         // A threshold of -1 draws a random one instead. There are only two
                         // results: -1 when the lucky value is below the threshold, 1 otherwise.
                         arg[2] = Tools.getDoubleByte(eventArray[eventIndex][4], eventArray[eventIndex][5]);
@@ -465,18 +465,18 @@ public final class Script {
                 runScript();
                 break;
 
-            case Script.openMenu: // '\b'
+            case Script.openMenu:
                 arg[1] = eventArray[eventIndex][1];
                 switch (arg[1]) {
-                    case 10: // '\n'
+                    case 10:
                         Play.getInstance().setCmdTeach(eventArray[eventIndex][2] == 1, eventArray[eventIndex][3]);
                         break;
 
-                    case 7: // '\007'
+                    case 7:
                         Play.getInstance().setChooseBox();
                         break;
 
-                    case 0: // '\0'
+                    case 0:
                         // The title is dialogStr[base] and the options are the count entries after
                         // it. Example: base 10 and count 3 give text 10 with options 11, 12 and
                         // 13.
@@ -492,11 +492,11 @@ public final class Script {
                     default:
                         break;
 
-                    case 8: // '\b'
+                    case 8:
                         Play.getInstance().setTimeCount(Tools.getDoubleByte(eventArray[eventIndex][2], eventArray[eventIndex][3]), eventArray[eventIndex][4]);
                         break;
 
-                    case 5: // '\005'
+                    case 5:
                         if (eventArray[eventIndex][2] == 1) {
                             if (Play.scriptMenuIndex != 1) {
                                 Play.scriptMenuIndex = 1;
@@ -518,18 +518,18 @@ public final class Script {
                         }
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         Play.isSmsShop = true;
                         Sms.getInstance().setSmsShop(new byte[]{
                                 eventArray[eventIndex][2]
                         }, 2);
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         Menu_Role.getInstance().setShop(eventArray[eventIndex][2], eventArray[eventIndex][3]);
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         if (eventArray[eventIndex][2] == 10) {
                             Menu_Role.isDrawTitlesBg = true;
                         } else {
@@ -537,11 +537,11 @@ public final class Script {
                         }
                         break;
 
-                    case 6: // '\006'
+                    case 6:
                         Menu_Role.getInstance().setView(eventArray[eventIndex][2], eventArray[eventIndex][2]);
                         break;
 
-                    case 9: // '\t'
+                    case 9:
                         Play.getInstance().isDrawEnemyHp = eventArray[eventIndex][2] == 1;
                         break;
                 }
@@ -552,33 +552,33 @@ public final class Script {
                 runScriptUpdate();
                 break;
 
-            case Script.scriptDelay: // '\013'
+            case Script.scriptDelay:
                 scriptDelay(Tools.getDoubleByte(eventArray[eventIndex][1], eventArray[eventIndex][2]));
                 break;
 
-            case Script.scriptPause: // '\f'
+            case Script.scriptPause:
                 pauseScript();
                 break;
 
-            case Script.gotoScene: // '\r'
+            case Script.gotoScene:
                 Play.getInstance().stateChange(Play.STATE_SCENE);
                 runScriptSign(eventArray[eventIndex][1]);
                 isSceneScript = true;
                 break;
 
-            case Script.gotoScript: // '\016'
+            case Script.gotoScript:
                 Play.getInstance().stateChange(Play.STATE_SCRIPT);
                 HeroControl.getInstance().isKeyMiss = false;
                 runScriptSign(eventArray[eventIndex][1]);
                 break;
 
-            case Script.runSceneAI: // '\017'
+            case Script.runSceneAI:
                 Play.getInstance().stateChange(Play.STATE_SCENE);
                 HeroControl.getInstance().runSceneAI(eventArray[eventIndex][1]);
                 runScript();
                 break;
 
-            case Script.changeScene: // '\020'
+            case Script.changeScene:
                 // Row layout: byte 1 is the scene id, byte 2 the scene to enter, and byte 3 the
                 // condition count n. Then come n triples (two-byte task index, expected value),
                 // then a two-byte x, a two-byte y and one action byte. Example: n = 2 puts
@@ -592,16 +592,16 @@ public final class Script {
                 changeScene(eventArray[eventIndex][1], eventArray[eventIndex][2], conditions, Tools.getDoubleByte(eventArray[eventIndex][eventArray[eventIndex][3] * 3 + 4], eventArray[eventIndex][eventArray[eventIndex][3] * 3 + 5]), Tools.getDoubleByte(eventArray[eventIndex][eventArray[eventIndex][3] * 3 + 6], eventArray[eventIndex][eventArray[eventIndex][3] * 3 + 7]), eventArray[eventIndex][eventArray[eventIndex][3] * 3 + 8]);
                 break;
 
-            case Script.gameOver: // '\021'
+            case Script.gameOver:
                 GameMain.getInstance().stateChange(Menu.getInstance());
                 stopScript();
                 break;
 
-            case Script.inputDialog: // '\024'
+            case Script.inputDialog:
                 inputDialog(eventArray[eventIndex][1], eventArray[eventIndex][2], eventArray[eventIndex][3], eventArray[eventIndex][4], dialogStr[Tools.getDoubleByte(eventArray[eventIndex][5], eventArray[eventIndex][6])]);
                 break;
 
-            case Script.npcFaceToNpc: // '\025'
+            case Script.npcFaceToNpc:
                 // Turns the first sprite to face the second. A sprite that is not found resolves
                 // to slot 0.
                 arg[1] = getNpcIndex(eventArray[eventIndex][1], Tools.getDoubleByte(eventArray[eventIndex][2], eventArray[eventIndex][3]));
@@ -612,28 +612,28 @@ public final class Script {
                 runScript();
                 break;
 
-            case Script.cleanBullet: // '\026'
+            case Script.cleanBullet:
                 Sprite_BulletManager.getInstance().cleanBullet();
                 runScript();
                 break;
 
-            case Script.saveRms: // '\027'
+            case Script.saveRms:
                 // Save index 0 writes the first save name; any other index writes the second.
                 World.getInstance().saveRMS(World.curRmsIndex == 0 ? "dpcqhd_1" : "dpcqhd_2");
                 runScript();
                 break;
 
-            case Script.sign: // '\030'
+            case Script.sign:
                 runScript();
                 break;
 
-            case Script.lookForSign: // '\031'
+            case Script.lookForSign:
                 // Byte 1 is the sign id and byte 2 the direction. 0 searches forward from the next
                 // row, 1 backward from the previous row, and 2 from the top. If no sign matches,
                 // eventIndex stays here. runScript() then steps past the sign row, which itself
                 // does nothing.
                 switch (eventArray[eventIndex][2]) {
-                    case 0: // '\0'
+                    case 0:
                         for (int j = eventIndex + 1; j < eventArray.length; j++)
                             if (eventArray[j][0] == Script.sign && eventArray[j][1] == eventArray[eventIndex][1]) {
                                 eventIndex = j;
@@ -642,7 +642,7 @@ public final class Script {
 
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         for (int j = 0; j < eventArray.length; j++)
                             if (eventArray[j][0] == Script.sign && eventArray[j][1] == eventArray[eventIndex][1]) {
                                 eventIndex = j;
@@ -651,7 +651,7 @@ public final class Script {
 
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         if (eventIndex > 0)
                             for (int j = eventIndex - 1; j >= 0; j--)
                                 if (eventArray[j][0] == Script.sign && eventArray[j][1] == eventArray[eventIndex][1]) {
@@ -665,23 +665,23 @@ public final class Script {
                 runScript();
                 break;
 
-            case Script.setTaskState: // '\032'
+            case Script.setTaskState:
                 setTaskState(Tools.getDoubleByte(eventArray[eventIndex][1], eventArray[eventIndex][2]), eventArray[eventIndex][3], eventArray[eventIndex][4]);
                 break;
 
-            case Script.setQQpoint: // '\033'
+            case Script.setQQpoint:
                 runScript();
                 break;
 
-            case Script.s_default: // '$'
+            case Script.s_default:
                 runScript();
                 break;
 
-            case Script.s_endif: // '\037'
+            case Script.s_endif:
                 runScript();
                 break;
 
-            case Script.s_break: // '"'
+            case Script.s_break:
                 // Needs a matching s_endSwitch with the same block id further down; runScript() is
                 // called only when one is found.
                 for (int j = eventIndex + 1; j < eventArray.length; j++)
@@ -693,11 +693,11 @@ public final class Script {
 
                 break;
 
-            case Script.s_endSwitch: // '#'
+            case Script.s_endSwitch:
                 runScript();
                 break;
 
-            case Script.s_case: // '!'
+            case Script.s_case:
                 runScript();
                 break;
 
@@ -706,7 +706,7 @@ public final class Script {
             // s_default, else to the next row. Case values are bytes, so only entries from -128 to
             // 127 can match. s_case and s_default rows do nothing, so a case body without s_break
             // runs on into the next case.
-            case Script.s_switch: // ' '
+            case Script.s_switch:
                 arg[0] = 0;
                 arg[1] = Tools.getDoubleByte(eventArray[eventIndex][2], eventArray[eventIndex][3]);
                 for (int j = eventIndex + 1; j < eventArray.length; j++)
@@ -730,7 +730,7 @@ public final class Script {
             // task index, expected byte). All conditions must hold, and zero conditions pass. On
             // failure it jumps to the block's s_else or s_endif and runScript() steps past that
             // row, so the else body runs. Nested blocks need distinct ids.
-            case Script.s_if: // '\035'
+            case Script.s_if:
                 boolean matched = true;
                 for (int j = 0; j < eventArray[eventIndex][2]; j++)
                     if (World.taskInfo[Tools.getDoubleByte(eventArray[eventIndex][j * 3 + 3], eventArray[eventIndex][j * 3 + 4])] != eventArray[eventIndex][j * 3 + 5]) {
@@ -749,7 +749,7 @@ public final class Script {
                 runScript();
                 break;
             // Reached by running off the end of the true branch; it skips to the block's s_endif.
-            case Script.s_else: // '\036'
+            case Script.s_else:
                 for (int j = eventIndex; j < eventArray.length; j++)
                     if (eventArray[j][0] == Script.s_endif && eventArray[j][1] == eventArray[eventIndex][1]) {
                         eventIndex = j;
@@ -759,33 +759,33 @@ public final class Script {
                 runScript();
                 break;
 
-            case Script.setKeyFunction: // '%'
+            case Script.setKeyFunction:
                 setKeyFunction(eventArray[eventIndex][3], dialogStr[Tools.getDoubleByte(eventArray[eventIndex][1], eventArray[eventIndex][2])], eventArray[eventIndex][4]);
                 runScript();
                 break;
 
-            case Script.closeKeyFunction: // '&'
+            case Script.closeKeyFunction:
                 closeKeyFunction(eventArray[eventIndex][1]);
                 runScript();
                 break;
 
-            case Script.setWorldMap_tip: // ')'
+            case Script.setWorldMap_tip:
                 runScript();
                 break;
 
-            case Script.setWorldMap_IsNight: // '*'
+            case Script.setWorldMap_IsNight:
                 switch (eventArray[eventIndex][1]) {
-                    case 0: // '\0'
+                    case 0:
                         Play.isNight = eventArray[eventIndex][2] != 0;
                         break;
-                    case 1: // '\001'
+                    case 1:
                         Play.reduceHp = eventArray[eventIndex][2] != 0;
                         break;
                 }
                 runScript();
                 break;
 
-            case Script.changeAction: // '+'
+            case Script.changeAction:
                 if (eventArray[eventIndex][1] == 1)
                     HeroControl.otherAction = true;
                 else
@@ -794,7 +794,7 @@ public final class Script {
                 runScript();
                 break;
 
-            case Script.playSound: // ','
+            case Script.playSound:
                 switch (eventArray[eventIndex][1]) {
                     case 1:
                         Sound.getInstance().playSoundPool(eventArray[eventIndex][2], eventArray[eventIndex][3]);
@@ -807,17 +807,17 @@ public final class Script {
                 runScript();
                 break;
 
-            case Script.playMusic: // '-'
+            case Script.playMusic:
                 switch (eventArray[eventIndex][1]) {
-                    case 2: // '\002'
+                    case 2:
                         Sound.getInstance().isScriptPause = false;
                         Sound.getInstance().playSound(World.musicId, true);
                         break;
-                    case 0: // '\0'
+                    case 0:
                         Sound.getInstance().isScriptPause = true;
                         Sound.getInstance().pauseSound();
                         break;
-                    case 1: // '\001'
+                    case 1:
                         Sound.getInstance().isScriptPause = false;
                         Sound.getInstance().playSound(eventArray[eventIndex][2], true);
                         break;
@@ -872,12 +872,12 @@ public final class Script {
      */
     private void cameraMove(int type, int x, int y, int time) {
         switch (type) {
-            case 2: // '\002'
+            case 2:
                 arg[4] = getNpcIndex(x, y);
                 x = Play.mySprite[arg[4]].px;
                 y = Play.mySprite[arg[4]].py;
                 // falls through: centre the camera on the sprite's position
-            case 0: // '\0'
+            case 0:
                 if (time == 0) {
                     Play.viewX = x - Screen.SCREEN_WIDTH_MID;
                     Play.viewY = y - Screen.SCREEN_HEIGHT_MID;
@@ -896,14 +896,14 @@ public final class Script {
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 arg[1] = type;
                 arg[5] = x;
                 arg[6] = y;
                 arg[0] = time;
                 runScriptUpdate();
                 break;
-            case 3: // '\003'
+            case 3:
                 arg[1] = type;
                 Play.setViewPoint(x, y, time);
                 runScriptUpdate();
@@ -968,7 +968,7 @@ public final class Script {
      */
     private int getNpcIndex(int spriteType, int spriteId) {
         switch (spriteType) {
-            case Sprite_Base.T_HERO: // '\006'
+            case Sprite_Base.T_HERO:
                 for (int k = 0; k < Play.mySprite_len; k++)
                     if (Play.mySprite[k].spriteType == spriteType)
                         return k;
@@ -1125,7 +1125,7 @@ public final class Script {
                 runMultiUpdate = false;
                 isOverMulti = false;
                 switch (multiUpdateType) {
-                    case 0: // '\0'
+                    case 0:
                         runScript = true;
                         break;
 
@@ -1148,10 +1148,10 @@ public final class Script {
         eventIndex++;
         isOverMulti = true;
         switch (multiUpdateType) {
-            case 0: // '\0'
+            case 0:
                 runScript = false;
                 break;
-            case 1: // '\001'
+            case 1:
                 runScript = true;
                 break;
 
@@ -1182,12 +1182,12 @@ public final class Script {
     private void scriptUpdate() {
         if (runScriptUpdate) {
             switch (eventArray[eventIndex][0]) {
-                case Script.spriteMove: // '\002'
+                case Script.spriteMove:
                     // The per-frame step is the remaining distance over the remaining frames, as
                     // for the camera. moveType 1 is the exception: it moves by a fixed (x, y) each
                     // frame.
                     switch (arg[1]) {
-                        case 0: // '\0'
+                        case 0:
                             if (arg[10] == Sprite_Base.T_ENEMY || arg[10] == Sprite_Base.T_BUILDDING) {
                                 arg[6] = (arg[3] - Play.mySprite[argEnemy[arg[2]][0]].px) / arg[0];
                                 arg[7] = (arg[4] - Play.mySprite[argEnemy[arg[2]][0]].py) / arg[0];
@@ -1197,11 +1197,11 @@ public final class Script {
                             }
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             arg[6] = arg[3];
                             arg[7] = arg[4];
                             break;
-                        case 2: // '\002'
+                        case 2:
                             if (arg[10] == Sprite_Base.T_ENEMY) {
                                 arg[6] = (Play.mySprite[arg[8]].px - Play.mySprite[argEnemy[arg[2]][0]].px) / arg[0];
                                 arg[7] = (Play.mySprite[arg[8]].py - Play.mySprite[argEnemy[arg[2]][0]].py) / arg[0];
@@ -1210,8 +1210,8 @@ public final class Script {
                                 arg[7] = (Play.mySprite[arg[8]].py - Play.mySprite[arg[2]].py) / arg[0];
                             }
                             break;
-                        case 3: // '\003'
-                        case 4: // '\004'
+                        case 3:
+                        case 4:
                             if (arg[10] == Sprite_Base.T_ENEMY) {
                                 arg[6] = (Play.viewX + arg[8] - Play.mySprite[argEnemy[arg[2]][0]].px) / arg[0];
                                 arg[7] = (Play.viewY + arg[9] - Play.mySprite[argEnemy[arg[2]][0]].py) / arg[0];
@@ -1220,17 +1220,17 @@ public final class Script {
                                 arg[7] = (Play.viewY + arg[9] - Play.mySprite[arg[2]].py) / arg[0];
                             }
                             break;
-                        case 5: // '\005'
+                        case 5:
                             arg[6] = (Play.mySprite[arg[8]].px + arg[11] - Play.mySprite[arg[2]].px) / arg[0];
                             arg[7] = (Play.mySprite[arg[8]].py + arg[12] - Play.mySprite[arg[2]].py) / arg[0];
                             break;
                     }
                     // A type 3 sprite moved by moveType 5 is one sprite index, not a group.
                     switch (arg[1] == 5 && arg[10] == Sprite_Base.T_BUILDDING ? 5 : arg[10]) {
-                        case Sprite_Base.T_NPC: // '\005'
-                        case Sprite_Base.T_HERO: // '\006'
-                        case Sprite_Base.T_BOSS: // '\b'
-                        case Sprite_Base.T_PET: // '\n'
+                        case Sprite_Base.T_NPC:
+                        case Sprite_Base.T_HERO:
+                        case Sprite_Base.T_BOSS:
+                        case Sprite_Base.T_PET:
                             Play.mySprite[arg[2]].move(arg[6], arg[7]);
                             if (arg[1] != 3 && arg[5] == 0)
                                 Play.viewPointUpdate(Play.mySprite[arg[2]].px, Play.mySprite[arg[2]].py);
@@ -1262,25 +1262,25 @@ public final class Script {
                         runScript();
                     break;
 
-                case Script.setSprite: // '\003'
+                case Script.setSprite:
                     arg[0]--;
                     if (arg[0] <= 0)
                         runScript();
                     break;
 
-                case Script.setHero: // '\004'
+                case Script.setHero:
                     switch (arg[1]) {
-                        case 2: // '\002'
+                        case 2:
                             if (!Play.isDrawDialog) {
                                 // Shows one recorded line each time no dialog is open. When all
                                 // arg[2] lines have been shown, the table is released and the
                                 // script moves on.
                                 if (arg[0] < arg[2]) {
                                     switch (addExp[arg[0]][0]) {
-                                        case 0: // '\0'
+                                        case 0:
                                             Dialog.getInstance().setDialog(World.heroName[HeroControl.currHeroIndex[0]].toCharArray(), addExp[arg[0]][1] < 0 ? ("失去经验:" + -addExp[arg[0]][1]).toCharArray() : ("获得经验:" + addExp[arg[0]][1]).toCharArray());
                                             break;
-                                        case 1: // '\001'
+                                        case 1:
                                             Dialog.getInstance().setDialog(World.heroName[HeroControl.currHeroIndex[0]].toCharArray(), ("升级到:" + addExp[arg[0]][1] + "级！").toCharArray());
                                             break;
                                     }
@@ -1294,16 +1294,16 @@ public final class Script {
                     }
                     break;
 
-                case Script.setItem: // '\005'
+                case Script.setItem:
                     switch (arg[1]) {
-                        case 0: // '\0'
+                        case 0:
                             if (!Play.isDrawDialog)
                                 runScript();
                             break;
                     }
                     break;
 
-                case Script.cameraMove: // '\001'
+                case Script.cameraMove:
                     // Type 3 was handed to Play.setViewPoint, so it waits only this one frame.
                     if (arg[1] == 3) {
                         runScript();
@@ -1316,7 +1316,7 @@ public final class Script {
                         default:
                             break;
 
-                        case 0: // '\0'
+                        case 0:
                             // The step is the remaining distance divided by the remaining frames,
                             // recomputed every frame, so the last frame makes up any integer
                             // truncation. Example: 100 pixels over 3 frames moves 33, then 33 (67
@@ -1327,7 +1327,7 @@ public final class Script {
 
                         // Recomputed from the sprite's current position, so the camera keeps up
                         // with a sprite that is moving too.
-                        case 2: // '\002'
+                        case 2:
                             arg[5] = (Play.mySprite[arg[4]].px - Screen.SCREEN_WIDTH_MID - Play.viewX) / arg[0];
                             arg[6] = (Play.mySprite[arg[4]].py - Screen.SCREEN_HEIGHT_MID - Play.viewY) / arg[0];
                             break;
@@ -1344,13 +1344,13 @@ public final class Script {
                         runScript();
                     break;
 
-                case Script.setScreenEffect: // '\006'
+                case Script.setScreenEffect:
                     switch (arg[1]) {
-                        case 0: // '\0'
+                        case 0:
                             if (!GameMain.getInstance().isScreenDark)
                                 runScript();
                             break;
-                        case 1: // '\001'
+                        case 1:
                             arg[0]--;
                             if (arg[0] <= 0)
                                 runScript();
@@ -1361,13 +1361,13 @@ public final class Script {
                     }
                     break;
 
-                case Script.scriptDelay: // '\013'
+                case Script.scriptDelay:
                     arg[0]--;
                     if (arg[0] <= 0)
                         runScript();
                     break;
 
-                case Script.changeScene: // '\020'
+                case Script.changeScene:
                     if (!GameMain.getInstance().isScreenDark) {
                         HeroControl.getInstance().isKeyAction = false;
                         HeroControl.getInstance().isKeyMiss = false;
@@ -1378,7 +1378,7 @@ public final class Script {
                         stopScript();
                     }
                     break;
-                case Script.inputDialog: // '\024'
+                case Script.inputDialog:
                     if (Play.isDrawFace && World.face.curA == 8) {
                         if (World.face.isLastFrame()) {
                             World.face.curA = 10;
@@ -1394,15 +1394,15 @@ public final class Script {
                     }
                     break;
 
-                case Script.openMenu: // '\b'
+                case Script.openMenu:
                     switch (arg[1]) {
-                        case 8: // '\b'
-                        case 9: // '\t'
-                        case 10: // '\n'
+                        case 8:
+                        case 9:
+                        case 10:
                             runScript();
                             break;
 
-                        case 6: // '\006'
+                        case 6:
                             if (!Menu_Role.getInstance().keyView()) {
                                 runScript();
                                 update();
@@ -1410,7 +1410,7 @@ public final class Script {
                             }
                             break;
 
-                        case 5: // '\005'
+                        case 5:
                             if (Play.scriptMenuIndex == 1) {
                                 runScript();
                                 update();
@@ -1423,14 +1423,14 @@ public final class Script {
                             }
                             break;
 
-                        case 4: // '\004'
+                        case 4:
                             if (!Play.isWorldmap) {
                                 runScript();
                                 update();
                             }
                             break;
 
-                        case 3: // '\003'
+                        case 3:
                             if (Menu_Role.isDrawTitles) {
                                 Play.freshBg();
                                 Menu_Role.getInstance().keyTitles();
@@ -1440,7 +1440,7 @@ public final class Script {
                             }
                             break;
 
-                        case 2: // '\002'
+                        case 2:
                             if (!Play.isOpenShop) {
                                 runScript();
                             } else {
@@ -1448,14 +1448,14 @@ public final class Script {
                             }
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             if (!Sms.getInstance().keySmsShop()) {
                                 Play.isSmsShop = false;
                                 runScript();
                             }
                             break;
 
-                        case 0: // '\0'
+                        case 0:
                             // A negative result means no choice yet. The chosen index is written
                             // to the task entry at bytes 2 and 3.
                             int j = Play.getInstance().keyChooseMenu();
@@ -1465,7 +1465,7 @@ public final class Script {
                             }
                             break;
 
-                        case 7: // '\007'
+                        case 7:
                             j = Play.getInstance().keyChooseBox();
                             if (j != -1) {
                                 World.taskInfo[Tools.getDoubleByte(eventArray[eventIndex][2], eventArray[eventIndex][3])] = j;
@@ -1492,29 +1492,29 @@ public final class Script {
 
     private void setSprite(int type, int spriteType, int spriteId, int value) {
         switch (type) {
-            case 4: // '\004'
-            case 5: // '\005'
+            case 4:
+            case 5:
                 // spriteId -1 matches every sprite of the type, here and in the loop below.
                 for (int n = 0; n < Play.fightSprite_len; n++)
                     if (Play.fightSprite[n].spriteType == spriteType && (spriteId == -1 || Play.fightSprite[n].spriteId == spriteId)) {
                         switch (type) {
-                            case 4: // '\004'
+                            case 4:
                                 Play.fightSprite[n].state = (byte) value;
                                 break;
-                            case 5: // '\005'
+                            case 5:
                                 // Direction byte to degree: 0 gives 270, 1 gives 90, 2 gives 180,
                                 // 3 gives 0. Any other value keeps whatever arg[1] held.
                                 switch (eventArray[eventIndex][4]) {
-                                    case 0: // '\0'
+                                    case 0:
                                         arg[1] = 270;
                                         break;
-                                    case 1: // '\001'
+                                    case 1:
                                         arg[1] = 90;
                                         break;
-                                    case 2: // '\002'
+                                    case 2:
                                         arg[1] = 180;
                                         break;
-                                    case 3: // '\003'
+                                    case 3:
                                         arg[1] = 0;
                                         break;
                                 }
@@ -1530,7 +1530,7 @@ public final class Script {
                 for (int n = 0; n < Play.mySprite_len; n++)
                     if (Play.mySprite[n].spriteType == spriteType && (spriteId == -1 || Play.mySprite[n].spriteId == spriteId)) {
                         switch (type) {
-                            case 2: // '\002'
+                            case 2:
                                 world.loadFace();
                                 // Waits (frames + 1) * 2 + 1 updates. Example: 4 frames give 11.
                                 // It returns after the first matching sprite and without
@@ -1543,10 +1543,10 @@ public final class Script {
                             case 0:
                                 Play.mySprite[n].setActionOnce(Tools.getUnsignedByte((byte) value));
                                 break;
-                            case 1: // '\001'
+                            case 1:
                                 Play.mySprite[n].setVisible(value == 1);
                                 break;
-                            case 3: // '\003'
+                            case 3:
                                 Play.mySprite[n].pri = (byte) value;
                                 break;
                         }
@@ -1562,10 +1562,10 @@ public final class Script {
      */
     private void setTaskState(int taskIndex, byte op, byte value) {
         switch (op) {
-            case 0: // '\0'
+            case 0:
                 World.taskInfo[taskIndex] = value;
                 break;
-            case 1: // '\001'
+            case 1:
                 World.taskInfo[taskIndex] += value;
                 break;
             case -1:
@@ -1603,10 +1603,10 @@ public final class Script {
                 }
                 break;
 
-            case Sprite_Base.T_NPC: // '\005'
-            case Sprite_Base.T_HERO: // '\006'
-            case Sprite_Base.T_BOSS: // '\b'
-            case Sprite_Base.T_PET: // '\n'
+            case Sprite_Base.T_NPC:
+            case Sprite_Base.T_HERO:
+            case Sprite_Base.T_BOSS:
+            case Sprite_Base.T_PET:
                 arg[2] = getNpcIndex(spriteType, spriteId);
                 Play.mySprite[arg[2]].setVisible(true);
                 if (action != -1)
@@ -1615,21 +1615,21 @@ public final class Script {
         }
         if (time == 0) {
             switch (moveType) {
-                case 0: // '\0'
+                case 0:
                     Play.mySprite[arg[2]].setPosition(x, y);
                     break;
-                case 4: // '\004'
+                case 4:
                     Play.mySprite[arg[2]].setPosition(Screen.SCREEN_WIDTH_MID + x + Play.viewX, Screen.SCREEN_HEIGHT_MID + y + Play.viewY);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     // The column is anchor % 3 and the row is anchor / 3. Example: anchor 5 is
                     // column 2, row 1. The sprite goes SCREEN_WIDTH_MID * 2 + x right of the
                     // view's left edge and SCREEN_HEIGHT_MID + y below its top.
                     Play.mySprite[arg[2]].setPosition((anchor % 3) * Screen.SCREEN_WIDTH_MID + x + Play.viewX, (anchor / 3) * Screen.SCREEN_HEIGHT_MID + y + Play.viewY);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     arg[3] = getNpcIndex(x, y);
                     Play.mySprite[arg[2]].setPosition(Play.mySprite[arg[3]].px, Play.mySprite[arg[3]].py);
                     break;
@@ -1651,17 +1651,17 @@ public final class Script {
             arg[4] = y;
             arg[5] = anchor;
             switch (moveType) {
-                case 3: // '\003'
+                case 3:
                     arg[8] = x + (anchor % 3) * Screen.SCREEN_WIDTH_MID;
                     arg[9] = y + (anchor / 3) * Screen.SCREEN_HEIGHT_MID;
                     break;
 
-                case 4: // '\004'
+                case 4:
                     arg[8] = x + Screen.SCREEN_WIDTH_MID;
                     arg[9] = y + Screen.SCREEN_HEIGHT_MID;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     arg[8] = getNpcIndex(x, y);
                     break;
             }
@@ -1694,11 +1694,11 @@ public final class Script {
                 }
                 break;
 
-            case Sprite_Base.T_BUILDDING: // '\003'
-            case Sprite_Base.T_NPC: // '\005'
-            case Sprite_Base.T_HERO: // '\006'
-            case Sprite_Base.T_BOSS: // '\b'
-            case Sprite_Base.T_PET: // '\n'
+            case Sprite_Base.T_BUILDDING:
+            case Sprite_Base.T_NPC:
+            case Sprite_Base.T_HERO:
+            case Sprite_Base.T_BOSS:
+            case Sprite_Base.T_PET:
                 arg[2] = getNpcIndex(spriteType, spriteId);
                 Play.mySprite[arg[2]].setVisible(true);
                 if (action != -1)
