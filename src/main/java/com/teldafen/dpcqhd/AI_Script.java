@@ -8,8 +8,7 @@ import java.io.IOException;
  * with the opcode in byte 0. 16-bit operands come from byte pairs via Tools.getDoubleByte.
  */
 public final class AI_Script {
-    // s_ constants are the opcodes in byte 0 of each command. cmdHandler switches on the raw
-    // values.
+    // s_ constants are the opcodes in byte 0 of each command.
     public static final byte s_addHp = 37;
     public static final byte s_callPet = 42;
     public static final byte s_checkMap = 39;
@@ -416,16 +415,16 @@ public final class AI_Script {
     private void cmdHandler() {
         while (this.runScript) {
             switch (this.scriptArray[this.scriptIndex][0]) {
-                case 20: {
+                case s_move: {
                     this.move(this.scriptArray[this.scriptIndex][1], this.scriptArray[this.scriptIndex][2], Tools.getDoubleByte(this.scriptArray[this.scriptIndex][3], this.scriptArray[this.scriptIndex][4]), this.scriptArray[this.scriptIndex][5], this.scriptArray[this.scriptIndex][6]);
                     continue;
                 }
-                case 21: {
+                case s_setAction: {
                     this.ai_Sprite.setActionByActionId(this.scriptArray[this.scriptIndex][1]);
                     this.runScript();
                     continue;
                 }
-                case 22: {
+                case s_setPosition: {
                     // Bytes 4 and 5 give the angle, and -1 picks a random one from 0 to 359. Bytes
                     // 2 and 3 give the distance. Byte 1 chooses the reference point that the
                     // offset is added to.
@@ -479,19 +478,19 @@ public final class AI_Script {
                     this.runScript();
                     continue;
                 }
-                case 23: {
+                case s_stateSign: {
                     this.runScript();
                     continue;
                 }
-                case 24:
-                case 54: {
+                case s_stateChange:
+                case s_stateChange1: {
                     // Bytes 8 and 9 have two roles. They are always passed as targetType/targetId, and
                     // for a 12-byte command they also form the 16-bit nextID. Shorter commands pass -1,
                     // which means jump by state label.
                     this.checkStateChange(this.scriptArray[this.scriptIndex][1], this.scriptArray[this.scriptIndex][2], Tools.getDoubleByte(this.scriptArray[this.scriptIndex][3], this.scriptArray[this.scriptIndex][4]), Tools.getDoubleByte(this.scriptArray[this.scriptIndex][5], this.scriptArray[this.scriptIndex][6]), this.scriptArray[this.scriptIndex][7], this.scriptArray[this.scriptIndex].length != 12 ? -1 : Tools.getDoubleByte(this.scriptArray[this.scriptIndex][8], this.scriptArray[this.scriptIndex][9]), this.scriptArray[this.scriptIndex][8], this.scriptArray[this.scriptIndex][9]);
                     continue;
                 }
-                case 27: {
+                case s_setDirection: {
                     this.ai_Sprite.setDirection(this.scriptArray[this.scriptIndex][1]);
                     if (this.ai_Sprite.spriteType == Sprite_Base.T_HERO) {
                         HeroControl.heroDirection = this.scriptArray[this.scriptIndex][1];
@@ -499,17 +498,17 @@ public final class AI_Script {
                     this.runScript();
                     continue;
                 }
-                case 28: {
+                case s_delay: {
                     this.arg[0] = Tools.getDoubleByte(this.scriptArray[this.scriptIndex][1], this.scriptArray[this.scriptIndex][2]);
                     this.runScriptUpdate();
                     continue;
                 }
-                case 31: {
+                case s_runActionScript: {
                     this.actionScript.checkAction(Tools.getDoubleByte(this.scriptArray[this.scriptIndex][1], this.scriptArray[this.scriptIndex][2]));
                     this.runScriptUpdate();
                     continue;
                 }
-                case 33: {
+                case s_runSceneScript: {
                     HeroControl.getInstance().isKeyMiss = false;
                     this.runSceneScript(this.scriptArray[this.scriptIndex][1]);
                     // This break leaves the switch and then hits the break after it, ending the
@@ -517,11 +516,11 @@ public final class AI_Script {
                     // although runSceneScript already advanced scriptIndex.
                     break;
                 }
-                case 32: {
+                case s_pause: {
                     this.stopScript();
                     continue;
                 }
-                case 35: {
+                case s_getPrise: {
                     // Example: lv 5 and expTimes 4 give (5+3)*4 = 32, doubled to 64 by one
                     // condition and to 128 by both. Needs ai_Sprite to be a Sprite_Enemy.
                     int expTimes = (((Sprite_Enemy)this.ai_Sprite).lv + 3) * ((Sprite_Enemy)this.ai_Sprite).expTimes;
@@ -536,12 +535,12 @@ public final class AI_Script {
                     this.runScript();
                     continue;
                 }
-                case 34: {
+                case s_setVisible: {
                     this.ai_Sprite.setVisible(this.scriptArray[this.scriptIndex][1] == 1);
                     this.runScript();
                     continue;
                 }
-                case 36: {
+                case s_setTaskInfo: {
                     // Byte 3 selects the operation: 0 sets, 1 adds, -1 subtracts. The operand is
                     // the signed byte 4, from -128 to 127. Bytes 1 and 2 form the taskInfo index.
                     switch (this.scriptArray[this.scriptIndex][3]) {
@@ -561,46 +560,46 @@ public final class AI_Script {
                     this.runScript();
                     continue;
                 }
-                case 39: {
+                case s_checkMap: {
                     this.ai_Sprite.collidesWithMap(this.ai_Sprite.px, this.ai_Sprite.py);
                     this.runScript();
                     continue;
                 }
-                case 37: {
+                case s_addHp: {
                     // getInfo(3) times byte 1 divided by 100. For example, 250 at 20 adds 50. A
                     // negative byte takes hp away.
                     this.ai_Sprite.addHp(this.ai_Sprite.getInfo((byte)3) * this.scriptArray[this.scriptIndex][1] / 100);
                     this.runScript();
                     continue;
                 }
-                case 41: {
+                case s_setGoalXY: {
                     this.setGoalXY(Tools.getDoubleByte(this.scriptArray[this.scriptIndex][1], this.scriptArray[this.scriptIndex][2]), Tools.getDoubleByte(this.scriptArray[this.scriptIndex][3], this.scriptArray[this.scriptIndex][4]));
                     this.runScript();
                     continue;
                 }
-                case 40: {
+                case s_setArg: {
                     this.setArg(this.scriptArray[this.scriptIndex][1], this.scriptArray[this.scriptIndex][2], Tools.getDoubleByte(this.scriptArray[this.scriptIndex][3], this.scriptArray[this.scriptIndex][4]));
                     this.runScript();
                     continue;
                 }
-                case 42: {
+                case s_callPet: {
                     this.callpet(this.scriptArray[this.scriptIndex][1]);
                     this.runScript();
                     continue;
                 }
-                case 43: {
+                case s_transformOver: {
                     this.stopScript();
                     continue;
                 }
                 // The sprite is freed here, and stopScript ends the loop, so no later command in
                 // this pass touches it.
-                case 44: {
+                case s_remove: {
                     Play.getInstance().removeSprite(this.ai_Sprite);
                     this.ai_Sprite.free();
                     this.stopScript();
                     continue;
                 }
-                case 45: {
+                case s_setBubbleFont: {
                     // Bytes 5 and up name the sprite for the bubble. When byte 5 is -1, this
                     // sprite's own type and id are sent instead.
                     final int[] dialogSprite = new int[this.scriptArray[this.scriptIndex].length - 5];
@@ -616,17 +615,17 @@ public final class AI_Script {
                     this.runScript();
                     continue;
                 }
-                case 46: {
+                case s_setTeam: {
                     this.ai_Sprite.setTeam(this.scriptArray[this.scriptIndex][1]);
                     this.runScript();
                     continue;
                 }
-                case 47: {
+                case s_setFire: {
                     HeroControl.hero.setEquipFire();
                     this.runScript();
                     continue;
                 }
-                case 49: {
+                case s_setScreenEffect: {
                     switch (this.scriptArray[this.scriptIndex][1]) {
                         case 0: {
                             Play.getInstance().setAlphaRect(Tools.getDoubleByte(this.scriptArray[this.scriptIndex][2], this.scriptArray[this.scriptIndex][3]));
@@ -655,17 +654,17 @@ public final class AI_Script {
                     this.runScript();
                     continue;
                 }
-                case 48: {
+                case s_setNoDrawHp: {
                     this.ai_Sprite.setIsNoDrawHp(this.scriptArray[this.scriptIndex][1] == 1);
                     this.runScript();
                     continue;
                 }
-                case 50: {
+                case s_setHeroInfo: {
                     this.setHeroInfo(this.scriptArray[this.scriptIndex][1], Tools.getDoubleByte(this.scriptArray[this.scriptIndex][2], this.scriptArray[this.scriptIndex][3]));
                     this.runScript();
                     continue;
                 }
-                case 51: {
+                case s_setEffect: {
                     // Byte 3 of -1 targets this sprite. Otherwise, every mySprite of type byte 3
                     // and id byte 4 is changed.
                     if (this.scriptArray[this.scriptIndex][3] == -1) {
@@ -681,7 +680,7 @@ public final class AI_Script {
                     this.runScript();
                     continue;
                 }
-                case 52: {
+                case s_getRandom: {
                     if (World.worldIndex == 0 && Play.playState == Play.STATE_SCENE && !Play.getInstance().isMapWalk) {
                         World.taskInfo[Tools.getDoubleByte(this.scriptArray[this.scriptIndex][1], this.scriptArray[this.scriptIndex][2])] = 2000;
                     }
@@ -694,13 +693,13 @@ public final class AI_Script {
                 // The block runs from this opening 53 to a 53 whose byte 1 is 1. Each command in
                 // between is copied into a row of timeModeArg, and the rows are then ticked
                 // together by multiUpdate.
-                case 53: {
+                case s_multiMode: {
                     // collect the commands up to the closing multi-mode marker so they run in parallel
                     ++this.scriptIndex;
                     int count = 0;
                     // timeModeArg has 10 rows of 11 ints, so a block may hold at most 10 commands
                     // of at most 11 bytes each.
-                    while (this.scriptArray[this.scriptIndex][0] != 53 || this.scriptArray[this.scriptIndex][1] != 1) {
+                    while (this.scriptArray[this.scriptIndex][0] != s_multiMode || this.scriptArray[this.scriptIndex][1] != 1) {
                         if (this.timeModeArg == null) {
                             this.timeModeArg = new int[10][11];
                         }
@@ -718,7 +717,7 @@ public final class AI_Script {
                     }
                     // scriptIndex is left on the closing marker. The first row to finish calls
                     // runScript, which steps past the marker into the command after the block.
-                    if (this.scriptArray[this.scriptIndex][0] == 53 && this.scriptArray[this.scriptIndex][1] == 1) {
+                    if (this.scriptArray[this.scriptIndex][0] == s_multiMode && this.scriptArray[this.scriptIndex][1] == 1) {
                         this.isFirst = true;
                         this.runMultiUpdate = true;
                         this.runScript = false;
@@ -726,11 +725,11 @@ public final class AI_Script {
                     }
                     continue;
                 }
-                case 55: {
+                case s_fixedActionMove: {
                     this.fixedActionMove(this.scriptArray[this.scriptIndex][1], this.scriptArray[this.scriptIndex][2], Tools.getDoubleByte(this.scriptArray[this.scriptIndex][3], this.scriptArray[this.scriptIndex][4]), this.scriptArray[this.scriptIndex][5], this.scriptArray[this.scriptIndex][6], this.scriptArray[this.scriptIndex][7]);
                     continue;
                 }
-                case 56: {
+                case s_setInfo: {
                     switch (this.scriptArray[this.scriptIndex][1]) {
                         case 0: {
                             this.ai_Sprite.isNotDrawShadow = (this.scriptArray[this.scriptIndex][2] == 1);
@@ -746,12 +745,12 @@ public final class AI_Script {
                     this.runScript();
                     continue;
                 }
-                case 57: {
+                case s_setCamera: {
                     Play.setViewPoint(Tools.getDoubleByte(this.scriptArray[this.scriptIndex][1], this.scriptArray[this.scriptIndex][2]), Tools.getDoubleByte(this.scriptArray[this.scriptIndex][3], this.scriptArray[this.scriptIndex][4]), this.scriptArray[this.scriptIndex][5]);
                     this.runScript();
                     continue;
                 }
-                case 58: {
+                case s_playSound: {
                     switch (this.scriptArray[this.scriptIndex][1]) {
                         case 0: {
                             Sound.getInstance().pausePool(this.scriptArray[this.scriptIndex][2]);
@@ -765,7 +764,7 @@ public final class AI_Script {
                     this.runScript();
                     continue;
                 }
-                case 59: {
+                case s_playMusic: {
                     switch (this.scriptArray[this.scriptIndex][1]) {
                         case 0: {
                             Sound.getInstance().isScriptPause = true;
@@ -1017,11 +1016,11 @@ public final class AI_Script {
             // while isFirst is set is started through move or fixedActionMove. That start also
             // writes arg, so the other rows must not redo it.
             if (this.timeModeArg[i][0] > 0) {
-                if (this.isFirst && this.timeModeArg[i][0] == 20) {
+                if (this.isFirst && this.timeModeArg[i][0] == s_move) {
                     this.isFirst = false;
                     this.move((byte)this.timeModeArg[i][1], (byte)this.timeModeArg[i][2], Tools.getDoubleByte((byte)this.timeModeArg[i][3], (byte)this.timeModeArg[i][4]), (byte)this.timeModeArg[i][5], (byte)this.timeModeArg[i][6]);
                 }
-                else if (this.isFirst && this.timeModeArg[i][0] == 55) {
+                else if (this.isFirst && this.timeModeArg[i][0] == s_fixedActionMove) {
                     this.isFirst = false;
                     this.fixedActionMove((byte)this.timeModeArg[i][1], (byte)this.timeModeArg[i][2], Tools.getDoubleByte((byte)this.timeModeArg[i][3], (byte)this.timeModeArg[i][4]), (byte)this.timeModeArg[i][5], (byte)this.timeModeArg[i][6], (byte)this.timeModeArg[i][7]);
                 }
@@ -1031,7 +1030,7 @@ public final class AI_Script {
                     break;
                 }
                 switch (this.timeModeArg[i][0]) {
-                    case 20: {
+                    case s_move: {
                         switch (this.timeModeArg[i][1]) {
                             case 1: {
                                 if (this.arg[6] != -1) {
@@ -1146,7 +1145,7 @@ public final class AI_Script {
                         this.runScript();
                         break;
                     }
-                    case 55: {
+                    case s_fixedActionMove: {
                         switch (this.timeModeArg[i][1]) {
                             case 1: {
                                 if (this.arg[6] != -1) {
@@ -1266,7 +1265,7 @@ public final class AI_Script {
                         break;
                     }
                     // In a block, a delay row counts down only column 2 of its row.
-                    case 28: {
+                    case s_delay: {
                         --this.timeModeArg[i][2];
                         if (this.timeModeArg[i][2] <= 0) {
                             this.runScript();
@@ -1276,7 +1275,7 @@ public final class AI_Script {
                     }
                     // When the action script finishes, the call to update runs the commands after
                     // the block in this same frame. It is a recursive call.
-                    case 31: {
+                    case s_runActionScript: {
                         this.actionScript.update();
                         if (this.actionScript.actionFinish) {
                             this.runScript();
@@ -1287,7 +1286,7 @@ public final class AI_Script {
                     }
                     // Passes -1 as the next index, so a match always jumps to the state's 23
                     // label. A miss leaves the block running.
-                    case 54: {
+                    case s_stateChange1: {
                         this.checkStateChange1((byte)this.timeModeArg[i][1], (byte)this.timeModeArg[i][2], Tools.getDoubleByte((byte)this.timeModeArg[i][3], (byte)this.timeModeArg[i][4]), Tools.getDoubleByte((byte)this.timeModeArg[i][5], (byte)this.timeModeArg[i][6]), (byte)this.timeModeArg[i][7], -1, (byte)this.timeModeArg[i][8], (byte)this.timeModeArg[i][9]);
                         break;
                     }
@@ -1337,7 +1336,7 @@ public final class AI_Script {
     private void scriptUpdate() {
         if (this.runScriptUpdate) {
             switch (this.scriptArray[this.scriptIndex][0]) {
-                case 20: {
+                case s_move: {
                     switch (this.arg[1]) {
                         case 1: {
                             if (this.arg[6] != -1) {
@@ -1455,7 +1454,7 @@ public final class AI_Script {
                     this.runScript();
                     break;
                 }
-                case 55: {
+                case s_fixedActionMove: {
                     switch (this.arg[1]) {
                         case 1: {
                             if (this.arg[6] != -1) {
@@ -1562,7 +1561,7 @@ public final class AI_Script {
                     break;
                 }
                 // Delay: arg[0] was loaded from bytes 1 and 2 and counts down one per update.
-                case 28: {
+                case s_delay: {
                     --this.arg[0];
                     if (this.arg[0] <= 0) {
                         this.runScript();
@@ -1572,7 +1571,7 @@ public final class AI_Script {
                 }
                 // When the action script finishes, update runs the following commands in this same
                 // frame.
-                case 31: {
+                case s_runActionScript: {
                     this.actionScript.update();
                     if (this.actionScript.actionFinish) {
                         this.runScript();
@@ -1704,7 +1703,7 @@ public final class AI_Script {
             this.isHitSign = false;
         }
         for (int i = 0; i < this.scriptArray.length; ++i) {
-            if (this.scriptArray[i][0] == 23 && this.scriptArray[i][1] == state) {
+            if (this.scriptArray[i][0] == s_stateSign && this.scriptArray[i][1] == state) {
                 if (state == 80) {
                     this.isHitSign = (found && true);
                 }
@@ -1726,7 +1725,7 @@ public final class AI_Script {
             this.isHitSign = false;
         }
         for (int i = 0; i < this.scriptArray.length; ++i) {
-            if (this.scriptArray[i][0] == 23 && this.scriptArray[i][1] == state) {
+            if (this.scriptArray[i][0] == s_stateSign && this.scriptArray[i][1] == state) {
                 this.scriptIndex = i;
                 this.runScript();
                 break;
@@ -1742,7 +1741,7 @@ public final class AI_Script {
     public void AI_stateChange(final byte state, final int scriptIndex) {
         if (scriptIndex == -1) {
             for (int i = 0; i < this.scriptArray.length; ++i) {
-                if (this.scriptArray[i][0] == 23 && this.scriptArray[i][1] == state) {
+                if (this.scriptArray[i][0] == s_stateSign && this.scriptArray[i][1] == state) {
                     this.scriptIndex = i;
                     this.runScript();
                     return;
